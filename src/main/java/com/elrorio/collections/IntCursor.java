@@ -1,0 +1,11 @@
+package com.elrorio.collections;
+
+public interface IntCursor {
+
+    boolean hasNext();
+
+    int next();
+
+    void close();
+
+}

@@ -1,0 +1,6 @@
+package com.elrorio.filetransfer;
+
+public class FileTransferBasicException extends FileTransferException {
+
+
+}

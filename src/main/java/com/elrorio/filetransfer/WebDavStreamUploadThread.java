@@ -1,0 +1,30 @@
+package com.elrorio.filetransfer;
+
+import com.elrorio.util.IoUtils;
+
+import java.io.PipedInputStream;
+
+class WebDavStreamUploadThread extends Thread {
+    final PipedInputStream stream;
+    final String remotePath;
+    final long length;
+    final WebDavFileTransfer transfer;
+
+    WebDavStreamUploadThread(WebDavFileTransfer transfer, String remotePath, PipedInputStream stream, long length) {
+        this.transfer = transfer;
+        this.remotePath = remotePath;
+        this.stream = stream;
+        this.length = length;
+    }
+
+    @Override
+    public void run() {
+        try {
+            WebDavFileTransfer.webDavClient(transfer).putMethod(remotePath, stream, length);
+        } catch (Exception ignore) {
+
+        } finally {
+            IoUtils.closeQuietly(stream);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ActionDelegateListener implements ActionListener {
+    final Dialog target;
+
+    ActionDelegateListener(Dialog target) {
+        this.target = target;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        target.performAction();
+    }
+
+}

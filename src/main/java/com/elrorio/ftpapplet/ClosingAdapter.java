@@ -1,0 +1,21 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class ClosingAdapter extends WindowAdapter
+{
+
+	final Dialog owner;
+
+	ClosingAdapter(Dialog dialog)
+	{
+		super();
+		owner = dialog;
+	}
+
+	public void windowClosing(WindowEvent windowevent)
+	{
+		owner.close();
+	}
+}

@@ -1,0 +1,125 @@
+package com.elrorio.ftpapplet;
+
+import java.io.File;
+
+import com.elrorio.ftpapplet.ui.CancelListener;
+import com.elrorio.ftpapplet.ui.TransferFactoryEvent;
+import com.elrorio.ftpapplet.ui.TransferItem;
+
+class DownloadWorker implements Runnable, CancelListener
+{
+    final RemoteCopyTask owner;
+
+    private DownloadWorker(RemoteCopyTask owner, com.elrorio.filetransfer.eb transfer)
+    {
+        this.owner = owner;
+        this.cancelled = false;
+        this.current = null;
+        this.transfer = transfer;
+    }
+
+    public void run()
+    {
+        // cleared by a download failure that was not an interrupt, so that
+        // failure is not reported through the registry
+        boolean cancelError = true;
+        while(!cancelled &&
+            (this.current = RemoteCopyTask.getItemQueue(owner).poll()) != null)
+        {
+            String lPath = current.getLocalPath();
+            File localFile = new File(lPath);
+            File remotePath = new File(current.getRemotePath());
+            String remoteDir = remotePath.getParent();
+
+            try
+            {
+                transfer.reset();                
+                if (remoteDir == null || remoteDir.isEmpty())
+                    transfer.setDir("/");
+                else
+                {
+                    transfer.setDir(remoteDir.replace("\\", "/"));
+                }
+                
+                transfer.setLocalDir(localFile.getParentFile());
+
+                try
+                {
+                    transfer.download(localFile.getName());
+                }
+                catch (Exception e)
+                {
+                    if (!transfer.interrupted())
+                    {
+                        cancelError = false;
+                        throw e;
+                    }
+                }
+            }
+            catch (Exception e)
+            {
+                if (!transfer.interrupted())
+                {
+                    owner.cancelled = true;
+                    if (cancelError)
+                    {
+                        RemoteCopyTask.getRegistry(owner).fireEvent(new com.elrorio.filetransfer.nc(this,
+                            localFile.getName(), remoteDir, current.getLocalPath(),
+                            1));
+                    }
+                    else
+                    {
+                        cancelError = true;
+                    }
+                }
+                e.printStackTrace();
+            }
+            finally
+            {
+                ProgressTracker.update(RemoteCopyTask.getContext(owner),
+                    transfer.interrupted(), owner.cancelled);
+            }
+        }
+
+        try
+        {
+            transfer.disconnect();
+        }
+        catch (Exception e)
+        {}
+    }
+
+    public void cancel(TransferFactoryEvent evt)
+    {
+        try
+        {
+            cancelled = true;
+            transfer.interrupt();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public void cancelIfCurrent(TransferFactoryEvent evt)
+    {
+        TransferItem item = evt.getFactory();
+        if (!this.current.equals(item))
+            return;
+        try
+        {
+            transfer.interrupt();
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private com.elrorio.filetransfer.eb transfer;
+
+    private boolean cancelled;
+
+    private TransferItem current;
+}

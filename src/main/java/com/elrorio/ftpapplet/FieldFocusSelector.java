@@ -1,0 +1,21 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+/**
+ * Adaptor class that selects the JTextField text on focus gained events.
+ */
+class FieldFocusSelector extends FocusAdapter {
+  final TextInputDialog dialog;
+
+  FieldFocusSelector( TextInputDialog dialog ) {
+  this.dialog = dialog;
+  }
+
+  @Override
+  public void focusGained(FocusEvent event) {
+    TextInputDialog.getTextField( dialog ).selectAll();
+  }
+
+}

@@ -1,0 +1,9 @@
+package com.elrorio.ftpapplet;
+
+public interface KeyStoreCallback {
+
+	void loadKeyStore(Dialog settings);
+	void cancel(Dialog settings);
+
+
+}

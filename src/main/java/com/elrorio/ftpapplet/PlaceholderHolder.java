@@ -1,0 +1,8 @@
+package com.elrorio.ftpapplet;
+
+class PlaceholderHolder
+{
+    PlaceholderHolder()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.ftpapplet;
+
+class PlaceholderType {
+
+    public PlaceholderType() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.elrorio.ftpapplet;
+
+public interface Refreshable
+{
+    public void refresh();
+}

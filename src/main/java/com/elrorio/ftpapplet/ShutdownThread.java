@@ -1,0 +1,24 @@
+package com.elrorio.ftpapplet;
+
+import com.elrorio.ftpapplet.settings.ConnectionFactory;
+
+/**
+ * Removes the temporary files and, if it is active, shuts the connection factory down.
+ */
+class ShutdownThread extends Thread {
+   final FtpApplet applet;
+
+   ShutdownThread(FtpApplet applet) {
+      super();
+
+      this.applet = applet;
+   }
+
+   public void run() {
+      TempFileRegistry.deleteAll();
+
+      if (ConnectionFactory.active)
+         ConnectionFactory.shutdown();
+   }
+
+}

@@ -1,0 +1,31 @@
+package com.elrorio.ftpapplet;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+class ToggleActionListener implements ActionListener
+{
+    final OptionsPanel owner; 
+    
+    ToggleActionListener(OptionsPanel owner)
+    {
+        this.owner = owner;
+    }
+
+    public void actionPerformed(ActionEvent evt)
+    {
+        JCheckBox cb = (JCheckBox) evt.getSource();
+        OptionsPanel.getPathField(owner).setEnabled(cb.isSelected());
+        OptionsPanel.getSizeField(owner).setEnabled(cb.isSelected());
+        
+        if (!cb.isSelected())
+            return;
+        
+        OptionsPanel.getPathField(owner).setText(
+            CommaList.splitString(com.elrorio.filetransfer.zb.b));
+        OptionsPanel.getSizeField(owner).setValue(
+            com.elrorio.filetransfer.zb.a.longValue());
+    }
+}

@@ -1,0 +1,26 @@
+package com.elrorio.ftpapplet.settings;
+
+import com.elrorio.ftpapplet.preferences.PreferenceKeys;
+import com.elrorio.ftpapplet.preferences.PreferenceStore;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JCheckBox;
+
+class ToggleOptionListener implements ActionListener {
+    final SettingsWindow owner;
+    final JCheckBox checkBox;
+
+    ToggleOptionListener(SettingsWindow settingsWindow, JCheckBox jCheckBox) {
+        this.owner = settingsWindow;
+        this.checkBox = jCheckBox;
+    }
+
+    public void actionPerformed(ActionEvent actionEvent) {
+        PreferenceStore.set(
+                PreferenceKeys.option, new Boolean(!this.checkBox.isSelected()).toString());
+        PreferenceStore.save();
+        this.owner.setVisible(false);
+    }
+}

@@ -1,0 +1,107 @@
+package com.elrorio.ftpapplet.transfer;
+
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.FtpsImplicitTransfer;
+import com.elrorio.filetransfer.FtpsTransfer;
+import com.elrorio.ftpapplet.FtpApplet;
+import com.elrorio.ftpapplet.tree.SiteNode;
+
+import java.awt.Container;
+import java.util.TimeZone;
+
+public class FtpsImplicitTransferFactory implements TransferFactory2 {
+   private static final String strings;
+
+   static {
+      // decodes the XOR-masked string
+      char[] chars = "".toCharArray();
+
+      for (int index = 0; index < chars.length; ++index) {
+         int key;
+         switch (index % 5) {
+            case 0:
+               key = 34;
+               break;
+            case 1:
+               key = 78;
+               break;
+            case 2:
+               key = 102;
+               break;
+            case 3:
+               key = 71;
+               break;
+            default:
+               key = 42;
+         }
+
+         chars[index] = (char)(chars[index] ^ key);
+      }
+
+      strings = (new String(chars)).intern();
+   }
+
+   @Override
+   public FileTransfer createTransfer(SiteNode site) throws TransferException {
+      try {
+         FtpsImplicitTransfer transfer = new FtpsImplicitTransfer(site.getHost(), site.getRemoteDir(), site.getLocalDir(), site.getPort());
+         this.configureKeys(transfer, site);
+         this.configureImplicit(transfer, site);
+         return transfer;
+      } catch (Exception e) {
+         throw new TransferException(e);
+      }
+   }
+
+   private void configureImplicit(FtpsImplicitTransfer transfer, SiteNode site) throws Exception {
+      int flow = TransferFactory.flowFlag;
+      transfer.c(false);
+      transfer.setBlockTransferSize(TransferFactory.applet.getBlockTransferSize());
+      transfer.setTimeout(TransferFactory.applet.getTimeout());
+      transfer.setTimeZone(TimeZone.getDefault());
+      transfer.setWireEncoding(TransferFactory.applet.getWireEncoding());
+      transfer.c(TransferFactory.applet.isDebug());
+      Container container = TransferFactory.applet.getContainer();
+      // outside the applet the site's own settings apply
+      if (flow == 0 && (container == null || !(container instanceof FtpApplet))) {
+         transfer.f(site.isVerifyCert());
+         transfer.e(site.isStrictHost());
+         transfer.g(site.isTlsEnabled());
+         transfer.setPreserveFileUploadTimestamp(site.isPreserveUploadTimestamp());
+         transfer.setPreserveFileDownloadTimestamp(site.isPreserveDownloadTimestamp());
+      } else {
+         transfer.f(TransferFactory.applet.isVerifyCert());
+         transfer.e(TransferFactory.applet.isStrictHost());
+         transfer.g(TransferFactory.applet.isTlsEnabled());
+         transfer.setPreserveFileUploadTimestamp(TransferFactory.applet.isPreserveUploadTimestamp());
+         transfer.setPreserveFileDownloadTimestamp(TransferFactory.applet.isPreserveDownloadTimestamp());
+      }
+
+      boolean enabled = site.isSkipHidden();
+      if (flow == 0) {
+         if (enabled) {
+            transfer.setProxyHost(site.getComment(), site.getProxyPort());
+            transfer.setProxyAuthentication(site.getProxyUser(), site.getProxyPassword());
+            transfer.setProxyType(site.getProxyHost());
+         }
+
+         enabled = TransferFactory.applet.isPassiveMode();
+      }
+
+      if (enabled) {
+         transfer.b(true);
+      }
+
+      if (TransferFactory.applet.getWireEncoding() != null) {
+         transfer.setWireEncoding(TransferFactory.applet.getWireEncoding());
+      }
+   }
+
+   private void configureKeys(FtpsTransfer transfer, SiteNode site) throws FileTransferException {
+      if (site.isDefault()) {
+         String name = site.getDisplayName();
+         transfer.a(name, site.getIconPath(), strings);
+      }
+   }
+}

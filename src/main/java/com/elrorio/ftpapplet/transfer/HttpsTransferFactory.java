@@ -1,0 +1,21 @@
+package com.elrorio.ftpapplet.transfer;
+
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.r;
+import com.elrorio.ftpapplet.AppContext;
+import com.elrorio.ftpapplet.tree.SiteNode;
+
+public class HttpsTransferFactory implements TransferFactory2 {
+   @Override
+   public FileTransfer createTransfer(SiteNode site) throws TransferException {
+      ClientConfiguration configuration = new ClientConfiguration();
+      AppContext applet = TransferFactory.applet;
+      configuration.setSocketBufferSizeHints(applet.getSocketSendBufferSize(), applet.getSocketReceiveBufferSize());
+      configuration.setMaxConnections(applet.getMaxConnections());
+      configuration.setMaxErrorRetry(applet.getMaxErrorRetry());
+      configuration.setProtocol(Protocol.HTTPS);
+      return new r(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+   }
+}

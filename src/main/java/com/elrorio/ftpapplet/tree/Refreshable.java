@@ -1,0 +1,5 @@
+package com.elrorio.ftpapplet.tree;
+
+public interface Refreshable {
+    void refresh();
+}

@@ -1,0 +1,7 @@
+package com.elrorio.ftpapplet.tree;
+
+/**
+ * Marker interface
+ * */
+interface TreeMarker {
+}

@@ -1,0 +1,10 @@
+package com.elrorio.functional;
+
+public class BiFalsePredicate<T, U> extends BiPredicate<T, U> {
+
+    @Override
+    public boolean test(T first, U second) {
+        return false;
+    }
+    
+}

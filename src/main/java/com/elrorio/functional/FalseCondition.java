@@ -1,0 +1,10 @@
+package com.elrorio.functional;
+
+final class FalseCondition extends Condition {
+
+    @Override
+    public boolean evaluate() {
+        return false;
+    }
+
+}

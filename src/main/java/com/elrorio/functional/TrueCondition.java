@@ -1,0 +1,10 @@
+package com.elrorio.functional;
+
+final class TrueCondition extends Condition {
+
+    @Override
+    public boolean evaluate() {
+        return true;
+    }
+
+}

@@ -1,0 +1,51 @@
+package com.elrorio.inet.codec;
+
+import com.elrorio.inet.transfer.protocol.message.CodeMessage;
+import com.elrorio.inet.transfer.protocol.message.Message2;
+import com.elrorio.d.e.codec.StringSerializer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class CodeCodec extends BaseCodec {
+
+    private static final String keyword;
+
+    static {
+        // XOR-decoded at class load with a repeating five-value mask
+        char[] chars = "".toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int mask;
+            switch (i % 5) {
+                case 0:
+                    mask = 109;
+                    break;
+                case 1:
+                    mask = 86;
+                    break;
+                case 2:
+                    mask = 55;
+                    break;
+                case 3:
+                    mask = 59;
+                    break;
+                default:
+                    mask = 55;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ mask);
+        }
+        keyword = new String(chars).intern();
+    }
+
+    public Message2 readFrom(InputStream in) throws IOException {
+        String code = StringSerializer.readWithCharset(keyword, in);
+        return new CodeMessage(code);
+    }
+
+    public void write(Message2 message, OutputStream out) throws IOException {
+        CodeMessage m = (CodeMessage) message;
+        StringSerializer.writeWithCharset(m.code, keyword, out);
+    }
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.datagram;
+
+/**
+ * Empty marker interface.
+ */
+interface ConnectionMarker {
+
+}

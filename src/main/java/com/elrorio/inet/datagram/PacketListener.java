@@ -1,0 +1,10 @@
+package com.elrorio.inet.datagram;
+
+import com.elrorio.inet.udp.transfer.core.datagram.message.Message2;
+
+public interface PacketListener {
+
+    void onError(Throwable e);
+
+    void onPacket(Message2 packet);
+}

@@ -1,0 +1,14 @@
+package com.elrorio.inet.datagram;
+
+public interface RateControl {
+
+    void setWindowSize(int windowSize);
+
+    long getPeriod();
+
+    void setRoundTrip(long millis);
+
+    long getInterval();
+
+    long getRoundTrip();
+}

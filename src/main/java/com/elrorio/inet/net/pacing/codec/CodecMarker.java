@@ -1,0 +1,8 @@
+package com.elrorio.inet.net.pacing.codec;
+
+/**
+ * Empty marker interface.
+ */
+interface CodecMarker {
+
+}

@@ -1,0 +1,31 @@
+package com.elrorio.inet.net.pacing.codec;
+
+import com.elrorio.inet.net.udp.pacing.datagram.message.Message2;
+import com.elrorio.inet.net.udp.pacing.datagram.message.QuadMessage;
+import com.elrorio.stream.StreamCodec;
+import com.elrorio.d.e.codec.IntegerSerializer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class QuadCodec implements StreamCodec<Message2> {
+
+	public Message2 readFrom(InputStream in) throws IOException {
+		int first = IntegerSerializer.readBigEndian(in);
+		int second = IntegerSerializer.readBigEndian(in);
+		int third = IntegerSerializer.readBigEndian(in);
+		int fourth = IntegerSerializer.readBigEndian(in);
+		return new QuadMessage(first, second, third, fourth);
+	}
+
+	public void writeTo(Message2 object, OutputStream out) throws IOException {
+		QuadMessage message = (QuadMessage) object;
+
+		IntegerSerializer.writeBigEndian(message.first, out);
+		IntegerSerializer.writeBigEndian(message.second, out);
+		IntegerSerializer.writeBigEndian(message.third, out);
+		IntegerSerializer.writeBigEndian(message.fourth, out);
+	}
+
+}

@@ -1,0 +1,11 @@
+package com.elrorio.inet.s3;
+
+import java.util.EventObject;
+
+public class TransferEvent extends EventObject
+{
+   public TransferEvent(Object source)
+   {
+      super(source);
+   }
+}

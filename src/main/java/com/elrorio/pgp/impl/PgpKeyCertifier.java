@@ -1,0 +1,61 @@
+package com.elrorio.pgp.impl;
+
+import com.elrorio.pgp.CertificationException;
+import com.elrorio.pgp.KeyCertifier;
+import com.elrorio.util.ArgChecks;
+
+import org.bouncycastle.openpgp.PGPPrivateKey;
+import org.bouncycastle.openpgp.PGPPublicKey;
+import org.bouncycastle.openpgp.PGPSignature;
+import org.bouncycastle.openpgp.PGPSignatureGenerator;
+import org.bouncycastle.openpgp.PGPSignatureSubpacketGenerator;
+import org.bouncycastle.openpgp.PGPSignatureSubpacketVector;
+import org.bouncycastle.openpgp.PGPUtil;
+import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
+
+public class PgpKeyCertifier implements KeyCertifier {
+
+    private static final String providerName =
+        "".intern();
+
+    private final PGPPrivateKey signingKey;
+    private final int hashAlgorithm;
+
+    public PgpKeyCertifier(PGPPrivateKey signingKey, int hashAlgorithm) {
+        ArgChecks.notNull(signingKey);
+        this.signingKey = signingKey;
+        this.hashAlgorithm = hashAlgorithm;
+    }
+
+    public PGPPublicKey certify(PGPPublicKey key) throws CertificationException  {
+        try {
+            PGPSignatureGenerator generator = createSignatureGenerator();
+
+            PGPSignature sig = generator.generate();
+            return PGPPublicKey.addCertification(key, key.getUserIDs().next().toString(), sig);
+        } catch (Exception e) {
+            throw new CertificationException(e);
+        }
+    }
+
+    private PGPSignatureGenerator createSignatureGenerator()
+        throws Exception {
+        
+        PGPSignatureGenerator sigGen = new PGPSignatureGenerator(
+            new JcaPGPContentSignerBuilder(
+                hashAlgorithm,
+                PGPUtil.SHA1)
+            .setProvider(providerName)
+            .setDigestProvider(providerName));
+
+        sigGen.init(PGPSignature.DEFAULT_CERTIFICATION, signingKey);
+        sigGen.setHashedSubpackets(buildEmptySubpackets());
+        return sigGen;
+    }
+
+    private PGPSignatureSubpacketVector buildEmptySubpackets() {
+        PGPSignatureSubpacketGenerator spGen = new PGPSignatureSubpacketGenerator();
+        return spGen.generate();
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.elrorio.stream;
+
+public interface StreamCodec<T> extends StreamWriter<T>, StreamReader<T> {
+}

@@ -1,0 +1,6 @@
+package com.elrorio.stream;
+
+class UnusedHolder {
+    UnusedHolder() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.elrorio.util;
+
+ public interface Provider<T> {
+
+  T get();
+
+}
