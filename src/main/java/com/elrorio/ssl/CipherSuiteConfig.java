@@ -1,6 +1,6 @@
 package com.elrorio.ssl;
 
-import com.elrorio.util.ArrayFormat;
+import com.elrorio.util.ArrayFormatter;
 
 import javax.net.ssl.SSLEngine;
 
@@ -28,7 +28,7 @@ public class CipherSuiteConfig {
 
     @Override
     public String toString() {
-        return namePrefix + ArrayFormat.format(cipherSuites) + '}';
+        return namePrefix + ArrayFormatter.format(cipherSuites) + '}';
     }
 
 }

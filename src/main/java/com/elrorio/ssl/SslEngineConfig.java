@@ -1,6 +1,6 @@
 package com.elrorio.ssl;
 
-import com.elrorio.util.ArrayStrings;
+import com.elrorio.util.ArrayFormatter;
 import com.elrorio.util.NotNull;
 
 import javax.net.ssl.SSLEngine;
@@ -36,7 +36,7 @@ public class SslEngineConfig {
 
     @Override
     public String toString() {
-        return strings[0] + this.needClientAuth + strings[1] + this.wantClientAuth + strings[3] + ArrayStrings.format(this.cipherSuites) + strings[2] + ArrayStrings.format(this.protocols) + '}';
+        return strings[0] + this.needClientAuth + strings[1] + this.wantClientAuth + strings[3] + ArrayFormatter.format(this.cipherSuites) + strings[2] + ArrayFormatter.format(this.protocols) + '}';
     }
 
     static {

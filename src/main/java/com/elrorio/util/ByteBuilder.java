@@ -193,6 +193,10 @@ public class ByteBuilder {
         return s.startsWith(toAppend);
     }
 
+    public boolean startsWith(String toAppend, String charsetName) throws UnsupportedEncodingException {
+        return startsWith2(toAppend, charsetName);
+    }
+
     public boolean endsWith2(String toAppend, String charsetName) throws UnsupportedEncodingException {
         String s = asString(charsetName);
         return s.endsWith(toAppend);
