@@ -4,8 +4,8 @@ import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsImplicitTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
-import com.elrorio.filetransfer.eb;
-import com.elrorio.filetransfer.k;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.inet.a.a.b.o;
 import com.elrorio.inet.ssh.util.SshParameters;
 
@@ -32,7 +32,7 @@ public class ConnectionSettings {
 	String proxyType = null;
 
 	// Transfer implementation
-	eb transfer = null;
+	FileTransfer transfer = null;
 
 	/**
 	 * Accessible Constants
@@ -92,7 +92,7 @@ public class ConnectionSettings {
 		}
 	}
 
-	public ConnectionSettings(eb transfer) {
+	public ConnectionSettings(FileTransfer transfer) {
 		this.transfer = transfer;
 		hostname = transfer.getHostname();
 		username = transfer.getUsername();
@@ -148,7 +148,7 @@ public class ConnectionSettings {
 		this.type = type;
 	}
 
-	public eb openTransfer() throws k {
+	public FileTransfer openTransfer() throws FileTransferException {
 		boolean flag = TransferException.flag;
 		if (!flag) {
 			if (this.transfer != null) {
@@ -196,7 +196,7 @@ public class ConnectionSettings {
 		return this.transfer;
 	}
 
-	public void setTransfer(eb transfer) {
+	public void setTransfer(FileTransfer transfer) {
 		this.transfer = transfer;
 	}
 

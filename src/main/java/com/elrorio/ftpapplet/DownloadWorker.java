@@ -10,7 +10,7 @@ class DownloadWorker implements Runnable, CancelListener
 {
     final RemoteCopyTask owner;
 
-    private DownloadWorker(RemoteCopyTask owner, com.elrorio.filetransfer.eb transfer)
+    private DownloadWorker(RemoteCopyTask owner, com.elrorio.filetransfer.FileTransfer transfer)
     {
         this.owner = owner;
         this.cancelled = false;
@@ -63,7 +63,7 @@ class DownloadWorker implements Runnable, CancelListener
                     owner.cancelled = true;
                     if (cancelError)
                     {
-                        RemoteCopyTask.getRegistry(owner).fireEvent(new com.elrorio.filetransfer.nc(this,
+                        RemoteCopyTask.getRegistry(owner).fireEvent(new com.elrorio.filetransfer.FileTransferStatusEvent(this,
                             localFile.getName(), remoteDir, current.getLocalPath(),
                             1));
                     }
@@ -117,7 +117,7 @@ class DownloadWorker implements Runnable, CancelListener
         }
     }
 
-    private com.elrorio.filetransfer.eb transfer;
+    private com.elrorio.filetransfer.FileTransfer transfer;
 
     private boolean cancelled;
 

@@ -168,5 +168,5 @@ public class FtpAppletAdapter implements FileTransferListener {
    }
 
    @Override
-   public void sslHandshakeCompleted(com.elrorio.filetransfer.oc event) {}
+   public void sslHandshakeCompleted(com.elrorio.filetransfer.FileTransferSslEvent event) {}
 }

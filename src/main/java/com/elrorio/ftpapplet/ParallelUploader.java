@@ -363,7 +363,7 @@ public class ParallelUploader implements Runnable, FileTransferListener {
     public void changeDir(FileTransferChangeDirEvent e) {
     }
 
-    public void sslHandshakeCompleted(com.elrorio.filetransfer.oc e) {
+    public void sslHandshakeCompleted(com.elrorio.filetransfer.FileTransferSslEvent e) {
     }
 
     static AppContext getController(ParallelUploader parallelupload) {

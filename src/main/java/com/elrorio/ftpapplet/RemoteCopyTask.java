@@ -17,7 +17,7 @@ import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.FtpTransfer;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
-import com.elrorio.filetransfer.pb;
+import com.elrorio.filetransfer.RemoteFileEntry;
 import com.elrorio.ftpapplet.transfer.TransferFactory;
 import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.ftpapplet.ui.TransferController;
@@ -184,13 +184,13 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
          addCreatedDir(relativePath(baseDir, fullPath, ""));
          client.setDir(fullPath);
          Enumeration listing = client.getDirListing();
-         pb fileEntry = null;
+         RemoteFileEntry fileEntry = null;
          while(listing.hasMoreElements())
          {
-            fileEntry = (pb)listing.nextElement();
-            if (!fileEntry.d().equals("") && !fileEntry.d().equals(strings[2]))
+            fileEntry = (RemoteFileEntry)listing.nextElement();
+            if (!fileEntry.getFilename().equals("") && !fileEntry.getFilename().equals(strings[2]))
             {
-               completeList.addAll(listRemoteFiles(fileEntry.d(), fileEntry.c(), baseDir, fullPath, client));
+               completeList.addAll(listRemoteFiles(fileEntry.getFilename(), fileEntry.isDirectory(), baseDir, fullPath, client));
             }
          }
          return completeList;
@@ -443,7 +443,7 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
    {
    }
 
-   public void sslHandshakeCompleted(com.elrorio.filetransfer.oc event)
+   public void sslHandshakeCompleted(com.elrorio.filetransfer.FileTransferSslEvent event)
    {
    }
 

@@ -24,8 +24,8 @@ class ToggleActionListener implements ActionListener
             return;
         
         OptionsPanel.getPathField(owner).setText(
-            CommaList.splitString(com.elrorio.filetransfer.zb.b));
+            CommaList.splitString(com.elrorio.filetransfer.TransferDefaults.DEFAULT_CERT_PATHS));
         OptionsPanel.getSizeField(owner).setValue(
-            com.elrorio.filetransfer.zb.a.longValue());
+            com.elrorio.filetransfer.TransferDefaults.DEFAULT_KEY_PATH.longValue());
     }
 }

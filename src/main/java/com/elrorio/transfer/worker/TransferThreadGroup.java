@@ -3,7 +3,7 @@ package com.elrorio.transfer.worker;
 import com.elrorio.connection.ConnectionSettings;
 import com.elrorio.connection.TransferException;
 import com.elrorio.connection.TransferSettings;
-import com.elrorio.filetransfer.k;
+import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.inet.a.a.b.o;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class TransferThreadGroup extends ThreadGroup {
 
     public TransferThreadGroup(ThreadGroup parent, String aName,
                                ConnectionSettings control, File localFile, Vector transfers,
-                               int direction, TransferSettings ctSet) throws k {
+                               int direction, TransferSettings ctSet) throws FileTransferException {
         super(parent, aName);
         pendingTransfers = transfers;
         int i = 0;

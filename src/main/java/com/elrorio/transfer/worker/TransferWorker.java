@@ -21,9 +21,9 @@ import com.elrorio.filetransfer.FileTransferRenameFileEvent;
 import com.elrorio.filetransfer.FileTransferResponseEvent;
 import com.elrorio.filetransfer.FileTransferUploadEvent;
 import com.elrorio.filetransfer.SftpTransfer;
-import com.elrorio.filetransfer.eb;
-import com.elrorio.filetransfer.k;
-import com.elrorio.filetransfer.oc;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.FileTransferSslEvent;
 import com.elrorio.filetransfer.r;
 import com.elrorio.inet.a.a.b.o;
 
@@ -38,7 +38,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     File localFile = null;
     int index = -1;
     TransferThreadGroup group = null;
-    eb transfer = null;
+    FileTransfer transfer = null;
     int maxRetries;
     // 1 = download, 0 = upload
     private int direction;
@@ -55,7 +55,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
 
     public TransferWorker(TransferThreadGroup tGroup, int index, int direction, TransferSettings settings,
             ConnectionSettings client,
-            File localFile) throws k {
+            File localFile) throws FileTransferException {
 
         super(tGroup, labels[5] + (index + 1));
 
@@ -164,7 +164,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                         transfer.setLocalDir(localFile.getParentFile());
                                         transfer.upload(localFile.getName(),
                                                 entry.getName());
-                                    } catch (k e) {
+                                    } catch (FileTransferException e) {
                                         e.printStackTrace();
                                         throw e;
                                     } finally {
@@ -184,7 +184,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                                 .getParentFile());
                                         transfer.upload(localFile.getName(),
                                                 entry.getName());
-                                    } catch (k e) {
+                                    } catch (FileTransferException e) {
                                         e.printStackTrace();
                                         throw e;
                                     } finally {
@@ -223,7 +223,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                         fileSize, fileTime, transfer));
                             }
 
-                        } catch (k fte) {
+                        } catch (FileTransferException fte) {
                             if ((direction == 1
                                     && fte.getMessage().trim().startsWith(""))
                                     || (direction == 0
@@ -363,7 +363,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     public void changeDir(FileTransferChangeDirEvent event) {
     }
 
-    public void sslHandshakeCompleted(oc event) {
+    public void sslHandshakeCompleted(FileTransferSslEvent event) {
     }
 
 }

@@ -1,0 +1,29 @@
+package com.elrorio.filetransfer;
+
+/**
+ * Fired when a directory has been created on the server.
+ */
+public class FileTransferCreateDirEvent extends FileTransferEvent {
+
+    private final String directory;
+    private final String path;
+
+    public FileTransferCreateDirEvent(Object source, String directory, String path) {
+        super(source);
+        this.directory = directory;
+        this.path = path;
+    }
+
+    public String getDirectory() {
+        return directory;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public void accept(FileTransferListener listener) {
+        listener.createDir(this);
+    }
+}
