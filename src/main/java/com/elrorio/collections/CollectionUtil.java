@@ -123,7 +123,11 @@ public class CollectionUtil {
     }
 
     public static <T, U> List<U> toList(Iterator<T> iterator) {
-        return fill(MappingIterator.map(iterator, new IdentityTransformer()), new TruePredicate());
+        List<U> list = CollectionUtils.newLinkedList();
+        for (Iterator<U> mapped = MappingIterator.of(iterator, new IdentityTransformer<T, U>()); mapped.hasNext(); ) {
+            list.add(mapped.next());
+        }
+        return list;
     }
 
     public static <T, U> List<U> toList(Collection<T> collection) {
@@ -135,7 +139,7 @@ public class CollectionUtil {
     }
 
     public static <T, R> R[] toArray(Iterator<T> iterator, Class<R> type, Transformer<? super T, ? extends R> transformer) {
-        List<R> list = toList(MappingIterator.map(iterator, transformer));
+        List<R> list = toList(MappingIterator.<T, R>of(iterator, transformer));
         R[] array = (R[])Array.newInstance(type, list.size());
         return list.toArray(array);
     }
@@ -145,11 +149,11 @@ public class CollectionUtil {
     }
 
     public static <T, R> R[] toArray(Collection<T> collection, Class<R> type) {
-        return toArray(collection, type, new IdentityTransformer<T>());
+        return toArray(collection, type, new IdentityTransformer<T, R>());
     }
 
     public static <T, R> R[] toArray(Iterator<T> iterator, Class<R> type) {
-        return toArray(iterator, type, new IdentityTransformer<T>());
+        return toArray(iterator, type, new IdentityTransformer<T, R>());
     }
 
     public static <T, R> R[] toArray(T[] items, Class<R> type) {

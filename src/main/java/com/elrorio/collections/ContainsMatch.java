@@ -12,7 +12,7 @@ public class ContainsMatch<T, U> extends Predicate<T> {
 
     private final BiPredicate<? super T, ? super U> matcher;
 
-    private ContainsMatch(Collection<U> items, BiPredicate<? super T, ? super U> matcher) {
+    ContainsMatch(Collection<U> items, BiPredicate<? super T, ? super U> matcher) {
         this.items = items;
         this.matcher = matcher;
     }

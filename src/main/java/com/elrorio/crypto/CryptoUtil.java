@@ -16,9 +16,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class CryptoUtil {
 
-    private static final String CHARSET = decode("", 113, 81, 115, 21, 115);
+    private static final String CHARSET = "UTF-8";
 
-    private static final String KEY_DIGEST_ALGORITHM = decode("", 113, 81, 115, 21, 115);
+    private static final String KEY_DIGEST_ALGORITHM = "SHA-1";
 
     // Restores a string stored XOR-masked with the given key.
     private static String decode(String encoded, int... key) {
@@ -47,7 +47,7 @@ public class CryptoUtil {
                 ? Cipher.getInstance(name, provider)
                 : Cipher.getInstance(name);
 
-            String algorithm = name.substring(0, name.indexOf(""));
+            String algorithm = name.substring(0, name.indexOf("/"));
             cipher.init(mode, new SecretKeySpec(key, algorithm), new IvParameterSpec(iv));
 
             return cipher;
@@ -66,7 +66,7 @@ public class CryptoUtil {
             // each round hashes everything collected so far
             while (builder.getCount() < length) {
                 builder.append(digest.digest(bytes));
-                bytes = builder.getContent();
+                bytes = builder.toByteArray();
             }
 
             byte[] result = new byte[length];

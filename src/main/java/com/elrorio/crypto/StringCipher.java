@@ -7,11 +7,11 @@ import javax.crypto.Cipher;
 
 public class StringCipher {
 
-    private static final String charset = decode("", 72, 65, 46, 11, 12);
+    private static final String charset = "UTF-8";
 
-    private static final String CIPHER_NAME = decode("", 72, 65, 46, 11, 12);
+    private static final String CIPHER_NAME = "Blowfish/CBC/PKCS5Padding";
 
-    private static final String ALT_CIPHER_NAME = decode("", 72, 65, 46, 11, 12);
+    private static final String ALT_CIPHER_NAME = "RC2/CBC/PKCS5Padding";
 
     private static final ByteFormat base64 = new Base64Format();
 

@@ -140,8 +140,8 @@ public class AddressUtil {
 
     static { // static
 
-        cidrPattern = Pattern.compile(decodeString(decodeChars("")));
-        invalidRangeMessage = decodeString(decodeChars(""));
+        cidrPattern = Pattern.compile("(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})/(\\d{1,2})");
+        invalidRangeMessage = "address has bits set outside the CIDR mask";
 
     } // static
 

@@ -62,8 +62,11 @@ public class Subnet {
     private static Subnet fromIpv6(Inet6Address address, int length) {
         NotNull.requireInRange(length, 0, 128, strings[3]);
         try {
-            BigInteger bigInteger = new BigInteger(address.getAddress());
-            return new Subnet(address, Inet6Address.getByAddress(bigInteger.or(new BigInteger(strings[4], 16).shiftRight(length)).toByteArray()));
+            BigInteger bigInteger = new BigInteger(1, address.getAddress());
+            byte[] bytes = bigInteger.or(new BigInteger(strings[4], 16).shiftRight(length)).toByteArray();
+            byte[] upper = new byte[16];
+            System.arraycopy(bytes, Math.max(0, bytes.length - 16), upper, Math.max(0, 16 - bytes.length), Math.min(16, bytes.length));
+            return new Subnet(address, Inet6Address.getByAddress(upper));
         } catch (UnknownHostException e) {
             throw new IllegalArgumentException(e);
         }
@@ -109,7 +112,7 @@ public class Subnet {
             decodeString("".toCharArray()),
             decodeString("".toCharArray()),
             decodeString("".toCharArray()),
-            decodeString("".toCharArray())
+            "ffffffffffffffffffffffffffffffff"
         };
     }
 

@@ -98,6 +98,6 @@ public class CipherStreams implements StreamCipher {
             decoded[j] = (char)(c ^ xorKey);
         }
 
-        transformFormat = (new String(decoded)).intern();
+        transformFormat = "%s/CBC/PKCS5Padding";
     }
 }

@@ -17,7 +17,7 @@ class PropertyEncodingVisitor extends Consumer<Object> {
     @Override
     public void accept(Object key) {
         String name = key.toString();
-        this.properties.setProperty(name, this.owner.transform.encode(this.properties.getProperty(name)));
+        this.properties.setProperty(name, this.owner.transform.encrypt(this.properties.getProperty(name)));
     }
 
     // Entry point for PropertiesStore; the access argument is not used.

@@ -10,7 +10,7 @@ import java.io.RandomAccessFile;
 
 public class RandomAccessFileOutputStream extends OutputStream {
     protected final RandomAccessFile file;
-    private static final String MODE = decode("");
+    private static final String MODE = "rw";
 
     public RandomAccessFileOutputStream(String path, long position) throws IOException {
         this(new File(path), position);

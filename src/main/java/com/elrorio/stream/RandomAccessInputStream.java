@@ -16,7 +16,7 @@ public class RandomAccessInputStream extends InputStream {
 
     public RandomAccessInputStream(File file, long offset) throws IOException {
         ArgChecks.notNull(file);
-        this.file = new RandomAccessFile(file, "");
+        this.file = new RandomAccessFile(file, "r");
         try { this.file.seek(offset); }
         catch(IOException e) { 
             close(); // close the file

@@ -11,7 +11,7 @@ class SetMembershipPredicate extends Predicate<Object> {
     }
 
     @Override
-    public boolean not(Object value) {
+    public boolean test(Object value) {
         return this.owner.keys.contains(value.toString());
     }
 

@@ -8,15 +8,15 @@ public class Base64Format implements ByteFormat {
     private static char[] alphabet;
     private static byte[] codes;
     private static final String[] texts = new String[] {
-            xorDecode(stringToChars("")),
-            xorDecode(stringToChars("")),
-            xorDecode(stringToChars(""))
+            "line length must not be negative",
+            " bytes, expected ",
+            "Base64 data ends early: decoded "
     };
 
     static {
         int i;
 
-        alphabet = xorDecode(stringToChars("")).toCharArray();
+        alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/=".toCharArray();
 
         codes = new byte[256];
         Arrays.fill(codes, (byte) -1);

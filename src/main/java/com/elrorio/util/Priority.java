@@ -11,10 +11,10 @@ public final class Priority implements Comparable {
             xorDecode("".toCharArray())
     };
 
-    public static final Priority ONE = new Priority(texts[0], 1);
-    public static final Priority TWO = new Priority(texts[3], 2);
-    public static final Priority THREE = new Priority(texts[2], 3);
-    public static final Priority FOUR = new Priority(texts[1], 4);
+    public static final Priority DEBUG = new Priority(texts[0], 1);
+    public static final Priority INFO = new Priority(texts[3], 2);
+    public static final Priority ERROR = new Priority(texts[2], 3);
+    public static final Priority OFF = new Priority(texts[1], 4);
 
     private String label;
     private int level;

@@ -5,8 +5,8 @@ import java.text.DecimalFormat;
 public class SizeFormat {
 
     private static final String[] texts = new String[]{
-            xorDecode("".toCharArray()),
-            xorDecode("".toCharArray())
+            "#,##0",
+            "#,##0.0"
     };
 
     public static String formatSize(double bytes) {

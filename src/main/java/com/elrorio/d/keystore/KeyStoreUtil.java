@@ -51,7 +51,7 @@ public class KeyStoreUtil {
             }
             chars[i] = (char) (chars[i] ^ key);
         }
-        defaultStoreType = new String(chars).intern();
+        defaultStoreType = "JKS";
     }
 
     private KeyStoreUtil() {
