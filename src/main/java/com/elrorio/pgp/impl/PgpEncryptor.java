@@ -29,7 +29,7 @@ public class PgpEncryptor implements Encryptor {
     private final boolean integrityProtected;
 
     private static final String defaultName =
-        "".intern();
+        "_CONSOLE".intern();
 
     public PgpEncryptor(PGPPublicKey publicKey, int cipherAlgorithm,
                         PGPPrivateKey privateKey, int keyAlgorithm, int digestAlgorithm,
@@ -95,7 +95,7 @@ public class PgpEncryptor implements Encryptor {
                         is.available(), new Date(), armored, compressed,
                         integrityProtected);
 
-        IoUtils.copyStream(is, pout);
+        IoUtils.copy(is, pout);
         IoUtils.closeQuietly(pout);
     }
 

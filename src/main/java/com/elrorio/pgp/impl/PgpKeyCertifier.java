@@ -16,7 +16,7 @@ import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
 public class PgpKeyCertifier implements KeyCertifier {
 
     private static final String providerName =
-        "".intern();
+        "BC".intern();
 
     private final PGPPrivateKey signingKey;
     private final int hashAlgorithm;
@@ -31,8 +31,9 @@ public class PgpKeyCertifier implements KeyCertifier {
         try {
             PGPSignatureGenerator generator = createSignatureGenerator();
 
-            PGPSignature sig = generator.generate();
-            return PGPPublicKey.addCertification(key, key.getUserIDs().next().toString(), sig);
+            String userId = key.getUserIDs().next().toString();
+            PGPSignature sig = generator.generateCertification(userId, key);
+            return PGPPublicKey.addCertification(key, userId, sig);
         } catch (Exception e) {
             throw new CertificationException(e);
         }

@@ -26,10 +26,10 @@ public class PgpProviderFactory  implements PgpProvider {
     private final int digestAlgorithm;
 
     private static final String[] algorithmNames = {
-        "".intern(),
-        "".intern(),
-        "".intern(),
-        "".intern(),
+        "unsupported algorithm: ".intern(),
+        "ElGamal".intern(),
+        "DSA".intern(),
+        "RSA".intern(),
     };
 
     static {

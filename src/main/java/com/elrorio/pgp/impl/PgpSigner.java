@@ -24,7 +24,7 @@ import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
 public class PgpSigner implements Signer {
 
     private static final String providerName =
-        "".intern();
+        "BC".intern();
 
     private final PGPPrivateKey signingKey;
     private final int keyAlgorithm;

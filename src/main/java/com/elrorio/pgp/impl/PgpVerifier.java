@@ -15,15 +15,16 @@ import org.bouncycastle.openpgp.PGPPublicKeyRing;
 import org.bouncycastle.openpgp.PGPSignature;
 import org.bouncycastle.openpgp.PGPSignatureList;
 import org.bouncycastle.openpgp.PGPUtil;
+import org.bouncycastle.openpgp.jcajce.JcaPGPObjectFactory;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentVerifierBuilderProvider;
 
 public class PgpVerifier  implements Verifier {
 
     private static final String errorMessage =
-        "".intern();
+        "signature verification failed".intern();
 
     private static final String providerName =
-        "".intern();
+        "BC".intern();
 
     private final PGPPublicKeyRing keyRing;
 
@@ -63,13 +64,13 @@ public class PgpVerifier  implements Verifier {
         Object obj;
 
 
-        objF = new PGPObjectFactory(PGPUtil.getDecoderStream(new ByteArrayInputStream(signature)));
+        objF = new JcaPGPObjectFactory(PGPUtil.getDecoderStream(new ByteArrayInputStream(signature)));
 
         obj = objF.nextObject();
         if (obj instanceof PGPCompressedData) {
             PGPCompressedData data = (PGPCompressedData)obj;
             sigin = data.getDataStream();
-            objF = new PGPObjectFactory(sigin);
+            objF = new JcaPGPObjectFactory(sigin);
             obj = objF.nextObject();
 
         }
