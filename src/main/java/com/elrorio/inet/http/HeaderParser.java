@@ -31,18 +31,18 @@ public class HeaderParser
 	private String contentType;
 
 	private static final String[] keys = {
-			unscramble(scramble("")),
-			unscramble(scramble("")),
-			unscramble(scramble("")),
-			unscramble(scramble("")),
-			unscramble(scramble("")),
-			unscramble(scramble("")),
-			unscramble(scramble(""))
+			"secure",
+			"GMT",
+			"ISO-8859-1",
+			"expires",
+			"path",
+			"domain",
+			"comment"
 	};
 
 	private static final String[] dateFormats = {
-			unscramble(scramble("")),
-			unscramble(scramble(""))
+			"EEE, dd-MMM-yyyy HH:mm:ss z",
+			"EEE, dd MMM yyyy HH:mm:ss z"
 	};
 
 	public HeaderParser()
@@ -90,7 +90,7 @@ public class HeaderParser
 			throws MimeException {
 		int flags = HttpRequest.flags;
 		super.parse(new ByteBuilder(unfold(hdrs.toString()).getBytes()));
-		StringTokenizer hlines = new StringTokenizer(getQuotedValue(), "");
+		StringTokenizer hlines = new StringTokenizer(getQuotedValue(), ";");
 		boolean firstLine = true;
 		while (hlines.hasMoreTokens()) {
 			parseLine(hlines.nextToken(), firstLine);
@@ -103,7 +103,7 @@ public class HeaderParser
 
 	private void parseLine(String line, boolean firstLine) {
 		int flags = HttpRequest.flags;
-		StringTokenizer tokens = new StringTokenizer(line, "");
+		StringTokenizer tokens = new StringTokenizer(line, "=");
 		int count = tokens.countTokens();
 		int expected = 2;
 		StringTokenizer remaining;
@@ -165,7 +165,7 @@ public class HeaderParser
 		}
 		String name = remaining.nextToken();
 		try {
-			String value = line.substring(line.indexOf("") + 1);
+			String value = line.substring(line.indexOf("=") + 1);
 			rest:
 			{
 				if (flags == 0) {

@@ -2,7 +2,7 @@ package com.elrorio.inet.mime2;
 
 import com.elrorio.inet.codec.DecoderFactory;
 import com.elrorio.inet.codec.Decoder;
-import com.elrorio.inet.codec.Encoder;
+import com.elrorio.inet.codec.Base64Codec;
 import com.elrorio.inet.codec.UnderscoreDecoder;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +37,7 @@ public class EncodedWordCodec {
 		char[] cvals = mimeword.toCharArray();
 		int start=0;
 		split:
-		while (true) {
+		while (start < cvals.length) {
 			//grow the current piece one character at a time
 			for (int len=1;len<=cvals.length-start;len++) {
 				String wordToEncode = new String(cvals,start,len);
@@ -45,7 +45,7 @@ public class EncodedWordCodec {
 				int encLen = encodedWord.length();
 				if (encLen >= maxLen) {
 					//what's the last word that will fit?
-					int lastlen = len-1;
+					int lastlen = Math.max(len-1, 1);
 					String lastWord = new String(cvals,start,lastlen);
 					encodedWord = EncodedWordCodec.encodeWord(lastWord,charset);
 					start = start + lastlen; //next word
@@ -56,8 +56,8 @@ public class EncodedWordCodec {
 					break; //start the next piece
 				}
 				//if we're at the last word, take the rest and stop
-				if (start+len+1 == cvals.length) {
-					encodedWord = EncodedWordCodec.encodeWord(new String(cvals,start,len+1), charset);
+				if (start+len == cvals.length) {
+					encodedWord = EncodedWordCodec.encodeWord(new String(cvals,start,len), charset);
 					b.append(encodedWord);
 					break split;
 				}
@@ -83,7 +83,7 @@ public class EncodedWordCodec {
 				return b.toString();
 		}
 
-		Encoder enc = new Encoder();
+		Base64Codec enc = new Base64Codec();
 
 		b.append(constants[2]);
 		b.append(charset);
@@ -186,8 +186,8 @@ public class EncodedWordCodec {
 		int idx_encoded_start=-1;
 		int idx_encoded_end=-1;
 
-		idx_charset_start = word.indexOf("")+1;
-		idx_charset_end = word.indexOf("",idx_charset_start);
+		idx_charset_start = word.indexOf("?")+1;
+		idx_charset_end = word.indexOf("?",idx_charset_start);
 		idx_encoding_type = idx_charset_end+1;
 		idx_encoded_start=idx_encoding_type+2;
 		idx_encoded_end=word.indexOf(constants[1],idx_encoded_start);
@@ -198,7 +198,7 @@ public class EncodedWordCodec {
 
 		if (decoder instanceof UnderscoreDecoder){
 			boolean replaceUnderscores=true;
-			if (nextWord.indexOf("")==-1) replaceUnderscores=false; 
+			if (nextWord.indexOf("_")==-1) replaceUnderscores=false; 
 			if (replaceUnderscores) {
 				char[] cvals = nextWord.toCharArray();
 				StringBuffer buf = new StringBuffer();
@@ -253,8 +253,8 @@ public class EncodedWordCodec {
 		}
 		word=word.substring(start,end);
 		
-		idx_charset_start = word.indexOf("")+1;
-		idx_charset_end = word.indexOf("",idx_charset_start);
+		idx_charset_start = word.indexOf("?")+1;
+		idx_charset_end = word.indexOf("?",idx_charset_start);
 		idx_encoding_type = idx_charset_end+1;
 		idx_encoded_start=idx_encoding_type+2;
 		idx_encoded_end=word.indexOf(constants[1],idx_encoded_start);
@@ -265,7 +265,7 @@ public class EncodedWordCodec {
 
 		if (decoder instanceof UnderscoreDecoder){
 			boolean replaceUnderscores=true;
-			if (nextWord.indexOf("")==-1) replaceUnderscores=false;
+			if (nextWord.indexOf("_")==-1) replaceUnderscores=false;
 			if (replaceUnderscores) {
 				char[] cvals = nextWord.toCharArray();
 				StringBuffer buf = new StringBuffer();
@@ -297,66 +297,66 @@ public class EncodedWordCodec {
 			chars0[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[0] = (new String(chars0)).intern();
+		constants[0] = " ";
 		char chars1[] = "".toCharArray();
 		for (int i = 0, len = chars1.length; len > i; i++) {
 			chars1[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[1] = (new String(chars1)).intern();
+		constants[1] = "?=";
 		char chars2[] = "".toCharArray();
 		for (int i = 0, len = chars2.length; len > i; i++) {
 			chars2[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[2] = (new String(chars2)).intern();
+		constants[2] = "=?";
 		char chars3[] = "".toCharArray();
 		for (int i = 0, len = chars3.length; len > i; i++) {
 			chars3[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[3] = (new String(chars3)).intern();
+		constants[3] = "US-ASCII";
 		char chars4[] = "".toCharArray();
 		for (int i = 0, len = chars4.length; len > i; i++) {
 			chars4[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[4] = (new String(chars4)).intern();
+		constants[4] = "first line too long for an encoded word";
 		char chars5[] = "".toCharArray();
 		for (int i = 0, len = chars5.length; len > i; i++) {
 			chars5[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[5] = (new String(chars5)).intern();
+		constants[5] = "ISO-8859-1";
 		char chars6[] = "".toCharArray();
 		for (int i = 0, len = chars6.length; len > i; i++) {
 			chars6[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[6] = (new String(chars6)).intern();
+		constants[6] = "?B?";
 		char chars7[] = "".toCharArray();
 		for (int i = 0, len = chars7.length; len > i; i++) {
 			chars7[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[7] = (new String(chars7)).intern();
+		constants[7] = "=\\?[^?]+\\?[Bb]\\?[^?]*\\?=";
 		char chars8[] = "".toCharArray();
 		for (int i = 0, len = chars8.length; len > i; i++) {
 			chars8[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[8] = (new String(chars8)).intern();
+		constants[8] = "\\?=\\s+=\\?";
 		char chars9[] = "".toCharArray();
 		for (int i = 0, len = chars9.length; len > i; i++) {
 			chars9[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[9] = (new String(chars9)).intern();
+		constants[9] = "=\\?[^?]+\\?[Qq]\\?[^?]*\\?=";
 		char chars10[] = "".toCharArray();
 		for (int i = 0, len = chars10.length; len > i; i++) {
 			chars10[i] ^= i % 5 == 0 ? 19 : i % 5 == 1 ? 46
 					: i % 5 == 2 ? 122 : i % 5 == 3 ? 43 : 64;
 		}
-		constants[10] = (new String(chars10)).intern();
+		constants[10] = "?==?";
 	}
 }

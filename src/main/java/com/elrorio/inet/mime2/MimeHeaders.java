@@ -22,12 +22,13 @@ public class MimeHeaders implements HeaderHolder, Serializable {
 
     static {
         String[] encoded = {
-            "", "", "", "", "", "", "", "", "", "", "",
-            "", "", "", "", "", "", "", "", "", ""
+            "\r\n", "\r\n", "ISO-8859-1", "Content-Type", ", ", "From", " <", "To", "Content-Disposition", "Cc", "Content-Transfer-Encoding",
+            "Bcc", "content-type", "content-disposition", "=?", "unsupported header charset", "ISO-8859-1", "malformed header: ",
+            "unsupported charset: ", ": ", "; "
         };
         STRINGS = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
-            STRINGS[i] = decode(encoded[i]);
+            STRINGS[i] = encoded[i];
         }
     }
 
@@ -112,14 +113,14 @@ public class MimeHeaders implements HeaderHolder, Serializable {
                 StringBuffer entry = new StringBuffer();
                 String trimmedPersonal = personal.trim();
                 String trimmedAddress = address.trim();
-                if (trimmedPersonal.startsWith("") && trimmedPersonal.endsWith("")) {
-                    entry.append("");
+                if (trimmedPersonal.startsWith("\"") && trimmedPersonal.endsWith("\"")) {
+                    entry.append("\"");
                     entry.append(this.encode(trimmedPersonal.substring(1, trimmedPersonal.length() - 1), charset, 0));
-                    entry.append("");
+                    entry.append("\"");
                 } else {
                     entry.append(this.encode(trimmedPersonal, charset, 0));
                 }
-                entry.append(STRINGS[6] + trimmedAddress + "");
+                entry.append(STRINGS[6] + trimmedAddress + ">");
                 stringBuffer.append(entry.toString());
             }
         }
@@ -144,7 +145,7 @@ public class MimeHeaders implements HeaderHolder, Serializable {
             int colon = unfolded.indexOf((byte) 58);
             ByteBuilder namePart = unfolded.slice(0, colon);
             ByteBuilder valuePart = unfolded.sliceFrom(colon + 1);
-            if (valuePart.startsWith(" ", STRINGS[16])) {
+            if (valuePart.startsWith2(" ", STRINGS[16])) {
                 valuePart = valuePart.sliceFrom(1);
             }
             this.name = namePart.asString(STRINGS[16]);
@@ -256,7 +257,7 @@ public class MimeHeaders implements HeaderHolder, Serializable {
         if (text.length() > maxLength && !this.wrapped) {
             StringBuffer stringBuffer = new StringBuffer();
             int written = 0;
-            int start = text.indexOf("") + 1;
+            int start = text.indexOf(":") + 1;
             String segment = text.substring(0, start);
             String rest = text.substring(start);
             stringBuffer.append(segment);

@@ -1,0 +1,9 @@
+package com.elrorio.inet.codec;
+
+/**
+ * A MIME content transfer encoding: bytes to text and back.
+ */
+public interface Codec extends Decoder {
+
+    char[] encode(byte[] data);
+}
