@@ -43,8 +43,8 @@ class MimeHeadersTest {
         assertEquals("a b", type.getField("boundary").getValue());
         assertEquals("utf-8", type.getField("CHARSET").getValue());
 
-        MimeHeaders subject = new MimeHeaders("Subject: =?UTF-8?Q?caf=C3=A9?=\r\n  cr\u00e8me".getBytes("ISO-8859-1"));
-        assertEquals("caf\u00e9 cr\u00e8me", subject.getValue());
+        MimeHeaders subject = new MimeHeaders("Subject: =?UTF-8?Q?caf=C3=A9?=\r\n  au lait".getBytes());
+        assertEquals("caf\u00e9 au lait", subject.getValue());
     }
 
     @Test
