@@ -51,11 +51,11 @@ public class ConnectionSettings {
 	int type = TYPE_FTP;
 
     private static final String[] protocolLabels = new String[] {
-			"".intern(),
-			"".intern(),
-			"".intern(),
-			"".intern(),
-			"".intern()
+			"FTP".intern(),
+			"SFTP".intern(),
+			"FTPS Implicit".intern(),
+			"FTPS".intern(),
+			"NONE".intern()
 	};
 
 	public ConnectionSettings(String hostname, String username, String password) {

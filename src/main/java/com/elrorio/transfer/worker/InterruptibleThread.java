@@ -7,7 +7,7 @@ public class InterruptibleThread extends Thread {
     protected boolean interruptRequested = false;
     public static int retryDelay = 100;
     public static int sharedFlag = 0;
-    private static final String interruptMessage = "".intern();
+    private static final String interruptMessage = "Interrupted".intern();
 
     public InterruptibleThread(ThreadGroup tGroup, String tName) {
         super(tGroup, tName);

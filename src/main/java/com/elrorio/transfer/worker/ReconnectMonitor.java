@@ -1,14 +1,14 @@
 package com.elrorio.transfer.worker;
 
 import com.elrorio.connection.TransferException;
-import com.elrorio.connection.event.ConnectionCheckedEvent;
+import com.elrorio.connection.event.ConnectionEvent;
 
 public class ReconnectMonitor extends InterruptibleThread {
 
     TransferWorker worker = null;
     public static int reconnectDelay = 60000;
     private int waitCycles = reconnectDelay / retryDelay;
-    private static final String[] threadNames = {"".intern(), "".intern()};
+    private static final String[] threadNames = {"Reconnect attempts failed: ".intern(), "".intern()};
 
     public ReconnectMonitor(TransferWorker w) {
         super(w.getThreadGroup(), threadNames[1] + w.index);
@@ -33,6 +33,7 @@ public class ReconnectMonitor extends InterruptibleThread {
                 boolean connected = false;
                 int num = 1;
                 while (!connected) {
+                    checkInterrupted();
                     try {
                         connected = worker.transfer.isConnected();
                         if (!connected) {
@@ -48,7 +49,7 @@ public class ReconnectMonitor extends InterruptibleThread {
                         }
                     }
                 }
-                worker.settings.fireConnectionChecked(new ConnectionCheckedEvent(worker.index));
+                worker.settings.fireConnectionChecked(new ConnectionEvent(worker.index));
 
             } catch (Exception e1) {
                 // checked again against the worker on the next pass

@@ -15,7 +15,7 @@ public class TransferThreadGroup extends ThreadGroup {
     Vector monitorThreads = new Vector(10);
     Throwable firstError = null;
     Vector pendingTransfers = null;
-    private static final String interruptMessage = "".intern();
+    private static final String interruptMessage = "Transfer aborted".intern();
 
     public TransferThreadGroup(ThreadGroup parent, String aName,
                                ConnectionSettings control, File localFile, Vector transfers,
@@ -26,7 +26,6 @@ public class TransferThreadGroup extends ThreadGroup {
         while (i < ctSet.getThreadCount()) {
             TransferWorker t = new TransferWorker(this, i, direction, ctSet,
                     control, localFile);
-            t.transfer = control.openTransfer();
             t.transfer.setPassive(ctSet.isPassive());
             transferThreads.add(t);
             monitorThreads.add(new ReconnectMonitor(t));

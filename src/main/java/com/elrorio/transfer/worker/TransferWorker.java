@@ -3,8 +3,8 @@ package com.elrorio.transfer.worker;
 import com.elrorio.connection.ConnectionSettings;
 import com.elrorio.connection.TransferException;
 import com.elrorio.connection.TransferSettings;
-import com.elrorio.connection.event.TransferCompleteEvent;
-import com.elrorio.connection.event.TransferProgressEvent;
+import com.elrorio.connection.event.TransferCompletedEvent;
+import com.elrorio.connection.event.TransferStatusEvent;
 import com.elrorio.cache.FileEntry;
 import com.elrorio.cache.PathUtils;
 import com.elrorio.filetransfer.FileTransferChangeDirEvent;
@@ -24,7 +24,7 @@ import com.elrorio.filetransfer.SftpTransfer;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FileTransferSslEvent;
-import com.elrorio.filetransfer.r;
+import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.inet.a.a.b.o;
 
 import java.io.File;
@@ -50,7 +50,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     long fileTime = 0;
     String remotePath = null;
     String localPath = null;
-    private static final String[] labels = {"".intern(), "".intern(), "".intern(), "".intern()
+    private static final String[] labels = {"exists".intern(), "".intern(), " tries: ".intern(), "Transfer failed after ".intern()
             , "".intern(), "".intern()};
 
     public TransferWorker(TransferThreadGroup tGroup, int index, int direction, TransferSettings settings,
@@ -65,7 +65,13 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
         this.client = client;
         this.localFile = localFile;
 
-        transfer = client.openTransfer();
+        ConnectionSettings own = client;
+        if (index > 0) {
+            // every further worker opens its own connection
+            own = new ConnectionSettings(client);
+            own.setTransfer(null);
+        }
+        transfer = own.openTransfer();
         transfer.setPassive(settings.isPassive());
         transfer.addFileTransferListener(this);
 
@@ -102,7 +108,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                             .normalizeSeparators(localFile + absPath);
                     int numTries = 1;
                     boolean done = false;
-                    while (!done && (numTries < maxRetries) && !currentThread().isInterrupted()) {
+                    while (!done && (numTries <= maxRetries) && !currentThread().isInterrupted()) {
                         try {
                             checkInterrupted();
 
@@ -146,7 +152,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                             } else {
                                 String account = client.getAccount();
                                 String depPath = PathUtils.normalizeSeparators(
-                                        account + "" + entry.getFolder());
+                                        account + "/" + entry.getFolder());
                                 if (transfer instanceof SftpTransfer) {
                                     try {
                                         if (!((SftpTransfer) transfer).b(depPath)) {
@@ -157,7 +163,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                         settings.log(index + labels[1] +
                                                 PathUtils.normalizeSeparators
                                                         (client.getAccount() +
-                                                                "" + entry.getFolder()));
+                                                                "/" + entry.getFolder()));
 
                                         transfer.setDir(depPath);
                                         File localFile = new File(localPath);
@@ -172,7 +178,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                     }
                                 } else {
                                     try {
-                                        if (!isDirectoryHandled(depPath, cache, transfer instanceof r)) {
+                                        if (!isDirectoryHandled(depPath, cache, transfer instanceof S3FileTransfer)) {
                                             if (!transfer.exists(depPath)) {
                                                 transfer.makeDirRecursive(depPath);
                                             }
@@ -210,14 +216,14 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
 
                             if (direction == 1) {
                                 settings
-                                        .fireTransferComplete(new TransferCompleteEvent(remotePath, new File(
+                                        .fireTransferComplete(new TransferCompletedEvent(remotePath, new File(
                                                 localPath)
                                                 .getAbsolutePath(), direction, index, transfer
                                                 .getMode(),
                                                 fileSize, fileTime, transfer));
                             }
                             if (direction == 0) {
-                                settings.fireTransferComplete(new TransferCompleteEvent(localPath, remotePath,
+                                settings.fireTransferComplete(new TransferCompletedEvent(localPath, remotePath,
                                         direction, index, transfer
                                         .getMode(),
                                         fileSize, fileTime, transfer));
@@ -225,7 +231,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
 
                         } catch (FileTransferException fte) {
                             if ((direction == 1
-                                    && fte.getMessage().trim().startsWith(""))
+                                    && fte.getMessage().trim().startsWith("550"))
                                     || (direction == 0
                                     && fte.getMessage().toLowerCase().indexOf(labels[0]) >= 0)
                                     ) {
@@ -269,6 +275,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     protected void checkInterrupted() throws TransferException {
         if (InterruptibleThread.sharedFlag == 0) {
             if (interruptRequested && transfer != null) {
+                transfer.interrupt();
             }
         }
         super.checkInterrupted();
@@ -329,16 +336,16 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     }
 
     public void progress(FileTransferProgressEvent event) {
-        if (event.getMode() == 1) {
-            TransferProgressEvent p = new TransferProgressEvent(remotePath, localPath, event
-                    .getBytes(), event.getTotalBytes(), event.getMode());
+        if (direction == 1) {
+            TransferStatusEvent p = new TransferStatusEvent(remotePath, localPath, event
+                    .getBytes(), event.getTotalBytes(), direction);
             settings.fireProgress(p);
             if (InterruptibleThread.sharedFlag == 0) {
                 return;
             }
         }
-        TransferProgressEvent p = new TransferProgressEvent(localPath, remotePath, event
-                .getBytes(), event.getTotalBytes(), event.getMode());
+        TransferStatusEvent p = new TransferStatusEvent(localPath, remotePath, event
+                .getBytes(), event.getTotalBytes(), direction);
         settings.fireProgress(p);
     }
 

@@ -1,0 +1,7 @@
+package com.elrorio.connection.event;
+
+/**
+ * Activity of a batch transfer.
+ */
+public class ActivityEvent {
+}

@@ -1,0 +1,8 @@
+package com.elrorio.inet.a.a.b;
+
+/**
+ * Obfuscator flag holder; stays at its default.
+ */
+public class o {
+    public static boolean a;
+}
