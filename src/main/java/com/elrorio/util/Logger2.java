@@ -88,7 +88,7 @@ public class Logger2 {
         StringBuffer s = new StringBuffer();
         if (showTime) {
             Date now = new Date(System.currentTimeMillis());
-            DateFormat formatter = new SimpleDateFormat("");
+            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             s.append(formatter.format(now) + " ");
         }
         if (showLevel) {

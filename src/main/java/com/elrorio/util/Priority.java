@@ -5,10 +5,10 @@ package com.elrorio.util;
  */
 public final class Priority implements Comparable {
     private static final String[] texts = new String[]{
-            xorDecode("".toCharArray()),
-            xorDecode("".toCharArray()),
-            xorDecode("".toCharArray()),
-            xorDecode("".toCharArray())
+            "DEBUG",
+            "OFF",
+            "ERROR",
+            "INFO"
     };
 
     public static final Priority DEBUG = new Priority(texts[0], 1);
