@@ -11,5 +11,5 @@ public abstract class AbstractTransferEvent extends EventObject
 		super(source);
 	}
 	
-	public abstract void addListener(EventVisitor listener);
+	public abstract void accept(EventVisitor listener);
 }

@@ -111,12 +111,12 @@ public class CookieAttribute extends AbstractTransferEvent {
   }
 
   @Override
-  public void addListener(EventVisitor visitor) {
+  public void accept(EventVisitor visitor) {
     if (visitor == null) {
       return;
     }
 
-    visitor.visit(this);
+    visitor.onEvent(this);
   }
 
   public String getComment() {

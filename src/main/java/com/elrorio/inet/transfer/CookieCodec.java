@@ -9,6 +9,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 public final class CookieCodec {
 
@@ -37,6 +38,8 @@ public final class CookieCodec {
     private static final String SECONDS_DATE_FORMAT;
     private static final String MILLIS_DATE_FORMAT;
     private static final String[] MESSAGES;
+    // MLSD times are UTC (RFC 3659)
+    private static final TimeZone UTC = TimeZone.getTimeZone("UTC");
 
     public String format(ParsedEntry entry) {
         ArgChecks.checkNotNull(entry);
@@ -77,7 +80,7 @@ public final class CookieCodec {
     }
 
     private void appendPair(String key, String value, StringBuffer b) {
-        b.append(key).append(EQUALS_CHAR).append(value).append(EMPTY);
+        b.append(key).append(EQUALS_CHAR).append(value).append(';');
     }
 
     private void appendMap(Map map, StringBuffer b) {
@@ -101,7 +104,7 @@ public final class CookieCodec {
         String secondPart = line.substring(split + 1);
         ParsedEntry entry = new ParsedEntry(secondPart);
 
-        String[] parts = TextUtil.split(firstPart, "", false);
+        String[] parts = TextUtil.split(firstPart, ";", false);
 
         int i = 0;
         do {
@@ -144,6 +147,7 @@ public final class CookieCodec {
     private String formatDate(Date date) {
         DateFormat f = new SimpleDateFormat((date.getTime() % 1000L) != 0L ? MILLIS_DATE_FORMAT
             : SECONDS_DATE_FORMAT);
+        f.setTimeZone(UTC);
         return f.format(date);
     }
 
@@ -151,11 +155,13 @@ public final class CookieCodec {
         Date date;
         try {
             SimpleDateFormat f = new SimpleDateFormat(MILLIS_DATE_FORMAT);
+            f.setTimeZone(UTC);
             date = f.parse(value);
         }
         catch (ParseException e) {
             try {
                 SimpleDateFormat f1 = new SimpleDateFormat(SECONDS_DATE_FORMAT);
+                f1.setTimeZone(UTC);
                 date = f1.parse(value);
             }
             catch (ParseException e1) {
@@ -304,7 +310,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        CREATED_KEY = str2;
+        CREATED_KEY = "create";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -334,7 +340,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        OWNER_KEY = str2;
+        OWNER_KEY = "UNIX.owner";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -394,7 +400,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        MILLIS_DATE_FORMAT = str2;
+        MILLIS_DATE_FORMAT = "yyyyMMddHHmmss.SSS";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -424,7 +430,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        TYPE_KEY = str2;
+        TYPE_KEY = "type";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -454,7 +460,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        SECONDS_DATE_FORMAT = str2;
+        SECONDS_DATE_FORMAT = "yyyyMMddHHmmss";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -484,7 +490,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        SIZE_KEY = str2;
+        SIZE_KEY = "size";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -514,7 +520,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        GROUP_KEY = str2;
+        GROUP_KEY = "UNIX.group";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -544,7 +550,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        PERMISSIONS_KEY = str2;
+        PERMISSIONS_KEY = "perm";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {
@@ -574,7 +580,7 @@ public final class CookieCodec {
         }
 
         str2 = (new String(work)).intern();
-        MODIFIED_KEY = str2;
+        MODIFIED_KEY = "modify";
         work = "".toCharArray();
         i = (j = work.length);
         for (int k = 0; i > k; k++) {

@@ -10,15 +10,15 @@ import java.util.Vector;
 
 public final class DirectoryListingParser implements RemoteDirectory {
 
-    private static final ListingEntryParser parser = new ListingEntryParser();
-    private static final String symlinkMarker = decode("");
-    private static final String datePattern = decode("");
-    private static final String timePattern = decode("");
-    private static final String dateTimePattern = decode("");
-    private static final String unsetMarker = decode("");
-    private static final String setMarker = decode("");
-    private static final String directoryMarker = decode("");
-    private static final String specialMarker = decode("");
+    private static final CookieCodec parser = new CookieCodec();
+    private static final String symlinkMarker = "dir";
+    private static final String datePattern = "yyyy-MM-dd";
+    private static final String timePattern = "HH:mm:ss";
+    private static final String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
+    private static final String unsetMarker = "---------";
+    private static final String setMarker = "-w--w--w-";
+    private static final String directoryMarker = "r--r--r--";
+    private static final String specialMarker = "rw-rw-rw-";
 
     // Reverses the XOR obfuscation applied to the string constants.
     private static String decode(String encoded) {
@@ -65,7 +65,7 @@ public final class DirectoryListingParser implements RemoteDirectory {
         Date modified = entry.getModifiedDate();
         if (modified != null) {
             modified = entry.getModifiedDate();
-            file.setModifiedDate(new SimpleDateFormat(datePattern).format(modified));
+            file.setDate(new SimpleDateFormat(datePattern).format(modified));
             file.setModifiedTime(new SimpleDateFormat(timePattern).format(modified));
         }
 
@@ -93,7 +93,7 @@ public final class DirectoryListingParser implements RemoteDirectory {
             setFlag = permissions.getGroupRead() && permissions.getOtherRead() && permissions.getOwnerWrite()
                     && permissions.getOtherWrite() && permissions.getOwnerExecute();
         } else {
-            buffer.append('c');
+            buffer.append('-');
             directoryFlag = permissions.getOtherExecute();
             setFlag = permissions.getSticky() && permissions.getOwnerRead() && permissions.getOwnerExecute()
                     && permissions.getGroupWrite();
@@ -119,16 +119,16 @@ public final class DirectoryListingParser implements RemoteDirectory {
     }
 
     private boolean isDirectory(ParsedEntry entry) {
-        EntryType type = entry.getType();
-        if (EntryType.DIRECTORY == type) {
+        CookieOption type = entry.getType();
+        if (CookieOption.DIRECTORY == type) {
             return true;
         }
 
-        if (EntryType.DIRECTORY_LINK == type) {
+        if (CookieOption.DIRECTORY_LINK == type) {
             return true;
         }
 
-        if (EntryType.DIRECTORY_SPECIAL == type) {
+        if (CookieOption.DIRECTORY_SPECIAL == type) {
             return true;
         }
 
@@ -147,7 +147,7 @@ public final class DirectoryListingParser implements RemoteDirectory {
     public Date parseModifiedDate(RemoteFile file)
         throws ParseException {
         try {
-            return (new SimpleDateFormat(dateTimePattern)).parse((new StringBuilder()).append(file.getModifiedDate()).append(" ").append(file.getModifiedTime()).toString());
+            return (new SimpleDateFormat(dateTimePattern)).parse((new StringBuilder()).append(file.getDate()).append(" ").append(file.getModifiedTime()).toString());
         }
         catch(ParseException e) {
             return null;

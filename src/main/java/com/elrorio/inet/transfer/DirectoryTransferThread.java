@@ -54,7 +54,7 @@ class DirectoryTransferThread extends Thread
 			ac[j] = c; 
 		}
 		
-		as[0] = (new String(ac)).intern();
+		as[0] = "Integrity check failed";
 		ac = "".toCharArray();
 		char ac2[] = ac;
 		int k = ac.length;
@@ -83,7 +83,7 @@ class DirectoryTransferThread extends Thread
 			ac2[l] = c1;
 		}
 
-		as[1] = (new String(ac2)).intern();
+		as[1] = "MD5";
 		strings = as;
 	}
 	
@@ -230,13 +230,13 @@ class DirectoryTransferThread extends Thread
 						if (length > 0 && this.overwrite && this.session.isOptionSet(strings[1]))
 						{
 							String newLocation = targetSession.getCurrentDir();
-							boolean b = newLocation.endsWith("");
+							boolean b = newLocation.endsWith("/");
 							if (!b)
 							{
-								b = newLocation.endsWith("");
+								b = newLocation.endsWith("\\");
 								if (!b)
 								{
-									newLocation += "";
+									newLocation += "/";
 								}
 							}
 							boolean canStore = targetSession.updateFile(currentFile, newLocation + currentFile.getName());

@@ -14,11 +14,11 @@ public class EntriesEvent extends AbstractTransferEvent {
     }
 
     @Override
-    public void addListener(EventVisitor visitor) {
+    public void accept(EventVisitor visitor) {
         if (visitor == null) {
             return;
         } else {
-            visitor.visit(this);
+            visitor.onEvent(this);
             return;
         }
     }

@@ -27,7 +27,7 @@ public class EntryEvent extends AbstractTransferEvent {
     }
 
     @Override
-    public void addListener(EventVisitor visitor) {
+    public void accept(EventVisitor visitor) {
     }
 
     @Override

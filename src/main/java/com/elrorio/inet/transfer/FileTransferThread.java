@@ -52,7 +52,7 @@ class FileTransferThread extends Thread
 			ac[j] = c; 
 		}
 		
-		as[0] = (new String(ac)).intern();
+		as[0] = "Integrity check failed";
 		ac = "".toCharArray();
 		char ac2[] = ac;
 		int k = ac.length;
@@ -81,7 +81,7 @@ class FileTransferThread extends Thread
 			ac2[l] = c1;
 		}
 
-		as[1] = (new String(ac2)).intern();
+		as[1] = "MD5";
 		strings = as;
 	}
 	
@@ -223,19 +223,19 @@ class FileTransferThread extends Thread
 				{
 					try
 					{
-						File localFile = new File(session.getLocalDir() + "" + file.getName());
+						File localFile = new File(session.getLocalDir() + File.separator + file.getName());
 						
 						// post-transfer step, only when enabled and the file is not empty
 						if (localFile.length() > 0 && this.overwrite && this.sourceSession.isOptionSet(strings[1]))
 						{
 							String newLocation = session.getCurrentDir();
-							boolean b = newLocation.endsWith("");
+							boolean b = newLocation.endsWith("/");
 							if (!b)
 							{
-								b = newLocation.endsWith("");
+								b = newLocation.endsWith("\\");
 								if (!b)
 								{
-									newLocation += "";
+									newLocation += "/";
 								}
 							}
 							boolean canStore = session.updateFile(localFile, newLocation + file.getName());
@@ -270,7 +270,7 @@ class FileTransferThread extends Thread
 					if (l instanceof TransferFileListener)
 					{
 						((TransferFileListener)l).onFileEvent(new EntryEvent(this, file.getName(),
-									localDir + "" + relativePath,
+									localDir + "/" + relativePath,
 									remoteDir + File.separator + relativePath + File.separator + file.getName(),
 										1));
 					}

@@ -42,9 +42,9 @@ public class NameEvent extends AbstractTransferEvent {
     }
 
     @Override
-    public void addListener(EventVisitor visitor) {
+    public void accept(EventVisitor visitor) {
         if (visitor != null) {
-            visitor.visit(this);
+            visitor.onEvent(this);
         }
     }
 

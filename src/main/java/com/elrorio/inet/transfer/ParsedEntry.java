@@ -42,11 +42,11 @@ public final class ParsedEntry {
         this.createdDate = createdDate;
     }
 
-    public EntryType getType() {
+    public CookieOption getType() {
         return type;
     }
 
-    public void setType(EntryType type) {
+    public void setType(CookieOption type) {
         this.type = type;
     }
 
@@ -106,7 +106,7 @@ public final class ParsedEntry {
     private Date modifiedDate;
     private String linkTarget;
     private Date createdDate;
-    private EntryType type;
+    private CookieOption type;
     private String name;
     private Map attributes;
     private Permissions permissions;

@@ -44,9 +44,9 @@ public class PathEvent extends AbstractTransferEvent {
     }
 
     @Override
-    public void addListener(EventVisitor visitor) {
+    public void accept(EventVisitor visitor) {
         if (visitor != null) {
-            visitor.visit(this);
+            visitor.onEvent(this);
         }
     }
 

@@ -16,7 +16,7 @@ public class PropertyEvent extends AbstractTransferEvent {
 		if (visitor == null) {
 			return;
 		}
-		visitor.visit(this);
+		visitor.onEvent(this);
 	}
 
 	public String getValue() {

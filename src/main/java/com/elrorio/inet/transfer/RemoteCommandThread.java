@@ -37,7 +37,7 @@ public class RemoteCommandThread extends Thread
 			ac[j] = c; 
 		}
 		
-		prefix = (new String(ac)).intern();
+		prefix = "RETR ";
 	}
 	
 	public RemoteCommandThread(TransferManager manager, ClientSession sourceSession, ClientSession targetSession, 

@@ -30,10 +30,10 @@ public class RemoteFile implements Serializable
 		this.group = group;
 		this.permissions = permissions;
 		this.linkTarget = linkTarget;
-		this.modifiedTime = date;
+		this.modifiedTime = modifiedTime;
 		this.directory = directory;
 		this.symlink = symlink;
-		this.date = modifiedTime;
+		this.date = date;
 		this.mode = mode;
 		this.path = path;
 	}
@@ -48,10 +48,10 @@ public class RemoteFile implements Serializable
 		this.group = group;
 		this.permissions = permissions;
 		this.linkTarget = linkTarget;
-		this.modifiedTime = date;
+		this.modifiedTime = modifiedTime;
 		this.directory = directory;
 		this.symlink = symlink;
-		this.date = modifiedTime;
+		this.date = date;
 		this.mode = mode;
 		this.path = path;
 		this.hidden = hidden;

@@ -38,7 +38,7 @@ public class SecondaryCommandThread extends Thread
 			ac[j] = c; 
 		}
 		
-		prefix = (new String(ac)).intern();
+		prefix = "STOR ";
 	}
 	
 	public SecondaryCommandThread(TransferManager manager, ClientSession sourceSession, ClientSession targetSession, 

@@ -13,7 +13,7 @@ public class TransferManager {
 
     private static final FilterFactory factory = new PatternFilterFactory();
 
-    private final static String[] strings = new String[]{decode(""), decode("")};
+    private final static String[] strings = new String[]{"PASV", "PORT "};
     private Vector listeners;
 
     public TransferManager() {
@@ -123,7 +123,7 @@ public class TransferManager {
             permissions = tokenizer.nextToken();
         }
 
-        String number = permissions.substring(1, permissions.lastIndexOf(""));
+        String number = permissions.substring(1, permissions.lastIndexOf(")"));
 
         destination.issueCommand(strings[1] + number);
 

@@ -1,0 +1,25 @@
+package com.elrorio.inet.transfer;
+
+/**
+ * Fired when the session has disconnected.
+ */
+public class DisconnectedEvent extends AbstractTransferEvent {
+
+    private final String hostname;
+
+    public DisconnectedEvent(Object source, String hostname) {
+        super(source);
+        this.hostname = hostname;
+    }
+
+    public String getHostname() {
+        return hostname;
+    }
+
+    @Override
+    public void accept(EventVisitor visitor) {
+        if (visitor != null) {
+            visitor.onEvent(this);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.elrorio.inet.transfer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
+
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
+
+/** An in-process Apache FtpServer on 127.0.0.1 and a port picked at run time; user "user", password "pass". */
+public class TestFtpServer implements AutoCloseable {
+
+    public final File root;
+    public final int port;
+    private final FtpServer server;
+
+    public TestFtpServer() throws Exception {
+        root = Files.createTempDirectory("ftproot").toFile();
+        FtpServerFactory factory = new FtpServerFactory();
+        ListenerFactory listener = new ListenerFactory();
+        listener.setServerAddress("127.0.0.1");
+        listener.setPort(0);
+        factory.addListener("default", listener.createListener());
+        BaseUser user = new BaseUser();
+        user.setName("user");
+        user.setPassword("pass");
+        user.setHomeDirectory(root.getAbsolutePath());
+        user.setAuthorities(Collections.singletonList(new WritePermission()));
+        factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
+        factory.getUserManager().save(user);
+        server = factory.createServer();
+        server.start();
+        port = factory.getListener("default").getPort();
+    }
+
+    public ClientSession session() {
+        ClientSession session = new ClientSession("127.0.0.1", "user", "pass");
+        session.setPort(port);
+        session.setTimeout(10);
+        return session;
+    }
+
+    public void close() {
+        server.stop();
+    }
+}
