@@ -33,10 +33,10 @@ class S3UploadThread extends Thread {
     private static final String[] STRINGS;
 
     static {
-        String[] encoded = { "", "", "", "", "" };
+        String[] encoded = { " does not match the object uploaded", "bucket", "%s/%s", "key", "The MD5 of " };
         String[] decoded = new String[encoded.length];
         for (int i = 0; i < encoded.length; i++) {
-            decoded[i] = decode(encoded[i]);
+            decoded[i] = encoded[i];
         }
         STRINGS = decoded;
     }
@@ -88,7 +88,7 @@ class S3UploadThread extends Thread {
         this.keySuffix = keySuffix;
         S3FileTransfer.setTransferSettings(transfer, S3FileTransfer.transferSettings(sourceTransfer));
 
-        S3FileTransfer.client(transfer).addListener(owner);
+        S3FileTransfer.client(transfer).addTransferListener(owner);
     }
 
     public List<File> getFiles() {
@@ -124,7 +124,7 @@ class S3UploadThread extends Thread {
                 if (file.isDirectory()) {                	
                 	String s3dir = remoteDir.substring(remoteDir.indexOf(File.separatorChar) + 1);
                 	
-                	s3dir = s3dir.replace("", S3FileTransfer.pathSeparator);
+                	s3dir = s3dir.replace(File.separator, S3FileTransfer.pathSeparator);
                 	                
                     // do the recursive make directory
                     transfer.makeDirRecursive(s3dir);
@@ -180,7 +180,7 @@ class S3UploadThread extends Thread {
     								.statusChanged(new FileTransferStatusEvent(this,
     										file.getName(), new java.io.File(
     												(String.format(STRINGS[2], bucketName,
-                                                		keyPrefix))).getParent().replace("", ""),
+                                                		keyPrefix))).getParent().replace("\\", "/"),
     												file.getAbsolutePath(), 1));
     					}
     					if (dbg) {

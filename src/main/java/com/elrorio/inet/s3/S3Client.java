@@ -5,6 +5,7 @@ import com.amazonaws.ClientConfiguration;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.Bucket;
 import com.amazonaws.services.s3.model.ObjectMetadata;
 import com.amazonaws.services.s3.model.Region;
@@ -65,6 +66,16 @@ public class S3Client
    public synchronized void setClient(AmazonS3 client)
    {
       this.client = client;
+   }
+   
+   /*
+    * Sends the requests to another S3 server (such as one on this machine) instead of AWS,
+    * with bucket names in the path (path-style access) or in the host name.
+    */
+   public synchronized void setEndpoint(String endpoint, boolean pathStyleAccess)
+   {
+      this.client.setEndpoint(endpoint);
+      this.client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(pathStyleAccess).disableChunkedEncoding().build());
    }
    
    public synchronized void uploadFile(String bucket, String key, File file) throws S3Exception
@@ -154,6 +165,11 @@ public class S3Client
    public synchronized void renameObject(String bucket, String keyPair) throws S3Exception
    {
       (new ObjectRename(bucket, keyPair)).execute(this);
+   }
+   
+   public synchronized void moveObject(String bucket, String fromKey, String toKey) throws S3Exception
+   {
+      (new ObjectRename(bucket, fromKey, toKey)).execute(this);
    }
    
    public synchronized void copyObjectToRegion(String keyPair, String bucket, Region toRegion) throws S3Exception

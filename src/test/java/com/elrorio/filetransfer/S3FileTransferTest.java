@@ -1,0 +1,148 @@
+package com.elrorio.filetransfer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.adobe.testing.s3mock.S3MockApplication;
+import com.amazonaws.services.s3.model.Region;
+import com.sun.net.httpserver.HttpServer;
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class S3FileTransferTest {
+
+    static S3MockApplication server;
+    @TempDir
+    Path tmp;
+
+    @BeforeAll
+    static void start() {
+        // s3mock is Spring Boot: keep it off the logging setup that the other test servers share
+        System.setProperty("org.springframework.boot.logging.LoggingSystem", "none");
+        server = S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, 0,
+                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_SILENT, true)));
+    }
+
+    @AfterAll
+    static void stop() {
+        server.stop();
+    }
+
+    static S3FileTransfer connect() throws Exception {
+        S3FileTransfer t = new S3FileTransfer("key", "secret");
+        t.setEndpoint("http://127.0.0.1:" + server.getHttpPort(), true);
+        t.connect();
+        return t;
+    }
+
+    static List<String> names(S3FileTransfer t) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (Enumeration e = t.getDirListing(); e.hasMoreElements(); ) {
+            RemoteFileEntry entry = (RemoteFileEntry) e.nextElement();
+            names.add(entry.getFilename() + (entry.isDirectory() ? "/" : ":" + entry.getSize()));
+        }
+        Collections.sort(names);
+        return names;
+    }
+
+    @Test
+    void bucketsAreTheTopFolders() throws Exception {
+        S3FileTransfer t = connect();
+        t.makeDir("plain-bucket");
+        t.createBucket("west-bucket", Region.US_West_2);
+        assertEquals("/", t.getDir());
+        assertTrue(names(t).containsAll(List.of("plain-bucket/", "west-bucket/")));
+        t.setDir("west-bucket");
+        assertEquals("/west-bucket", t.getDir());
+        assertEquals(List.of(), names(t));
+    }
+
+    @Test
+    void folderFileUploadDownloadRenameDelete() throws Exception {
+        S3FileTransfer t = connect();
+        t.makeDir("/files");
+        t.setDir("/files");
+        t.makeDir("docs");
+        assertEquals(List.of("docs/"), names(t));
+        t.setDir("docs");
+        Path local = Files.writeString(tmp.resolve("a.txt"), "hello s3");
+        t.upload(local.toFile(), "a.txt");
+        assertEquals(List.of("a.txt:8"), names(t));
+
+        t.setLocalDir(Files.createDirectory(tmp.resolve("down")).toFile());
+        t.download("a.txt");
+        assertEquals("hello s3", Files.readString(tmp.resolve("down/a.txt")));
+
+        t.rename("a.txt", "b.txt");
+        assertEquals(List.of("b.txt:8"), names(t));
+        t.deleteFile("/files/docs/b.txt");
+        assertFalse(t.exists("b.txt"));
+
+        t.setDir("..");
+        assertEquals("/files", t.getDir());
+        t.deleteDir("docs", true);
+        assertEquals(List.of(), names(t));
+    }
+
+    @Test
+    void folderTreeUploadLandsUnderFinalKeysAndPrefixDeletes() throws Exception {
+        S3FileTransfer t = connect();
+        t.makeDir("/tree");
+        t.setDir("/tree");
+        Path root = Files.createDirectories(tmp.resolve("site/sub"));
+        Files.writeString(tmp.resolve("site/index.html"), "<p>");
+        Files.writeString(root.resolve("x.bin"), "xyz");
+        t.upload(tmp.resolve("site").toFile(), "site");
+        assertEquals(List.of("site/"), names(t));
+        t.setDir("site");
+        assertEquals(List.of("index.html:3", "sub/"), names(t));
+        t.setDir("sub");
+        assertEquals(List.of("x.bin:3"), names(t));
+
+        t.setDir("/tree");
+        t.g("site");
+        assertEquals(List.of(), names(t));
+    }
+
+    @Test
+    void missingFolderIsRefused() throws Exception {
+        S3FileTransfer t = connect();
+        assertFalse(t.trySetDir("/no-such-bucket"));
+        assertThrows(FileTransferException.class, () -> t.setDir("/no-such-bucket/x"));
+        assertEquals("/", t.getDir());
+    }
+
+    @Test
+    void wrongSecretIsAFileTransferException() throws Exception {
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        byte[] body = ("<Error><Code>SignatureDoesNotMatch</Code><Message>The request signature we calculated"
+                + " does not match the signature you provided.</Message></Error>").getBytes(StandardCharsets.UTF_8);
+        refusing.createContext("/", x -> {
+            x.sendResponseHeaders(403, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        refusing.start();
+        try {
+            S3FileTransfer t = new S3FileTransfer("key", "wrong");
+            t.setEndpoint("http://127.0.0.1:" + refusing.getAddress().getPort(), true);
+            FileTransferException e = assertThrows(FileTransferException.class, t::connect);
+            assertTrue(e.getMessage().contains("signature"), e.getMessage());
+            assertFalse(t.isConnected());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+}
