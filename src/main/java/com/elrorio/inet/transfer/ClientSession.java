@@ -796,6 +796,7 @@ public class ClientSession {
      */
     public void downloadFiles(Vector remotePaths, String remoteBase, File localBase, int threads, boolean verify)
             throws ListingException {
+        localBase.mkdirs();
         Vector groups = split(remotePaths, threads);
         Thread[] workers = new Thread[groups.size()];
         for (int i = 0; i < workers.length; i++) {

@@ -1,0 +1,121 @@
+package com.elrorio.inet.transfer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ClientSessionTest {
+
+    @TempDir
+    File local;
+
+    @Test
+    void mlsdLinesParseAndFormat() throws Exception {
+        CookieCodec codec = new CookieCodec();
+        ParsedEntry entry = codec.parse("size=12;modify=20240102030405;type=file;perm=r; my file.txt");
+        assertEquals("my file.txt", entry.getName());
+        assertEquals(12L, entry.getSize().longValue());
+        assertEquals(1704164645000L, entry.getModifiedDate().getTime());
+        assertSame(CookieOption.PRESET_FIRST, entry.getType());
+        assertEquals("size=12;modify=20240102030405;type=file;perm=r; my file.txt", codec.format(entry));
+        assertThrows(IllegalArgumentException.class, () -> codec.parse("size=1;modify=bad; x"));
+
+        DirectoryListingParser parser = new DirectoryListingParser();
+        RemoteFile dir = parser.parseLine("type=dir;modify=20240102030405;perm=el; sub");
+        assertTrue(dir.isDirectory());
+        assertEquals("dr--r--r--", dir.getPermissions());
+        assertEquals(1704164645000L, parser.parseModifiedDate(dir).getTime());
+        RemoteFile file = parser.parseLine("type=file;size=5;perm=rwadf; f");
+        assertFalse(file.isDirectory());
+        assertEquals(5, file.getSize());
+        assertEquals("-rw-rw-rw-", file.getPermissions());
+    }
+
+    @Test
+    void multiFileThreadsUploadAndDownloadFolderTrees() throws Exception {
+        try (TestFtpServer server = new TestFtpServer()) {
+            File base = new File(local, "up");
+            new File(base, "a/b").mkdirs();
+            Vector files = new Vector();
+            for (String name : new String[] {"one", "a/two", "a/b/three"}) {
+                File file = new File(base, name);
+                Files.write(file.toPath(), name.getBytes());
+                files.add(file.getPath());
+            }
+            new File(server.root, "dst").mkdir();
+            ClientSession session = server.session();
+            session.connect();
+            assertTrue(session.isOptionSet("MD5"));
+            session.uploadFiles(files, base, "/dst", 2, true);
+            assertEquals("a/b/three", Files.readString(new File(server.root, "dst/a/b/three").toPath()));
+
+            Vector remote = new Vector();
+            remote.add("/dst/one");
+            remote.add("/dst/a/b/three");
+            File down = new File(local, "down");
+            session.downloadFiles(remote, "/dst", down, 2, true);
+            assertEquals("one", Files.readString(new File(down, "one").toPath()));
+            assertEquals("a/b/three", Files.readString(new File(down, "a/b/three").toPath()));
+            session.disconnect();
+        }
+    }
+
+    @Test
+    void sessionStreamsWriteAndReadRemoteFiles() throws Exception {
+        try (TestFtpServer server = new TestFtpServer()) {
+            ClientSession session = server.session();
+            OutputStream out = new TransferOutputStream(session, true, false, "s.txt", 0, false);
+            out.write("hello".getBytes());
+            out.close();
+            out = new TransferOutputStream(session, true, true, "s.txt", 0, true);
+            out.write(" world".getBytes());
+            out.close();
+            assertFalse(session.isConnected());
+            EntryInputStream in = new EntryInputStream(session, true, true, "s.txt", 6);
+            assertEquals("world", new String(in.readAllBytes()));
+            in.close();
+            assertFalse(session.isConnected());
+        }
+    }
+
+    @Test
+    void fxpCopiesAFolderTreeBetweenServers() throws Exception {
+        try (TestFtpServer from = new TestFtpServer(); TestFtpServer to = new TestFtpServer()) {
+            new File(from.root, "t/u").mkdirs();
+            Files.write(new File(from.root, "t/f1").toPath(), new byte[5000]);
+            Files.write(new File(from.root, "t/u/f2").toPath(), "x".getBytes());
+            ClientSession source = from.session();
+            ClientSession target = to.session();
+            Vector events = new Vector();
+            TransferManager manager = new TransferManager();
+            manager.addListener(new TransferListener() {
+                public void onStarted(StartedEvent event) {
+                    events.add("started " + event.getName());
+                }
+
+                public void onFinished(FinishedEvent event) {
+                    events.add("finished " + event.getName());
+                }
+
+                public void onFailed(FailedEvent event) {
+                    events.add("failed " + event.getName());
+                }
+            });
+            manager.copyTree(source, target, "t");
+            assertEquals(5000, new File(to.root, "t/f1").length());
+            assertEquals("x", Files.readString(new File(to.root, "t/u/f2").toPath()));
+            assertTrue(events.contains("finished f1"));
+            assertFalse(events.toString().contains("failed"));
+            source.disconnect();
+            target.disconnect();
+        }
+    }
+}
