@@ -12,7 +12,7 @@ class ByteBufferInputStream extends InputStream {
     private ByteBufferInputStream(SslEngineStreams owner) {
         this.owner = owner;
 
-        buffer = BufferType.APPLICATION.allocate(owner.engine);
+        buffer = SslBuffers.ApplicationBuffer.createBuffer(SslEngineStreams.accessEngine(owner));
         buffer.flip();
 
         singleByte = new byte[1];
@@ -32,7 +32,7 @@ class ByteBufferInputStream extends InputStream {
 
     @Override
     public int read(byte[] bytes, int offset, int length) throws IOException {
-        int result = owner.inputReader.isClosed() ? 1 : 0;
+        int result = SslEngineStreams.accessInputReader(owner).isClosed() ? 1 : 0;
         if (!SslEngineStreams.bypassChecks) {
             if (result != 0) return -1;
 
@@ -49,7 +49,7 @@ class ByteBufferInputStream extends InputStream {
 
     @Override
     public void close() throws IOException {
-        owner.closeInbound();
+        SslEngineStreams.accessCloseInbound(owner);
     }
 
     private boolean isEndOfStream(int read) {
@@ -66,7 +66,7 @@ class ByteBufferInputStream extends InputStream {
 
             buffer.clear();
         }
-        buffer = owner.unwrapInput(buffer);
+        buffer = SslEngineStreams.accessUnwrapInput(owner, buffer);
     }
 
     private int readBytes(byte[] bytes, int offset, int length) {
@@ -79,5 +79,9 @@ class ByteBufferInputStream extends InputStream {
 
         buffer.get(bytes, offset, len);
         return len;
+    }
+
+    ByteBufferInputStream(SslEngineStreams owner, AccessTag tag) {
+        this(owner);
     }
 }

@@ -14,7 +14,7 @@ class ByteBufferOutputStream extends OutputStream {
     private ByteBufferOutputStream(SslEngineStreams owner) {
         this.owner = owner;
 
-        buffer = BufferType.APPLICATION.allocate(owner.engine);
+        buffer = SslBuffers.ApplicationBuffer.createBuffer(SslEngineStreams.accessEngine(owner));
         singleByte = new byte[1];
     }
 
@@ -40,16 +40,16 @@ class ByteBufferOutputStream extends OutputStream {
     }
 
     private void flushBuffer() throws IOException {
-        owner.writeOutput(buffer);
+        SslEngineStreams.accessWriteOutput(owner, buffer);
     }
 
     @Override
     public void close() throws IOException {
-        owner.closeOutbound();
+        SslEngineStreams.accessCloseOutbound(owner);
     }
 
     private void checkOpen() throws IOException {
-        if (owner.outputWriter.isClosed()) {
+        if (SslEngineStreams.accessOutputWriter(owner).isClosed()) {
             throw new IOException(errorMessage);
         }
     }
@@ -65,7 +65,7 @@ class ByteBufferOutputStream extends OutputStream {
     }
 
     private void checkPending(int length) throws IOException {
-        int pending = owner.outputWriter.isClosed() ? 1 : 0;
+        int pending = SslEngineStreams.accessOutputWriter(owner).isClosed() ? 1 : 0;
         if (!SslEngineStreams.bypassChecks) {
             if (pending == 0) return;
             pending = length;
@@ -74,5 +74,9 @@ class ByteBufferOutputStream extends OutputStream {
         if (pending > 0) {
             throw new IOException(errorMessage);
         }
+    }
+
+    ByteBufferOutputStream(SslEngineStreams owner, AccessTag tag) {
+        this(owner);
     }
 }

@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManager;
 public class NullTrustSocketFactory extends SocketFactory {
     private final SSLSocketFactory base;
 
-    private static final String protocolName = "".intern();
+    private static final String protocolName = "TLS";
 
     public static SocketFactory getDefault() {
         try {

@@ -26,8 +26,8 @@ public class SSLContexts {
     private static final String[] messages = new String[]{
             "".intern(),
             "".intern(),
-            "".intern(),
-            "".intern()
+            "PKCS12",
+            "key"
     };
 
     public static void loadParameters(String path) {

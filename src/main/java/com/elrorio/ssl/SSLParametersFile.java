@@ -11,9 +11,9 @@ import java.util.Properties;
 @Tagged
 public class SSLParametersFile implements ReadWriteChannel<SslContextConfig> {
     private static final String namePrefix = "".intern();
-    private static final String PROVIDER = "".intern();
-    private static final String ALGORITHM = "".intern();
-    private static final String KEYSTORE_PROVIDER = "".intern();
+    private static final String PROVIDER = "provider";
+    private static final String ALGORITHM = "algorithm";
+    private static final String KEYSTORE_PROVIDER = "keystore.provider";
 
     private final ReadWriteChannel<Properties> base;
 

@@ -15,8 +15,8 @@ public class SslContextConfig {
     public final String algorithm;
     public final String provider;
     public final String keyStorePath;
-    private static final String[] strings = {decode(toChars("")),
-            decode(toChars("")), decode(toChars(""))};
+    private static final String[] strings = {"SslContextConfig{algorithm='",
+            ", keyStorePath='", ", provider='"};
 
     public static SslContextConfig createDefault() {
         return new SslContextConfig(defaultAlgorithm, defaultProvider, defaultKeyStore);
@@ -83,8 +83,8 @@ public class SslContextConfig {
     }
 
     static {
-        defaultAlgorithm = decode(toChars(""));
-        defaultProvider = decode(toChars(""));
+        defaultAlgorithm = "SunX509";
+        defaultProvider = "SunJSSE";
         defaultKeyStore = null;
     }
 

@@ -15,7 +15,7 @@ public class ByteArrayCodec extends BaseCodec {
         return new ByteArrayMessage(array);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         ByteArrayMessage b = (ByteArrayMessage) message;
         UnsignedShortByteArraySerializer.writeBytes(b.bytes, out);
     }

@@ -16,7 +16,7 @@ public class ByteMessageCodec extends BaseCodec {
         return new ByteMessage(MessageFactory.kindOf(code));
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         ByteMessage b = (ByteMessage) message;
         ByteSerializer.writeByte((byte) b.kind.code, out);
     }

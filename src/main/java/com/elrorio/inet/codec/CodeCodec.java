@@ -36,7 +36,7 @@ public class CodeCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -44,7 +44,7 @@ public class CodeCodec extends BaseCodec {
         return new CodeMessage(code);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         CodeMessage m = (CodeMessage) message;
         StringSerializer.writeWithCharset(m.code, keyword, out);
     }

@@ -13,6 +13,6 @@ public class ConnectCodec extends BaseCodec {
         return new CancelMessage();
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
     }
 }

@@ -15,7 +15,7 @@ public class CounterCodec extends BaseCodec {
         return new CounterMessage(value);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         CounterMessage c = (CounterMessage) message;
         IntegerSerializer.writeBigEndian(c.value, out);
     }

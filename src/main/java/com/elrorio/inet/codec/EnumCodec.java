@@ -41,7 +41,7 @@ public class EnumCodec extends BaseCodec {
 
             t[i] = (char) (x ^ c);
         }
-        CHARSET = new String(t).intern();
+        CHARSET = "UTF-8";
     }
 
     public Message2 readFrom(final InputStream stream) throws IOException {
@@ -49,6 +49,6 @@ public class EnumCodec extends BaseCodec {
     }
 
     public void writeTo(final Message2 message, final OutputStream stream) throws IOException {
-        StringSerializer.writeWithCharset(((ByteMessage) message).type.name(), CHARSET, stream);
+        StringSerializer.writeWithCharset(((ByteMessage) message).kind.name(), CHARSET, stream);
     }
 }

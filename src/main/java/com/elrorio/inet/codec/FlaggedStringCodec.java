@@ -37,7 +37,7 @@ public class FlaggedStringCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -46,7 +46,7 @@ public class FlaggedStringCodec extends BaseCodec {
         return new FlaggedStringMessage(text, flag);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         FlaggedStringMessage m = (FlaggedStringMessage) message;
         StringSerializer.writeWithCharset(m.text, keyword, out);
         BooleanSerializer.writeBoolean(m.flag, out);

@@ -13,6 +13,6 @@ public class HeaderCodec extends BaseCodec {
         return new HeaderMessage();
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
     }
 }

@@ -15,7 +15,7 @@ public class IndexCodec extends BaseCodec {
         return new IndexMessage(i);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         IndexMessage m = (IndexMessage) message;
         IntegerSerializer.writeBigEndian(m.index, out);
     }

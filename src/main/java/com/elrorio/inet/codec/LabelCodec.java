@@ -36,7 +36,7 @@ public class LabelCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -44,7 +44,7 @@ public class LabelCodec extends BaseCodec {
         return new LabelMessage(label);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         LabelMessage m = (LabelMessage) message;
         StringSerializer.writeWithCharset(m.label, keyword, out);
     }

@@ -45,7 +45,7 @@ public class ListCodec extends BaseCodec {
     private void writeItems(final List<ListItem> items, final OutputStream stream) throws IOException {
         int legacy = legacyFormat;
         for (ListItem item : items) {
-            itemCodec.write(item, stream);
+            itemCodec.writeTo(item, stream);
             if (legacy != 0) {
                 break;
             }

@@ -13,6 +13,6 @@ public class MarkerCodec2 extends BaseCodec {
         return new MarkerMessage();
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
     }
 }

@@ -36,7 +36,7 @@ public class NamedPairCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -45,7 +45,7 @@ public class NamedPairCodec extends BaseCodec {
         return new NamedPairMessage(name, value);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         NamedPairMessage m = (NamedPairMessage) message;
         StringSerializer.writeWithCharset(m.name, keyword, out);
         StringSerializer.writeWithCharset(m.value, keyword, out);

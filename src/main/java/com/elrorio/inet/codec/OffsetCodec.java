@@ -15,7 +15,7 @@ public class OffsetCodec extends BaseCodec {
         return new OffsetMessage(offset);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         OffsetMessage m = (OffsetMessage) message;
         IntegerSerializer.writeBigEndian(m.offset, out);
     }

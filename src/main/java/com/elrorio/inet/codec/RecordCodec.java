@@ -41,7 +41,7 @@ public class RecordCodec implements StreamCodec<ListItem> {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        key = new String(chars).intern();
+        key = "UTF-8";
     }
 
     public ListItem readFrom(InputStream in) throws IOException {
@@ -57,7 +57,7 @@ public class RecordCodec implements StreamCodec<ListItem> {
         return item;
     }
 
-    public void write(ListItem item, OutputStream out) throws IOException {
+    public void writeTo(ListItem item, OutputStream out) throws IOException {
         StringSerializer.writeWithCharset(item.name, key, out);
         ByteSerializer.writeByte((byte) item.kind.ordinal(), out);
         BooleanSerializer.writeBoolean(item.flag1, out);

@@ -17,8 +17,8 @@ public class RecordMessageCodec extends BaseCodec {
         return new RecordMessage(record);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         RecordMessage r = (RecordMessage) message;
-        recordCodec.write(r.record, out);
+        recordCodec.writeTo(r.record, out);
     }
 }

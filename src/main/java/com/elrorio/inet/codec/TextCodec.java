@@ -36,7 +36,7 @@ public class TextCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -44,7 +44,7 @@ public class TextCodec extends BaseCodec {
         return new TextMessage(text);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         TextMessage m = (TextMessage) message;
         StringSerializer.writeWithCharset(m.text, keyword, out);
     }

@@ -42,7 +42,7 @@ public class TimedFlagCodec extends BaseCodec {
 
             t[i] = (char) (x ^ c);
         }
-        CHARSET = new String(t).intern();
+        CHARSET = "UTF-8";
     }
 
     public Message2 readFrom(final InputStream stream) throws IOException {

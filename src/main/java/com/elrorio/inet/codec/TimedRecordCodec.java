@@ -39,7 +39,7 @@ public class TimedRecordCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -51,7 +51,7 @@ public class TimedRecordCodec extends BaseCodec {
         return new TimedMessage(text, time, timeValue, f0, f1);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         TimedMessage m = (TimedMessage) message;
         StringSerializer.writeWithCharset(m.text, keyword, out);
         LongSerializer.writeBigEndian(m.time, out);

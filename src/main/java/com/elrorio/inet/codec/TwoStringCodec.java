@@ -36,7 +36,7 @@ public class TwoStringCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
@@ -45,7 +45,7 @@ public class TwoStringCodec extends BaseCodec {
         return new PairMessage(first, second);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         PairMessage m = (PairMessage) message;
         StringSerializer.writeWithCharset(m.first, keyword, out);
         StringSerializer.writeWithCharset(m.second, keyword, out);

@@ -1,9 +1,9 @@
 package com.elrorio.inet.datagram;
 
-import com.elrorio.inet.udp.transfer.core.datagram.message.AckPacket;
-import com.elrorio.inet.udp.transfer.core.datagram.message.BlobMessage;
-import com.elrorio.inet.udp.transfer.core.datagram.message.KeepAlivePacket;
-import com.elrorio.inet.udp.transfer.core.datagram.message.Message2;
+import com.elrorio.inet.net.udp.pacing.datagram.message.AckMessage;
+import com.elrorio.inet.net.udp.pacing.datagram.message.BlobMessage;
+import com.elrorio.inet.net.udp.pacing.datagram.message.PingMessage;
+import com.elrorio.inet.net.udp.pacing.datagram.message.Message2;
 import com.elrorio.stream.StreamCodec;
 import com.elrorio.util.IoUtils;
 import com.elrorio.util.NotNull;
@@ -100,7 +100,7 @@ public class DatagramTransport implements Connection {
     private boolean shouldLogPacket(Message2 message) {
         Class<? extends Message2> clazz = message.getClass();
         return clazz != BlobMessage.class &&
-                clazz != AckPacket.class &&
-                clazz != KeepAlivePacket.class;
+                clazz != AckMessage.class &&
+                clazz != PingMessage.class;
     }
 }

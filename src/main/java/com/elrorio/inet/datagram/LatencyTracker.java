@@ -1,5 +1,6 @@
 package com.elrorio.inet.datagram;
 
+import com.elrorio.util.Clock;
 import com.elrorio.util.Duration;
 
 import java.util.Collections;
@@ -194,4 +195,48 @@ public class LatencyTracker {
 		tracker.update(timestamp);
 	}
 
+	/**
+	 * One delay value, with the time it was taken so that it can age out of the window.
+	 */
+	static class Sample implements Comparable<Sample> {
+
+		final long timestamp;
+		private final long takenAt;
+
+		Sample(long timestamp) {
+			this.timestamp = timestamp;
+			this.takenAt = Clock.now();
+		}
+
+		boolean isExpired(Duration lifetime) {
+			return Clock.now() - takenAt > lifetime.toMillis();
+		}
+
+		public int compareTo(Sample other) {
+			return Long.compare(timestamp, other.timestamp);
+		}
+
+		@Override
+		public String toString() {
+			return String.valueOf(timestamp);
+		}
+	}
+
+	/**
+	 * Filling the window first, then tracking.
+	 */
+	enum Phase {
+		INITIAL {
+			void onSample(LatencyTracker tracker, long timestamp) {
+				addSampleOf(tracker, timestamp);
+			}
+		},
+		STEADY {
+			void onSample(LatencyTracker tracker, long timestamp) {
+				updateOf(tracker, timestamp);
+			}
+		};
+
+		abstract void onSample(LatencyTracker tracker, long timestamp);
+	}
 }

@@ -1,6 +1,6 @@
 package com.elrorio.inet.datagram;
 
-import com.elrorio.inet.udp.transfer.core.datagram.message.Message2;
+import com.elrorio.inet.net.udp.pacing.datagram.message.Message2;
 
 public interface PacketHandler {
 

@@ -192,6 +192,7 @@ public class TcpConnection
         sslSocket = (SSLSocket) sslSocketFactory.
             createSocket(socket, remoteAddress.getHost(), remoteAddress.getPort(), false);
         this.sslClientMode = sslClientMode;
+        sslSocket.setUseClientMode(sslClientMode);
         initStreams(sslSocket);
         return sslSocket;
     }

@@ -1,0 +1,8 @@
+package com.elrorio.d.h.channel;
+
+public class AcceptException extends Exception {
+
+    public AcceptException(Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.inet.internal.common.message;
+
+/**
+ * Obfuscator flag holder, read in dead branches; stays false.
+ */
+public class Message2 {
+
+    public static boolean flag;
+}

@@ -1,0 +1,17 @@
+package com.elrorio.inet.net.udp.pacing.datagram.message;
+
+public class QuadMessage extends Message2 {
+
+    public final int first;
+    public final int second;
+    public final int third;
+    public final int fourth;
+
+    public QuadMessage(int first, int second, int third, int fourth) {
+        super(first);
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elrorio.net.socket;
+
+/**
+ * Owner of a socket's streams that can put back the plain streams.
+ */
+interface SocketStreamOwner {
+
+    void resetStreams();
+}
