@@ -45,7 +45,7 @@ public class TimedRecordCodec extends BaseCodec {
     public Message2 readFrom(InputStream in) throws IOException {
         String text = StringSerializer.readWithCharset(keyword, in);
         long time = LongSerializer.readBigEndian(in);
-        TimeValue timeValue = TimeValue.ofUnitA(LongSerializer.readBigEndian(in));
+        TimeValue timeValue = TimeValue.ofMilliseconds(LongSerializer.readBigEndian(in));
         boolean f0 = BooleanSerializer.readBoolean(in);
         boolean f1 = BooleanSerializer.readBoolean(in);
         return new TimedMessage(text, time, timeValue, f0, f1);

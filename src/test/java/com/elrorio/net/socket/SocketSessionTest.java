@@ -54,8 +54,8 @@ class SocketSessionTest {
             assertEquals("reply", ((TextMessage) client.receive()).text);
             assertNotNull(client.getSocket());
 
-            client.close();
             peer.close();
+            client.close();
             assertTrue(client.isClosed());
         } finally {
             server.close();
