@@ -85,4 +85,22 @@ class SslEngineStreamsTest {
             server.get(10, TimeUnit.SECONDS);
         }
     }
+
+    @Test
+    void parametersFileReplacesTheDefaultsOnlyWhenReadable() throws Exception {
+        SslContextConfig defaults = SSLContexts.defaultParameters;
+        java.io.File file = java.io.File.createTempFile("ssl", ".properties");
+        try {
+            SSLContexts.loadParameters(file.getPath() + ".missing");
+            assertSame(defaults, SSLContexts.defaultParameters);
+            java.nio.file.Files.writeString(file.toPath(), "algorithm = PKIX\nprovider = SunJSSE\n");
+            SSLContexts.loadParameters(file.getPath());
+            assertEquals("PKIX", SSLContexts.defaultParameters.algorithm);
+            assertNotNull(SSLContexts.createContextFromStore("TLS", TestKeys.keyStore(), TestKeys.PASSWORD,
+                    SSLContexts.defaultParameters, false));
+        } finally {
+            SSLContexts.defaultParameters = defaults;
+            file.delete();
+        }
+    }
 }
