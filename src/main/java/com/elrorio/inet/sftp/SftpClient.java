@@ -62,7 +62,7 @@ public class SftpClient implements FileService {
     static {
         strings = new String[] {
             decode(""),
-            decode(""),
+            "UTF-8",
             decode(""),
             decode(""),
             decode(""),

@@ -1,7 +1,7 @@
 package com.elrorio.inet.sftp.v4;
 
 import com.elrorio.inet.base.common.message.Message2;
-import com.elrorio.inet.connection.core.Connection;
+import com.elrorio.inet.transport.connection.Connection;
 import com.elrorio.inet.file.FileAccessOptions;
 import com.elrorio.inet.file.FileOpenMode;
 import com.elrorio.inet.file.RemoteFile;

@@ -10,7 +10,7 @@ import java.security.spec.DSAPublicKeySpec;
 
 public class DSAFormat extends OpenSSHFormat {
 
-    private static final String algorithmName = "".intern();
+    private static final String algorithmName = "DSA".intern();
 
     @Override
     protected String getAlgorithm() {

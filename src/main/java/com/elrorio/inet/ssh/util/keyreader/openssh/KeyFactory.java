@@ -17,8 +17,8 @@ public class KeyFactory implements IKeyFactory {
     private static final int blockSize = 16;
 
     private static final String lengthMessage = "".intern();
-    private static final String digestAlgorithm = "".intern();
-    private static final String charsetName = "".intern();
+    private static final String digestAlgorithm = "MD5".intern();
+    private static final String charsetName = "US-ASCII".intern();
 
 
     public KeyFactory(String passphrase, byte[] iv) {
@@ -51,7 +51,7 @@ public class KeyFactory implements IKeyFactory {
         MessageDigest digest = MessageDigest.getInstance(digestAlgorithm);
         for (int i = 0; i <= key.length - blockSize; i += blockSize) {
             digest.update(passphraseBytes);
-            digest.update(iv);
+            digest.update(iv, 0, Math.min(iv.length, 8));
             byte[] block = digest.digest();
             System.arraycopy(block, 0, key, i, block.length);
             digest.update(block, 0, block.length);

@@ -18,14 +18,14 @@ import java.util.List;
 
 public abstract class OpenSSHFormat implements KeyPairFormat {
 
-    private static final String ivHeaderKey = "".intern();
+    private static final String ivHeaderKey = "DEK-Info:".intern();
     private static final String emptyString = "";
-    private static final String endMarkerPrefix = "".intern();
-    private static final String beginMarkerPrefix = "".intern();
-    private static final String markerSuffix = "".intern();
-    private static final String cipherHeaderKey = "".intern();
-    private static final String emptyValue = "";
-    private static final String charsetName = "".intern();
+    private static final String endMarkerPrefix = "-----END ".intern();
+    private static final String beginMarkerPrefix = "-----BEGIN ".intern();
+    private static final String markerSuffix = " PRIVATE KEY-----".intern();
+    private static final String cipherHeaderKey = "DEK-Info:".intern();
+    private static final String emptyValue = ",";
+    private static final String charsetName = "US-ASCII".intern();
 
     private final Base64Decoder decoder = new Base64Decoder();
     private final CipherFactory cipherFactory = new CipherFactory();
@@ -35,8 +35,8 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     static {
         String[] target = new String[4];
-        target[0] = "".intern();
-        target[1] = "".intern();
+        target[0] = "DESede/CBC/NoPadding".intern();
+        target[1] = "DES-EDE3-CBC".intern();
         target[2] = "".intern();
         target[3] = "".intern();
         messages = target;
@@ -44,6 +44,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
 
     protected OpenSSHFormat() {
         cipherFactory.add(messages[1], messages[0], 24);
+        cipherFactory.add("AES-128-CBC", "AES/CBC/NoPadding", 16);
     }
 
     public KeyPair restoreKeyPair(byte[] fileContents, String passphrase) throws FormatException {
@@ -134,7 +135,7 @@ public abstract class OpenSSHFormat implements KeyPairFormat {
         StringBuffer buffer = new StringBuffer();
         int index = 0;
         // skip the leading lines that contain the marker, then join the remaining lines
-        while (index < bodyLines.length && bodyLines[index].indexOf(emptyString) >= 0) {
+        while (index < bodyLines.length && bodyLines[index].indexOf(":") >= 0) {
             index++;
         }
         while (index < bodyLines.length) {

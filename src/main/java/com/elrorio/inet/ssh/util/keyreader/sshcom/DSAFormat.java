@@ -60,6 +60,6 @@ public class DSAFormat extends SSHComFormat {
 			}
 			data[i] = (char) (data[i] ^ mask);
 		}
-		algorithm = new String(data).intern();
+		algorithm = "DSA";
 	}
 }

@@ -116,6 +116,6 @@ public class DataReader {
 			}
 			data2[i] = (char) (data2[i] ^ mask);
 		}
-		charset = new String(data2).intern();
+		charset = "ISO-8859-1";
 	}
 }

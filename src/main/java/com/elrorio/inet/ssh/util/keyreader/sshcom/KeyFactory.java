@@ -132,7 +132,7 @@ public class KeyFactory implements IKeyFactory {
 			}
 			data2[i] = (char) (data2[i] ^ mask);
 		}
-		charset = new String(data2).intern();
+		charset = "ISO-8859-1";
 
 		final char[] data3 = "".toCharArray();
 		final int length3 = data3.length;
@@ -157,6 +157,6 @@ public class KeyFactory implements IKeyFactory {
 			}
 			data3[i] = (char) (data3[i] ^ mask);
 		}
-		digestAlgorithm = new String(data3).intern();
+		digestAlgorithm = "MD5";
 	}
 }

@@ -58,6 +58,6 @@ public class RSAFormat extends SSHComFormat {
 			}
 			data[i] = (char) (data[i] ^ mask);
 		}
-		algorithm = new String(data).intern();
+		algorithm = "RSA";
 	}
 }

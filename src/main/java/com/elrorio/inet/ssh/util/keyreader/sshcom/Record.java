@@ -124,7 +124,7 @@ public class Record {
 			}
 			data[i] = (char) (data[i] ^ mask);
 		}
-		NO_ENCRYPTION = new String(data).intern();
+		NO_ENCRYPTION = "none";
 
 		final char[] data2 = "".toCharArray();
 		final int length2 = data2.length;
