@@ -170,7 +170,7 @@ public class DirectoryChooserDialog extends JDialog {
 
       if (owner.isAlternateClient()) {
         try {
-          ((com.elrorio.filetransfer.r) owner.getClient()).setDir(tempDir);
+          ((com.elrorio.filetransfer.S3FileTransfer) owner.getClient()).setDir(tempDir);
           owner.setRemoteState(false);
           owner.refreshRemoteView();
         } catch (Exception e) {

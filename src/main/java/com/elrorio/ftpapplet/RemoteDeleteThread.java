@@ -54,7 +54,7 @@ public class RemoteDeleteThread extends Thread implements c {
                 if (fileType == 1) {
                     if (context.isAlternateClient()) {
                         if (context.useAlternateDelete()) {
-                            ((com.elrorio.filetransfer.r) context.getClient()).g(currentFilePath);
+                            ((com.elrorio.filetransfer.S3FileTransfer) context.getClient()).g(currentFilePath);
                         } else {
                             context.getClient().deleteDir(currentFilePath, true);
                         }
@@ -66,7 +66,7 @@ public class RemoteDeleteThread extends Thread implements c {
                 } else {
                     if (context.isAlternateClient()) {
                         if (context.useAlternateDelete()) {
-                            ((com.elrorio.filetransfer.r) context.getClient()).deleteFile(currentFilePath);
+                            ((com.elrorio.filetransfer.S3FileTransfer) context.getClient()).deleteFile(currentFilePath);
                         } else {
                             context.getClient().deleteFile(currentFilePath);
                         }

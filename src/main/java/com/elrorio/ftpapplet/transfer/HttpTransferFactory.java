@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet.transfer;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
-import com.elrorio.filetransfer.r;
+import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.inet.a.a.b.o;
@@ -18,7 +18,7 @@ public class HttpTransferFactory implements TransferFactory2 {
       configuration.setMaxConnections(applet.getMaxConnections());
       configuration.setMaxErrorRetry(applet.getMaxErrorRetry());
       configuration.setProtocol(Protocol.HTTP);
-      r transfer = new r(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+      S3FileTransfer transfer = new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
       if (o.a) {
          ++flow;
          TransferFactory.flowFlag = flow;

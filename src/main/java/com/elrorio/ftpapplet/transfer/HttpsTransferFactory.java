@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet.transfer;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.elrorio.filetransfer.FileTransfer;
-import com.elrorio.filetransfer.r;
+import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.tree.SiteNode;
 
@@ -16,6 +16,6 @@ public class HttpsTransferFactory implements TransferFactory2 {
       configuration.setMaxConnections(applet.getMaxConnections());
       configuration.setMaxErrorRetry(applet.getMaxErrorRetry());
       configuration.setProtocol(Protocol.HTTPS);
-      return new r(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+      return new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
    }
 }
