@@ -10,7 +10,7 @@ import java.security.KeyStore;
 
 public class WebDavTransferFactory implements TransferFactory2 {
 
-	private static final String keyStoreType = decryptString("".toCharArray());
+	private static final String keyStoreType = "PKCS12";
 
 	public WebDavTransferFactory() {
 	}
