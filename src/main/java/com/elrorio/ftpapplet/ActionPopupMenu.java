@@ -128,7 +128,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ((SelectionHandler) event.getSource()).handleSelection();
+        ((Refreshable) event.getSource()).refresh();
     }
 
     public void applyFirstEnabled(boolean flag) {
@@ -219,7 +219,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac1[l] = (char) (c ^ c1);
         }
 
-        as[0] = (new String(ac2)).intern();
+        as[0] = "popup.retry";
         char ac3[];
         int i1 = (ac3 = "".toCharArray()).length;
         i = j = i1;
@@ -253,7 +253,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac6[l1] = (char) (c2 ^ c4);
         }
 
-        as[1] = (new String(ac4)).intern();
+        as[1] = "popup.cancel";
         char ac5[];
         int k1 = (ac5 = "".toCharArray()).length;
         i1 = j = k1;
@@ -287,7 +287,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac9[j2] = (char) (c5 ^ c7);
         }
 
-        as[2] = (new String(ac7)).intern();
+        as[2] = "popup.disconnect";
         char ac8[];
         int l2 = (ac8 = "".toCharArray()).length;
         k1 = j = l2;
@@ -321,7 +321,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac12[i3] = (char) (c8 ^ c10);
         }
 
-        as[3] = (new String(ac10)).intern();
+        as[3] = "popup.transfer";
         char ac11[];
         int j3 = (ac11 = "".toCharArray()).length;
         l2 = j = j3;
@@ -355,7 +355,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac15[l3] = (char) (c11 ^ c13);
         }
 
-        as[4] = (new String(ac13)).intern();
+        as[4] = "popup.copy";
         char ac14[];
         int i4 = (ac14 = "".toCharArray()).length;
         j3 = j = i4;
@@ -389,7 +389,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac18[k4] = (char) (c14 ^ c16);
         }
 
-        as[5] = (new String(ac16)).intern();
+        as[5] = "popup.refresh";
         char ac17[];
         int l4 = (ac17 = "".toCharArray()).length;
         i4 = j = l4;
@@ -423,7 +423,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac21[j5] = (char) (c17 ^ c19);
         }
 
-        as[6] = (new String(ac19)).intern();
+        as[6] = "popup.mode";
         char ac20[];
         int k5 = (ac20 = "".toCharArray()).length;
         l4 = j = k5;
@@ -457,7 +457,7 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
             ac24[i6] = (char) (c20 ^ c22);
         }
 
-        as[7] = (new String(ac22)).intern();
+        as[7] = "popup.rename";
         strings = as;
     }
 }

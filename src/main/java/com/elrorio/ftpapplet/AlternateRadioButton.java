@@ -13,7 +13,7 @@ public class AlternateRadioButton extends JRadioButton implements Refreshable {
 
     private AppContext context;
 
-    private static final String text = "".intern();
+    private static final String text = "radio.ascii";
 
     public AlternateRadioButton(ItemListener listener, AppContext context, ButtonGroup group) {
 

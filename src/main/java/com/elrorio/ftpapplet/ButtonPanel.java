@@ -15,7 +15,7 @@ public class ButtonPanel extends JPanel {
     private KeyActionButton cancelButton;
 
 
-    private static final String[] buttonKeys = { decode(""), decode("") };
+    private static final String[] buttonKeys = { "button.ok", "button.cancel" };
 
     // Resource keys are stored XOR-masked.
     private static String decode(String text) {

@@ -10,7 +10,7 @@ public class DateCellRenderer extends DefaultTableCellRenderer {
 	
 	private AppContext context = null;
 	
-	private static final String pattern = decode("");
+	private static final String pattern = "yyyy-MM-dd HH:mm";
 
     public static SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 

@@ -139,10 +139,10 @@ public class DirectoryListingThread
     
     static {
         TEXTS = new String[3];
-        FILE_ICON = "".intern();
-        FOLDER_ICON = "".intern();
-        DirectoryListingThread.TEXTS[0] = "".intern();
-        DirectoryListingThread.TEXTS[1] = "".intern();
-        DirectoryListingThread.TEXTS[2] = "".intern();
+        FILE_ICON = "images/file.png";
+        FOLDER_ICON = "images/folder.png";
+        DirectoryListingThread.TEXTS[0] = "The file filter is not a valid regular expression.";
+        DirectoryListingThread.TEXTS[1] = "File filter";
+        DirectoryListingThread.TEXTS[2] = "..";
     }
 }

@@ -10,7 +10,7 @@ import javax.swing.JFrame;
  * Action implementation that performs the exit operation
  */
 public class ExitAction extends ActionBase implements
-    SelectionHandler {
+    Refreshable {
 
   /**
    * Constructs ExitAction with specified actionListener, context, and key.

@@ -50,14 +50,14 @@ public class FileTablePanel extends RoundedBackgroundPanel implements MouseListe
 
 	private static final String[] stringTable =
 	{
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
-		decode(""),
+		"..",
+		"column.size",
+		"column.date",
+		"column.icon",
+		"column.name",
+		"verticalLines",
+		"horizontalLines",
+		"showGrid",
 	};
 
 	public FileTablePanel(AppContext settings, LocalizedStrings strings) {
@@ -78,11 +78,11 @@ public class FileTablePanel extends RoundedBackgroundPanel implements MouseListe
 
 		table = new FileTable(this, tableModel);
 
-		HeaderClickHandler handler = tableModel.getHeaderClickHandler();
+		HeaderClickHandler handler = tableModel.getEventHandler();
 		handler.setTable(table);
 		handler.setSortListener(headerRenderer);
 
-		table.getTableHeader().addMouseListener(tableModel.getHeaderClickHandler() );
+		table.getTableHeader().addMouseListener(tableModel.getEventHandler() );
 
 		popupMenu = new ActionPopupMenu("", strings, settings, false);
 
@@ -465,6 +465,11 @@ public class FileTablePanel extends RoundedBackgroundPanel implements MouseListe
 
 	static void invokeOpenSelected(FileTablePanel panel, AWTEvent event) {
 		panel.openSelected(event);
+	}
+
+	// The delete button of the local pane, which the Delete key presses
+	static ActionButton getHost(FileTablePanel panel) {
+		return panel.settings.getLocalResources().getButton(4);
 	}
 
 	static Vector itemsOf(FileTablePanel panel) {

@@ -8,6 +8,7 @@ import com.elrorio.ftpapplet.ui.TransferPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
+import java.awt.Container;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
@@ -36,56 +37,57 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
 public class GlobalSettings extends JFrame implements ActionListener, ItemListener, ComponentListener {
 
-    private static final String defaultLookAndFeelName = fromXorChars(toXorChars(""));
-    private static final String secondaryThemeName = fromXorChars(toXorChars(""));
-    private static final String iconResourcePath = fromXorChars(toXorChars(""));
-    private static final String primaryThemeName = fromXorChars(toXorChars(""));
-    private static final String tertiaryThemeName = fromXorChars(toXorChars(""));
+    private static final String defaultLookAndFeelName = "Default";
+    private static final String secondaryThemeName = "Acid";
+    private static final String iconResourcePath = "images/icon.png";
+    private static final String primaryThemeName = "Glass";
+    private static final String tertiaryThemeName = "Bedouin";
     private static final String[] strings = new String[]{
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars("")),
-            fromXorChars(toXorChars(""))
+            "showRemote",
+            "status.disconnect",
+            "status.connect",
+            "Center",
+            "South",
+            "status.reconnect",
+            "binary",
+            "North",
+            "First",
+            "Last",
+            "eef1f5",
+            "/",
+            "user.home",
+            "popup.transfer",
+            "licenseCode",
+            "theme",
+            "messages",
+            "com.elrorio.ftpapplet.messages",
+            "os.name",
+            "mac",
+            "desktop",
+            "windows",
+            "file.separator",
+            "Desktop",
+            "",
+            "",
+            "",
+            "",
+            "East",
+            "label.remote",
+            "West",
+            "label.local",
+            "startPath",
+            "Elrorio FTP",
+            "popup.download"
     };
     private AppContext context;
+    private Container host;
     private FileTablePanel localView;
     private ColumnConfig remoteView;
     private Color backgroundColor;
     private Color textColor;
     private Color panelColor;
-    private ActionButton localStatusPanel;
-    private ConnectButton remoteStatusPanel;
+    private ConnectButton localStatusPanel;
+    private DisconnectButton remoteStatusPanel;
     private InputField localPane;
     private InputField remotePane;
     private ButtonGroup modeGroup;
@@ -110,11 +112,17 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
     protected boolean ready;
     private static int defaultWidth = 900;
     private static int defaultHeight = 600;
-    protected static String platformPath = fromXorChars(toXorChars(""));
+    protected static String platformPath = "";
 
 
     public GlobalSettings() {
+        this(null);
+    }
+
+    // Builds the program for the given host (an applet), or for this frame when the host is null
+    GlobalSettings(Container host) {
         super(strings[33]);
+        this.host = host;
         ready = false;
         properties = new Hashtable();
         currentPath = strings[17];
@@ -160,7 +168,7 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
 
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         context = new AppContext();
-        context.setRootContainer(this);
+        context.setRootContainer(host != null ? host : this);
         addComponentListener(this);
         configureContext();
         setLookAndFeel();
@@ -201,9 +209,11 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
         if (startPath != null)
             context.setLocalDirectory(new File(startPath));
         context.initialize();
+        if (host != null)
+            return;
         setIconImage((new ImageIcon(GlobalSettings.class.getResource(iconResourcePath))).getImage());
         AppContext.positionWindow(this);
-        Runtime.getRuntime().addShutdownHook(new ShutdownHook(this));
+        Runtime.getRuntime().addShutdownHook(new ShutdownThread(this));
         setVisible(true);
         if (StartupNotice.shouldShow()) {
             StartupNotice aboutFrame = new StartupNotice(this, context);
@@ -299,9 +309,9 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
         context.setLocalResources(localHandler);
         remoteHandler = new Resources(false, context);
         context.setRemoteResources(remoteHandler);
-        localStatusPanel = new ActionButton(this, context, context.isConnected() ? settings.getString(strings[5]) : settings.getString(strings[2]));
+        localStatusPanel = new ConnectButton(this, context, context.isConnected() ? settings.getString(strings[5]) : settings.getString(strings[2]));
         localStatusPanel.setVisible(localVisible);
-        remoteStatusPanel = new ConnectButton(this, context, settings.getString(strings[1]));
+        remoteStatusPanel = new DisconnectButton(this, context, settings.getString(strings[1]));
         remoteStatusPanel.setEnabled(false);
         remoteStatusPanel.setVisible(remoteVisible);
         statusBar = new JPanel();
@@ -418,13 +428,13 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
     }
 
     public void actionPerformed(ActionEvent event) {
-        ActionComponent comp = (ActionComponent) event.getSource();
-        comp.perform();
+        Refreshable comp = (Refreshable) event.getSource();
+        comp.refresh();
     }
 
     public void itemStateChanged(ItemEvent event) {
-        ActionComponent comp = (ActionComponent) event.getSource();
-        comp.perform();
+        Refreshable comp = (Refreshable) event.getSource();
+        comp.refresh();
     }
 
     protected void refreshLabels() {
@@ -489,7 +499,7 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
     }
 
     private void adjustStartPath(String startPath) {
-        if (this.startPath == null || this.startPath.length() <= 1 || !(this.startPath.endsWith("") || this.startPath.endsWith(""))) {
+        if (this.startPath == null || this.startPath.length() <= 1 || !(this.startPath.endsWith("\\") || this.startPath.endsWith("/"))) {
             if (startPath == null)
                 return;
             if (!startPath.startsWith(strings[21]))
@@ -497,7 +507,7 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
             if (this.startPath == null)
                 return;
             int length = this.startPath.length();
-            if (!(length == 2 && this.startPath.endsWith("")))
+            if (!(length == 2 && this.startPath.endsWith(":")))
                 return;
         }
         if (startPath == null) {
@@ -517,8 +527,8 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
     private void removeTrailingSeparator() {
         int length = startPath.length();
         if (length == 2) {
-            if (startPath.endsWith("")) {
-                startPath += "";
+            if (startPath.endsWith(":")) {
+                startPath += "\\";
                 return;
             }
         }

@@ -43,9 +43,9 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
     //
 
     private static final String[] labels =
-            new String[]{"".intern(), "".intern(), "".intern(),
-                    "".intern(), "".intern(), "".intern(),
-                    "".intern()};
+            new String[]{"menu.connect", "menu.view", "menu.help",
+                    "menu.exit", "menu.bookmarks", "menu.settings",
+                    "menu.file"};
 
     //
     //  Constructors

@@ -12,7 +12,7 @@ import javax.swing.JApplet;
  * Action implementation that opens a URL in the browser
  */
 public class OpenUrlAction extends ToolbarButton2 implements
-    SelectionHandler {
+    Refreshable {
   private static final String[] strings = {decode(""), decode(""), decode("")};
 
   // Reverses the XOR obfuscation applied to the string literals

@@ -73,6 +73,6 @@ class PreferredSizeListener implements PropertyChangeListener {
             ac3[i1] = (char) (c ^ c1);
         }
 
-        propertyName = (new String(ac1)).intern();
+        propertyName = "dividerLocation";
     }
 }

@@ -95,6 +95,6 @@ class ResourceBundleControl extends ResourceBundle.Control
         return bundle;
     }
     
-    private static final String[] strings = new String[] { "".intern(),
-        "".intern(), "".intern() };
+    private static final String[] strings = new String[] { "properties",
+        "user.dir", "UTF-8" };
 }

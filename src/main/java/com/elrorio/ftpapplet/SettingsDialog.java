@@ -1,7 +1,7 @@
 package com.elrorio.ftpapplet;
 
-import com.elrorio.ftpapplet.preferences.PreferenceKeys;
-import com.elrorio.ftpapplet.preferences.PreferenceStore;
+import com.elrorio.ftpapplet.prefs.PreferenceKeys;
+import com.elrorio.ftpapplet.prefs.PreferenceStore;
 import com.elrorio.ftpapplet.settings.ConnectionFactory;
 import com.elrorio.ftpapplet.settings.FileOption;
 import com.elrorio.ftpapplet.settings.LoginInfo;

@@ -11,7 +11,7 @@ class ShortcutKeyAdapter extends KeyAdapter
 {
 	final FileTablePanel host;
 	
-	private static final String strings[] = {"", ""};
+	private static final String strings[] = {"os.name", "mac"};
 
 	ShortcutKeyAdapter( FileTablePanel owner )
 	{
@@ -58,6 +58,6 @@ class ShortcutKeyAdapter extends KeyAdapter
 			return;
 		}
 
-		FileTablePanel.openSelected( host, e );
+		FileTablePanel.invokeOpenSelected( host, e );
 	}
 }

@@ -6,9 +6,9 @@ import com.elrorio.ftpapplet.settings.ConnectionFactory;
  * Removes the temporary files and, if it is active, shuts the connection factory down.
  */
 class ShutdownThread extends Thread {
-   final FtpApplet applet;
+   final java.awt.Container applet;
 
-   ShutdownThread(FtpApplet applet) {
+   ShutdownThread(java.awt.Container applet) {
       super();
 
       this.applet = applet;

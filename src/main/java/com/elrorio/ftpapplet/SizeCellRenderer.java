@@ -67,8 +67,8 @@ public class SizeCellRenderer extends DefaultTableCellRenderer {
 	{
 		SIZE_SUFFIXES = new String[2];
 
-		SIZE_SUFFIXES[0] = "".intern();
+		SIZE_SUFFIXES[0] = " B";
 
-		SIZE_SUFFIXES[1] = "".intern();
+		SIZE_SUFFIXES[1] = " KB";
 	}
 }

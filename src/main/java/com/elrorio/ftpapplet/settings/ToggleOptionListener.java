@@ -1,7 +1,7 @@
 package com.elrorio.ftpapplet.settings;
 
-import com.elrorio.ftpapplet.preferences.PreferenceKeys;
-import com.elrorio.ftpapplet.preferences.PreferenceStore;
+import com.elrorio.ftpapplet.prefs.PreferenceKeys;
+import com.elrorio.ftpapplet.prefs.PreferenceStore;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -27,7 +27,7 @@ class AppendPropertyTask implements Runnable {
                 char c2 = chars2[x2];
                 chars2[x2] = (char)(c2 ^ ((x2 % 5 == 0) ? 6: (x2 % 5 == 1) ? 64: (x2 % 5 == 2) ? 99: (x2 % 5 == 3) ? 65: 64));
             }
-        encodedText = new String(chars2).intern();
+        encodedText = "line.separator";
     }
 
 }

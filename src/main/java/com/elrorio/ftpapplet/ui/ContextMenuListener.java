@@ -13,7 +13,7 @@ class ContextMenuListener extends MouseAdapter {
     @Override
     public void mousePressed(MouseEvent e) {
         if (SwingUtilities.isRightMouseButton(e))
-            TransferPanel.modelSetOf(outer).handleRightClick(e);
+            TransferPanel.modelSetOf(outer).showPopupMenu(e);
     }
 
     final TransferPanel outer;

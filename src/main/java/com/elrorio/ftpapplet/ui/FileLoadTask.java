@@ -14,7 +14,7 @@ class FileLoadTask implements Runnable {
     }
 
     public void run() {
-        boolean isV1 = TransferPanel.isV1;
+        boolean isV1 = TransferPanel.verbose;
         
         FileLoadTask flt = this;
         

@@ -16,9 +16,9 @@ public class FileLogStream extends TextAreaPrintStream {
     private File file = null;
 
     private static int bufferSize = 64*1024;
-    private static String charset2 = decryptString(xorChars(""));
+    private static String charset2 = "UTF-8";
 
-    private final static String[] tempNameParts = new String[]{decryptString(xorChars("")), decryptString(xorChars(""))};
+    private final static String[] tempNameParts = new String[]{"elrorio-log", ".log"};
 
     public FileLogStream() {
         try {

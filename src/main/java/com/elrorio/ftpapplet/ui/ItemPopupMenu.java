@@ -27,14 +27,14 @@ public class ItemPopupMenu extends JPopupMenu {
     private JMenuItem sortItem = null;
 
     private static final String[] encodedLabels = {
-        decodeText(prepareChars("")), decodeText(prepareChars("")), decodeText(prepareChars("")), decodeText(prepareChars("")), decodeText(prepareChars("")), decodeText(prepareChars("")),
-        decodeText(prepareChars("")), decodeText(prepareChars(""))
+        "queue.retryall.overwrite", "queue.retryall", "queue.retry.overwrite", "queue.retry", "queue.clear", "queue.remove",
+        "queue.cancel", "queue.cancelall"
     };
     
     public ItemPopupMenu(LocalizedStrings ls, TransferController ot) {
         super();
 
-        boolean isV1 = TransferPanel.isV1;
+        boolean isV1 = TransferPanel.verbose;
         
         messages = ls;
         
@@ -115,7 +115,7 @@ public class ItemPopupMenu extends JPopupMenu {
             viewItem.setActionCommand(viewCommand);
             sortItem.setActionCommand(sortCommand);
 
-            if( !TransferPanel.isV1 ) return;
+            if( !TransferPanel.verbose ) return;
         }
         
         viewItem.setText(messages.getString(ItemPopupMenu.encodedLabels[2]));
@@ -143,14 +143,14 @@ public class ItemPopupMenu extends JPopupMenu {
     }
     
     static {
-        openCommand = decodeText(prepareChars(""));
-        closeCommand = decodeText(prepareChars(""));
-        cancelCommand = decodeText(prepareChars(""));
-        deleteCommand = decodeText(prepareChars(""));
-        refreshCommand = decodeText(prepareChars(""));
-        viewCommand = decodeText(prepareChars(""));
-        sortCommand = decodeText(prepareChars(""));
-        viewAltCommand = decodeText(prepareChars(""));
-        sortAltCommand = decodeText(prepareChars(""));
+        openCommand = "cancel";
+        closeCommand = "cancelAll";
+        cancelCommand = "stop";
+        deleteCommand = "remove";
+        refreshCommand = "clear";
+        viewCommand = "retry";
+        sortCommand = "retryAll";
+        viewAltCommand = "retryOverwrite";
+        sortAltCommand = "retryAllOverwrite";
     }
 }

@@ -15,7 +15,7 @@ class MenuActionListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent ae) {
-	    boolean isV1 = TransferPanel.isV1;
+	    boolean isV1 = TransferPanel.verbose;
 	    
         String ac = ae.getActionCommand();
 

@@ -15,7 +15,7 @@ public class MenuStrings extends JPopupMenu {
                 char c2 = chars2[x2];
                 chars2[x2] = (char)(c2 ^ ((x2 % 5 == 0) ? 54: (x2 % 5 == 1) ? 10: (x2 % 5 == 2) ? 48: (x2 % 5 == 3) ? 82: 105));
             }
-        copyCommand = new String(chars2).intern();
+        copyCommand = "copy";
 
         data = "".toCharArray();
         
@@ -25,7 +25,7 @@ public class MenuStrings extends JPopupMenu {
                 char c2 = chars2[x2];
                 chars2[x2] = (char)(c2 ^ ((x2 % 5 == 0) ? 54: (x2 % 5 == 1) ? 10: (x2 % 5 == 2) ? 48: (x2 % 5 == 3) ? 82: 105));
             }
-        clearCommand = new String(chars2).intern();
+        clearCommand = "clear";
     }
 
 }

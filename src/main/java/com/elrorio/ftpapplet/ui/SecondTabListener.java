@@ -15,7 +15,7 @@ class SecondTabListener implements TableModelListener {
 	public void tableChanged(TableModelEvent e) {
 	    boolean condition = TransferPanel.verbose;
 	    int count = ((TableModel) e.getSource()).getRowCount();
-	    String title = TransferPanel.configOf(owner).translate(strings[0]) + strings[1] + String.valueOf(count) + "";
+	    String title = TransferPanel.configOf(owner).translate(strings[0]) + strings[1] + String.valueOf(count) + ")";
 	    if (!condition) {
 		    TransferPanel.tabsOf(owner).setTitleAt(1, title);
 		    if (count > 0) {
@@ -37,12 +37,12 @@ class SecondTabListener implements TableModelListener {
 	    for (int i = 0, n = chars0.length; i < n; i++) {
 	    	chars0[i] = (char)(chars0[i] ^ (i%5==0 ? 89 : i%5==1 ? 94 : i%5==2 ? 63 : i%5==3 ? 78 : 49));
 	    }
-	    values[0] = new String(chars0).intern();
+	    values[0] = "tab.completed";
 	    char[] chars1 = "".toCharArray();
 	    for (int i = 0, n = chars1.length; i < n; i++) {
 	    	chars1[i] = (char)(chars1[i] ^ (i%5==0 ? 89 : i%5==1 ? 94 : i%5==2 ? 63 : i%5==3 ? 78 : 49));
 	    }
-	    values[1] = new String(chars1).intern();
+	    values[1] = " (";
 
 		strings = values;
 	}

@@ -14,11 +14,11 @@ class TableRowListener implements TableModelListener {
     }
 
     public void tableChanged(TableModelEvent tme) {
-        boolean isV1 = TransferPanel.isV1;
+        boolean isV1 = TransferPanel.verbose;
 
         TableModel model = (TableModel) tme.getSource();
         int rowCount = model.getRowCount();
-        String labelText = TransferPanel.configOf(owner).getText(labels[0]) + labels[1] + String.valueOf(rowCount) + "";
+        String labelText = TransferPanel.configOf(owner).getText(labels[0]) + labels[1] + String.valueOf(rowCount) + ")";
 
         if(!isV1) {
             TransferPanel.tabsOf(owner).setTitleAt(2, labelText);
@@ -35,8 +35,8 @@ class TableRowListener implements TableModelListener {
     
     static {
         labels = new String[] {
-	    "",
-	    ""
+	    "\u0050\u0053\u003b\u0019\u003d\u0045\u005b\u0035\u0052\u003f", // "tab.failed"
+	    "\u0004\u001a" // " ("
 	};
         for(int i = 0; i < labels.length; i++) {
             char[] data = labels[i].toCharArray();

@@ -16,7 +16,7 @@ public class TextAreaActionListener implements ActionListener {
 	}
 	
 	public void actionPerformed(ActionEvent ae) {
-	    boolean isV1 = TransferPanel.isV1;
+	    boolean isV1 = TransferPanel.verbose;
 	    
 		boolean voo = ae.getActionCommand().equals(MenuStrings.clearCommand);
 		

@@ -254,5 +254,5 @@ public class TextAreaPrintStream extends PrintStream implements Runnable {
     protected JTextArea textArea;
     protected Queue<String> pending = new ConcurrentLinkedQueue<String>();
 
-    private static final String charset = decryptString("".toCharArray());
+    private static final String charset = "UTF-8";
 }

@@ -60,7 +60,7 @@ public class TransferController
 
         TransferFactoryEvent evt = new TransferFactoryEvent(this, selectedItem);
         for (CancelListener listener : listeners) {
-            listener.startRequested(evt);
+            listener.cancel(evt);
         }
     }
 
@@ -78,7 +78,7 @@ public class TransferController
                     new TransferFactoryEvent(this, selectedItem);
 
             for (CancelListener listener : listeners) {
-                listener.queueRequested(evt);
+                listener.cancelIfCurrent(evt);
             }
         }
 
@@ -204,16 +204,16 @@ public class TransferController
 
 
     public void transferStatus(com.elrorio.connection.event.TransferStatusEvent statusEvent) {
-        StatusEntry statusEntry;
+        ProgressItem statusEntry;
 
         if (statusEvent.getDirection() == 0) {
-            statusEntry = new StatusEntry(statusEvent.getSourcePath(),
+            statusEntry = new ProgressItem(statusEvent.getSourcePath(),
                     statusEvent.getTargetPath(), TransferItem.DIRECTION_UPLOAD,
                     statusEvent.getTotalBytes(), statusEvent.getBytes());
 
             transferModel.addItem(statusEntry);
         } else {
-            statusEntry = new StatusEntry(statusEvent.getTargetPath(),
+            statusEntry = new ProgressItem(statusEvent.getTargetPath(),
                     statusEvent.getSourcePath(), TransferItem.DIRECTION_DOWNLOAD,
                     statusEvent.getTotalBytes(), statusEvent.getBytes());
 

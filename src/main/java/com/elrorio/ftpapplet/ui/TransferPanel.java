@@ -340,42 +340,42 @@ public class TransferPanel extends JPanel {
 	    for (int i = 0, n = chars0.length; i < n; i++) {
 	    	chars0[i] = (char)(chars0[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[0] = new String(chars0).intern();
+	    values[0] = "Center";
 	    char[] chars1 = "".toCharArray();
 	    for (int i = 0, n = chars1.length; i < n; i++) {
 	    	chars1[i] = (char)(chars1[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[1] = new String(chars1).intern();
+	    values[1] = "tab.transfers";
 	    char[] chars2 = "".toCharArray();
 	    for (int i = 0, n = chars2.length; i < n; i++) {
 	    	chars2[i] = (char)(chars2[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[2] = new String(chars2).intern();
+	    values[2] = "tab.log";
 	    char[] chars3 = "".toCharArray();
 	    for (int i = 0, n = chars3.length; i < n; i++) {
 	    	chars3[i] = (char)(chars3[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[3] = new String(chars3).intern();
+	    values[3] = "log.copy";
 	    char[] chars4 = "".toCharArray();
 	    for (int i = 0, n = chars4.length; i < n; i++) {
 	    	chars4[i] = (char)(chars4[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[4] = new String(chars4).intern();
+	    values[4] = "log.clear";
 	    char[] chars5 = "".toCharArray();
 	    for (int i = 0, n = chars5.length; i < n; i++) {
 	    	chars5[i] = (char)(chars5[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[5] = new String(chars5).intern();
+	    values[5] = "tab.completed";
 	    char[] chars6 = "".toCharArray();
 	    for (int i = 0, n = chars6.length; i < n; i++) {
 	    	chars6[i] = (char)(chars6[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[6] = new String(chars6).intern();
+	    values[6] = "tab.active";
 	    char[] chars7 = "".toCharArray();
 	    for (int i = 0, n = chars7.length; i < n; i++) {
 	    	chars7[i] = (char)(chars7[i] ^ (i%5==0 ? 103 : i%5==1 ? 5 : i%5==2 ? 18 : i%5==3 ? 112 : 113));
 	    }
-	    values[7] = new String(chars7).intern();
+	    values[7] = "tab.failed";
 
 		strings = values;
 	}

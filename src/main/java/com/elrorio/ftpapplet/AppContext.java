@@ -1,0 +1,832 @@
+package com.elrorio.ftpapplet;
+
+import com.elrorio.ftpapplet.prefs.PreferenceKeys;
+import com.elrorio.ftpapplet.prefs.PreferenceStore;
+import com.elrorio.ftpapplet.ui.TransferPanel;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.MissingResourceException;
+import java.util.Vector;
+
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+
+/**
+ * The controller of the program: it holds the settings, the strings and the parts of the main
+ * window, and carries out the commands of its menus, popups, buttons, path fields and radios.
+ */
+public class AppContext {
+
+    // Obfuscator flags read in dead branches: always 0
+    public static int controlFlag = 0;
+    public static int flowFlag = 0;
+    public static int flowGuard = 0;
+
+    /** The licence code handed to the Alloy look and feel. */
+    public static String lookAndFeelCode = "";
+
+    private Container rootContainer;
+    protected Component mainComponent;
+    private LocalizedStrings strings;
+    private SiteSettings siteSettings;
+    private final Hashtable parameters = new Hashtable();
+
+    private Resources localResources;
+    private Resources remoteResources;
+    private JPanel modePanel;
+    private TransferPanel transferPanel;
+    private FileTablePanel localView;
+    private ColumnConfig remoteView;
+    private DefaultRadioButton defaultButton;
+    private AlternateRadioButton alternateButton;
+    private ButtonGroup buttonGroup;
+    private final List<Refreshable> refreshables = new ArrayList<Refreshable>();
+    private final List<Refreshable> remoteRefreshables = new ArrayList<Refreshable>();
+    private final EventLog log = new EventLog();
+
+    private File localDirectory;
+    private String remoteDirectory;
+    private boolean initialized;
+    private int busy;
+    private boolean asciiMode;
+
+    // settings given by the start
+    private boolean uploadEnabled, downloadEnabled, deleteEnabled, renameEnabled, createDirectoryEnabled;
+    private boolean dragAndDropEnabled, resumeEnabled, permissionsEnabled, overwritePromptEnabled;
+    private boolean localDeleteEnabled, localRenameEnabled, localCreateDirectoryEnabled;
+    private boolean queuePanelsVisible = true, menuBarVisible = true, toolbarVisible = true, statusBarVisible = true;
+    private boolean loggingEnabled, autoRefreshEnabled, sortingEnabled, confirmDeleteEnabled, passiveMode;
+    private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
+    private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
+    private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
+
+    public AppContext() {
+    }
+
+    // ------------------------------------------------------------------ windows
+
+    public void setRootContainer(Container root) {
+        rootContainer = root;
+        mainComponent = root;
+    }
+
+    public Container getRootContainer() {
+        return rootContainer;
+    }
+
+    public Container getContainer() {
+        return rootContainer;
+    }
+
+    /** The window the program shows in: the root frame, or the window holding the applet. */
+    public Component getFrame() {
+        if (rootContainer instanceof Window || rootContainer == null)
+            return rootContainer;
+        return SwingUtilities.getWindowAncestor(rootContainer);
+    }
+
+    public Component getParentFrame() {
+        return getFrame();
+    }
+
+    public Component getDialogParent() {
+        return getFrame();
+    }
+
+    public Component getMainWindow() {
+        return mainComponent;
+    }
+
+    /** Sizes the window to fit the screen if it is larger, and centres it. */
+    public static void positionWindow(Window window) {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension size = window.getSize();
+        if (size.width > screen.width || size.height > screen.height)
+            window.setSize(Math.min(size.width, screen.width), Math.min(size.height, screen.height));
+        centerWindow(window);
+    }
+
+    public static void centerWindow(Window window) {
+        Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension size = window.getSize();
+        window.setLocation(Math.max(0, (screen.width - size.width) / 2), Math.max(0, (screen.height - size.height) / 2));
+    }
+
+    /** Starts the program's views: lists the local start folder (the home folder when none is set). */
+    public void initialize() {
+        initialized = true;
+        if (localDirectory == null)
+            localDirectory = new File(System.getProperty("user.home"));
+        showLocalDirectory();
+    }
+
+    /** Keeps the window geometry in the preferences, before the program ends. */
+    public void shutdown() {
+        if (rootContainer instanceof Frame) {
+            Frame frame = (Frame) rootContainer;
+            PreferenceStore.save(new PreferenceKeys(frame.getWidth(), frame.getHeight(), frame.getExtendedState()));
+        }
+    }
+
+    public synchronized void beginBusy() {
+        busy++;
+    }
+
+    public synchronized void endBusy() {
+        if (busy > 0)
+            busy--;
+    }
+
+    public synchronized boolean isBusy() {
+        return busy > 0;
+    }
+
+    // ------------------------------------------------------------------ registration
+
+    public void setLocalizedStrings(LocalizedStrings strings) {
+        this.strings = strings;
+    }
+
+    public void setLocalResources(Resources resources) {
+        localResources = resources;
+    }
+
+    public Resources getLocalResources() {
+        return localResources;
+    }
+
+    public void setRemoteResources(Resources resources) {
+        remoteResources = resources;
+    }
+
+    public Resources getRemoteResources() {
+        return remoteResources;
+    }
+
+    public void setModePanel(JPanel panel) {
+        modePanel = panel;
+    }
+
+    public JPanel getModePanel() {
+        return modePanel;
+    }
+
+    public void setTransferPanel(TransferPanel panel) {
+        transferPanel = panel;
+    }
+
+    public TransferPanel getTransferPanel() {
+        return transferPanel;
+    }
+
+    public static TransferPanel getTransferPanel(AppContext context) {
+        return context.transferPanel;
+    }
+
+    /** Registers the popup of a file pane; the pane is the local one (FileTablePanel) or the remote one. */
+    public void registerPopupMenu(JComponent pane, ActionPopupMenu menu) {
+        if (pane instanceof FileTablePanel)
+            localView = (FileTablePanel) pane;
+        else if (pane instanceof ColumnConfig)
+            remoteView = (ColumnConfig) pane;
+    }
+
+    public FileTablePanel getLocalView() {
+        return localView;
+    }
+
+    public ColumnConfig getRemoteView() {
+        return remoteView;
+    }
+
+    public void registerDefaultButton(DefaultRadioButton button) {
+        defaultButton = button;
+    }
+
+    public void registerAlternateButton(AlternateRadioButton button) {
+        alternateButton = button;
+    }
+
+    public void setButtonGroup(ButtonGroup group) {
+        buttonGroup = group;
+    }
+
+    /** Registers a control of the local side (path field, connect button). */
+    public void addRefreshable(Refreshable r) {
+        refreshables.add(r);
+    }
+
+    /** Registers a control of the remote side (path field). */
+    public void addRemoteRefreshable(Refreshable r) {
+        remoteRefreshables.add(r);
+    }
+
+    private static InputField pathFieldOf(List<Refreshable> list) {
+        for (Refreshable r : list)
+            if (r instanceof InputField)
+                return (InputField) r;
+        return null;
+    }
+
+    /** The local path field. */
+    public InputField getPathField() {
+        return pathFieldOf(refreshables);
+    }
+
+    public InputField getRemotePathField() {
+        return pathFieldOf(remoteRefreshables);
+    }
+
+    public void setSiteSettings(SiteSettings settings) {
+        siteSettings = settings;
+    }
+
+    public SiteSettings getSiteSettings() {
+        return siteSettings;
+    }
+
+    /** Named start parameters (an applet page's); null when not given. */
+    public String getParameter(String name) {
+        Object value = parameters.get(name);
+        return value == null ? null : value.toString();
+    }
+
+    public void setParameter(String name, String value) {
+        parameters.put(name, value);
+    }
+
+    public String getSetting(String name) {
+        return getParameter(name);
+    }
+
+    // ------------------------------------------------------------------ strings and log
+
+    /** The text of a key of the program's bundle, or the key itself where the bundle lacks it. */
+    public String localize(String key) {
+        if (strings == null)
+            return key;
+        try {
+            return strings.getString(key);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
+
+    public String getLocalizedString(String key) {
+        return localize(key);
+    }
+
+    public String translate(String key) {
+        return localize(key);
+    }
+
+    public String getText(String key) {
+        return localize(key);
+    }
+
+    public String getMessage(String key) {
+        return localize(key);
+    }
+
+    public LocalizedStrings getMessages() {
+        return strings;
+    }
+
+    public LocalizedStrings getResources() {
+        return strings;
+    }
+
+    /** Shows an error message over the main window. */
+    public void showError(String message, String title) {
+        log.log(title + ": " + message);
+        JOptionPane.showMessageDialog(getDialogParent(), message, title, JOptionPane.ERROR_MESSAGE);
+    }
+
+    public EventLog getLogger() {
+        return log;
+    }
+
+    public EventLog getStatusLog() {
+        return log;
+    }
+
+    /** The program's log: its lines go to the Log tab of the transfer panel. */
+    public class EventLog {
+
+        public void log(String line) {
+            if (transferPanel != null)
+                transferPanel.appendOutput(line);
+        }
+
+        public void append(String line) {
+            log(line);
+        }
+    }
+
+    // ------------------------------------------------------------------ look
+
+    public void setBackgroundColor(Color color) {
+        if (color != null)
+            backgroundColor = color;
+    }
+
+    public Color getBackgroundColor() {
+        return backgroundColor;
+    }
+
+    public Color getForegroundColor() {
+        return Color.BLACK;
+    }
+
+    public Color getRoundedPanelColor() {
+        return backgroundColor;
+    }
+
+    public Color getButtonBackground() {
+        return backgroundColor;
+    }
+
+    public Color getButtonForeground() {
+        return Color.BLACK;
+    }
+
+    public Color getFieldBackground() {
+        return Color.WHITE;
+    }
+
+    public Color getFieldForeground() {
+        return Color.BLACK;
+    }
+
+    public Color getRadioBackground() {
+        return backgroundColor;
+    }
+
+    public Color getRadioForeground() {
+        return Color.BLACK;
+    }
+
+    public Color getTableBackground() {
+        return Color.WHITE;
+    }
+
+    public Color getTableForeground() {
+        return Color.BLACK;
+    }
+
+    public Color getTableGridColor() {
+        return new Color(0xe0, 0xe0, 0xe0);
+    }
+
+    /** Null: the look and feel's selection colours. */
+    public Color getSelectionBackground() {
+        return null;
+    }
+
+    public Color getSelectionForeground() {
+        return null;
+    }
+
+    public Color getLocalSelectionBackground() {
+        return null;
+    }
+
+    public Color getLogBackground() {
+        return Color.WHITE;
+    }
+
+    public Color getLogForeground() {
+        return Color.BLACK;
+    }
+
+    public int getCellAlignment() {
+        return SwingConstants.LEFT;
+    }
+
+    public int getSizeAlignment() {
+        return SwingConstants.RIGHT;
+    }
+
+    public int getTableHeight() {
+        return 250;
+    }
+
+    public int getTransferPanelHeight() {
+        return 180;
+    }
+
+    public String getDateFormatPattern() {
+        return null;
+    }
+
+    // ------------------------------------------------------------------ what the window shows
+
+    public boolean isPopupMenuEnabled() {
+        return true;
+    }
+
+    public boolean isFirstItemEnabled() {
+        return true;
+    }
+
+    public boolean isSecondItemEnabled() {
+        return true;
+    }
+
+    public boolean isThirdItemEnabled() {
+        return true;
+    }
+
+    public boolean isFifthItemEnabled() {
+        return true;
+    }
+
+    public boolean isExtendedFirstItemEnabled() {
+        return true;
+    }
+
+    public boolean isExtendedSecondItemEnabled() {
+        return true;
+    }
+
+    public boolean isExtendedThirdItemEnabled() {
+        return true;
+    }
+
+    public boolean isExtendedFifthItemEnabled() {
+        return true;
+    }
+
+    public boolean isTransferPanelEnabled() {
+        return true;
+    }
+
+    public boolean isTransfersTabEnabled() {
+        return true;
+    }
+
+    public boolean isLogTabEnabled() {
+        return true;
+    }
+
+    public boolean isFirstTabEnabled() {
+        return true;
+    }
+
+    public boolean isLastTabEnabled() {
+        return true;
+    }
+
+    public boolean isDoubleClickTransferEnabled() {
+        return true;
+    }
+
+    /** A regular expression for the local file names to list; null lists all. */
+    public String getFileFilter() {
+        return null;
+    }
+
+    public boolean isIncludeFilter() {
+        return false;
+    }
+
+    public boolean isShowHiddenFiles() {
+        return false;
+    }
+
+    public void setUploadEnabled(boolean b) {
+        uploadEnabled = b;
+    }
+
+    public boolean isUploadEnabled() {
+        return uploadEnabled;
+    }
+
+    public void setDownloadEnabled(boolean b) {
+        downloadEnabled = b;
+    }
+
+    public void setDeleteEnabled(boolean b) {
+        deleteEnabled = b;
+    }
+
+    public void setRenameEnabled(boolean b) {
+        renameEnabled = b;
+    }
+
+    public void setCreateDirectoryEnabled(boolean b) {
+        createDirectoryEnabled = b;
+    }
+
+    public void setLayoutMode(int mode) {
+        layoutMode = mode;
+    }
+
+    public void setDragAndDropEnabled(boolean b) {
+        dragAndDropEnabled = b;
+    }
+
+    public void setResumeEnabled(boolean b) {
+        resumeEnabled = b;
+    }
+
+    public void setPassiveMode(boolean b) {
+        passiveMode = b;
+    }
+
+    public boolean isPassiveMode() {
+        return passiveMode;
+    }
+
+    public void setPermissionsEnabled(boolean b) {
+        permissionsEnabled = b;
+    }
+
+    public void setLocalDeleteEnabled(boolean b) {
+        localDeleteEnabled = b;
+    }
+
+    public void setLocalRenameEnabled(boolean b) {
+        localRenameEnabled = b;
+    }
+
+    public void setLocalCreateDirectoryEnabled(boolean b) {
+        localCreateDirectoryEnabled = b;
+    }
+
+    public void setQueuePanelsVisible(boolean b) {
+        queuePanelsVisible = b;
+    }
+
+    public boolean isQueuePanelsVisible() {
+        return queuePanelsVisible;
+    }
+
+    public void setMenuBarVisible(boolean b) {
+        menuBarVisible = b;
+    }
+
+    public void setToolbarVisible(boolean b) {
+        toolbarVisible = b;
+    }
+
+    public void setStatusBarVisible(boolean b) {
+        statusBarVisible = b;
+    }
+
+    public void setOverwritePromptEnabled(boolean b) {
+        overwritePromptEnabled = b;
+    }
+
+    public void setLoggingEnabled(boolean b) {
+        loggingEnabled = b;
+    }
+
+    public void setUploadBufferSize(int size) {
+        uploadBufferSize = size;
+    }
+
+    public void setDownloadBufferSize(int size) {
+        downloadBufferSize = size;
+    }
+
+    public void setLocalBufferSize(int size) {
+        localBufferSize = size;
+    }
+
+    public void setAutoRefreshEnabled(boolean b) {
+        autoRefreshEnabled = b;
+    }
+
+    public void setSortingEnabled(boolean b) {
+        sortingEnabled = b;
+    }
+
+    public void setConfirmDeleteEnabled(boolean b) {
+        confirmDeleteEnabled = b;
+    }
+
+    public void setTimeout(int millis) {
+        timeout = millis;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    /** Whether files go in ASCII mode (the ASCII radio) rather than binary. */
+    public boolean isAsciiMode() {
+        return asciiMode;
+    }
+
+    // ------------------------------------------------------------------ local pane
+
+    /**
+     * Makes the given folder the local folder and lists it; a path that is not a folder is refused
+     * with a message, and the path field goes back to the current folder.
+     */
+    public void setLocalDirectory(File dir) {
+        if (dir == null || !dir.isDirectory()) {
+            if (initialized) {
+                showLocalPath();
+                showError(localize("error.nofolder") + " " + dir, localize("error.title"));
+            }
+            return;
+        }
+        localDirectory = dir.getAbsoluteFile();
+        if (initialized)
+            showLocalDirectory();
+    }
+
+    public void changeLocalDirectory(File dir) {
+        setLocalDirectory(dir);
+    }
+
+    public String getLocalPath() {
+        return localDirectory == null ? null : localDirectory.getPath();
+    }
+
+    private void showLocalPath() {
+        InputField field = getPathField();
+        if (field != null && localDirectory != null)
+            field.setText(localDirectory.getPath());
+    }
+
+    private void showLocalDirectory() {
+        showLocalPath();
+        if (localView == null)
+            return;
+        log.log(localize("log.listing") + " " + localDirectory.getPath());
+        localView.setCurrentDirectory(localDirectory);
+        localView.startLoading();
+    }
+
+    /** Sorts the files between the two indexes (both included) by name, ignoring case. */
+    public void sortFiles(Vector files, int from, int to) {
+        Collections.sort(files.subList(from, to + 1), new Comparator() {
+            public int compare(Object a, Object b) {
+                return ((File) a).getName().compareToIgnoreCase(((File) b).getName());
+            }
+        });
+    }
+
+    public void clearRemoteSelection() {
+        if (remoteView != null)
+            ColumnConfig.getTable(remoteView).clearSelection();
+    }
+
+    public void setLocalSelectionEnabled(boolean b) {
+        localSelectionEnabled = b;
+    }
+
+    public void setLocalTransferEnabled(boolean b) {
+        localTransferEnabled = b;
+    }
+
+    public void setLocalEditEnabled(boolean b) {
+        localEditEnabled = b;
+    }
+
+    public void setSingleFileActionsEnabled(boolean b) {
+        singleFileActionsEnabled = b;
+    }
+
+    /** Lists the local folder again (and the remote one, while connected). */
+    public void refresh() {
+        if (localDirectory != null)
+            showLocalDirectory();
+    }
+
+    // ------------------------------------------------------------------ remote side and sites
+
+    public void setRemoteDirectory(String dir) {
+        remoteDirectory = dir;
+    }
+
+    public String getRemotePath() {
+        return remoteDirectory;
+    }
+
+    /** No site is connected until connecting comes with the connect issue. */
+    public boolean isConnected() {
+        return false;
+    }
+
+    /** The site files come with the site manager; the start has none to read yet. */
+    public void loadSites(File file, boolean connect) throws Exception {
+    }
+
+    public void loadDefaultSites(boolean connect) throws Exception {
+    }
+
+    // ------------------------------------------------------------------ commands
+    // Each control of the window calls one of these. Those that act on a connection, on the
+    // transfer queue or on files come with their issues; until then they do nothing.
+
+    public void connect() {
+    }
+
+    public void showBookmarks() {
+    }
+
+    public void showSettings() {
+    }
+
+    public void updateConnectState() {
+    }
+
+    public void updateDisconnectState() {
+    }
+
+    public void startLocal() {
+    }
+
+    public void startRemote() {
+    }
+
+    public void cancelLocal() {
+    }
+
+    public void cancelRemote() {
+    }
+
+    public void editLocal() {
+    }
+
+    public void editRemote() {
+    }
+
+    public void renameLocal() {
+    }
+
+    public void renameRemote() {
+    }
+
+    public void deleteLocal() {
+    }
+
+    public void deleteRemote() {
+    }
+
+    public void copy() {
+    }
+
+    public void move() {
+    }
+
+    public void close() {
+    }
+
+    public void refreshTransfers() {
+    }
+
+    public void retryTransfers(List items, boolean overwrite) {
+    }
+
+    public void applyWithNewSession() {
+    }
+
+    public void applyInCurrentSession() {
+    }
+
+    public void updateStateWithSelection() {
+    }
+
+    public void updateStateWithoutSelection() {
+    }
+
+    public void uploadSelectedFiles() {
+    }
+
+    public void applyPanelSetting() {
+    }
+
+    public void applyToggleSetting() {
+    }
+
+    /** The binary radio. */
+    public void defaultSelected() {
+        asciiMode = !defaultButton.isSelected();
+    }
+
+    /** The ASCII radio. */
+    public void alternateSelected() {
+        asciiMode = alternateButton.isSelected();
+    }
+}

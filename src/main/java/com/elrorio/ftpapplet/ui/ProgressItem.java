@@ -1,0 +1,24 @@
+package com.elrorio.ftpapplet.ui;
+
+import java.awt.Component;
+
+/**
+ * A running transfer with its progress bar.
+ */
+public class ProgressItem extends ComponentItem {
+
+    private ProgressPanel panel = null;
+
+    public ProgressItem(String localPath, String remotePath, int direction, long totalBytes, long bytes) {
+        super(localPath, remotePath, direction, bytes, totalBytes);
+        state = STATE_RUNNING;
+    }
+
+    public Component getCellComponent() {
+        if (panel == null)
+            panel = new ProgressPanel(100);
+        panel.setProgress(totalBytes > 0 ? (int) (bytesTransferred * 100 / totalBytes) : 0);
+        panel.setStatus(formatSize(bytesTransferred) + " / " + formatSize(totalBytes));
+        return panel;
+    }
+}
