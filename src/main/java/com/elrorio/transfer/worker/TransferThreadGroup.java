@@ -3,7 +3,7 @@ package com.elrorio.transfer.worker;
 import com.elrorio.connection.ConnectionSettings;
 import com.elrorio.connection.TransferException;
 import com.elrorio.connection.TransferSettings;
-import com.elrorio.filetransfer.k;
+import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.inet.a.a.b.o;
 
 import java.io.File;
@@ -15,18 +15,17 @@ public class TransferThreadGroup extends ThreadGroup {
     Vector monitorThreads = new Vector(10);
     Throwable firstError = null;
     Vector pendingTransfers = null;
-    private static final String interruptMessage = "".intern();
+    private static final String interruptMessage = "Transfer aborted".intern();
 
     public TransferThreadGroup(ThreadGroup parent, String aName,
                                ConnectionSettings control, File localFile, Vector transfers,
-                               int direction, TransferSettings ctSet) throws k {
+                               int direction, TransferSettings ctSet) throws FileTransferException {
         super(parent, aName);
         pendingTransfers = transfers;
         int i = 0;
         while (i < ctSet.getThreadCount()) {
             TransferWorker t = new TransferWorker(this, i, direction, ctSet,
                     control, localFile);
-            t.transfer = control.openTransfer();
             t.transfer.setPassive(ctSet.isPassive());
             transferThreads.add(t);
             monitorThreads.add(new ReconnectMonitor(t));
