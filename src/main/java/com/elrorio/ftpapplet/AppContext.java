@@ -1,5 +1,6 @@
 package com.elrorio.ftpapplet;
 
+import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
 import com.elrorio.ftpapplet.ui.TransferPanel;
@@ -721,6 +722,11 @@ public class AppContext {
 
     public String getRemotePath() {
         return remoteDirectory;
+    }
+
+    /** The transfer of the connected site; none until connecting comes with the connect issue. */
+    public FileTransfer getFileTransfer() {
+        return null;
     }
 
     /** No site is connected until connecting comes with the connect issue. */

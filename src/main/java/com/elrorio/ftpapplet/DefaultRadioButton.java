@@ -13,7 +13,7 @@ public class DefaultRadioButton extends JRadioButton implements Refreshable {
     
     private AppContext context;
 
-    private static final String text = "radio.binary";
+    private static final String text = "Binary";
 
     public DefaultRadioButton(ItemListener listener, AppContext context, ButtonGroup group) {
 

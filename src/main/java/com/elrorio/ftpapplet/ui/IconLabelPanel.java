@@ -27,12 +27,12 @@ public class IconLabelPanel extends JPanel {
 	    for (int i = 0, n = chars0.length; i < n; i++) {
 	    	chars0[i] = (char)(chars0[i] ^ (i%5==0 ? 15 : i%5==1 ? 101 : i%5==2 ? 1 : i%5==3 ? 80 : 99));
 	    }
-	    resourcePath = new String(chars0).intern();
+	    resourcePath = "images/upload.png";
 	    char[] chars1 = "".toCharArray();
 	    for (int i = 0, n = chars1.length; i < n; i++) {
 	    	chars1[i] = (char)(chars1[i] ^ (i%5==0 ? 15 : i%5==1 ? 101 : i%5==2 ? 1 : i%5==3 ? 80 : 99));
 	    }
-	    altResourcePath = new String(chars1).intern();
+	    altResourcePath = "images/download.png";
 	}
 
 	private IconLabelPanel(ImageIcon icon, boolean showText) {
