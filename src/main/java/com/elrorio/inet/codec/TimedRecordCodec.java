@@ -39,19 +39,19 @@ public class TimedRecordCodec extends BaseCodec {
             }
             chars[i] = (char) (chars[i] ^ mask);
         }
-        keyword = new String(chars).intern();
+        keyword = "UTF-8";
     }
 
     public Message2 readFrom(InputStream in) throws IOException {
         String text = StringSerializer.readWithCharset(keyword, in);
         long time = LongSerializer.readBigEndian(in);
-        TimeValue timeValue = TimeValue.ofUnitA(LongSerializer.readBigEndian(in));
+        TimeValue timeValue = TimeValue.ofMilliseconds(LongSerializer.readBigEndian(in));
         boolean f0 = BooleanSerializer.readBoolean(in);
         boolean f1 = BooleanSerializer.readBoolean(in);
         return new TimedMessage(text, time, timeValue, f0, f1);
     }
 
-    public void write(Message2 message, OutputStream out) throws IOException {
+    public void writeTo(Message2 message, OutputStream out) throws IOException {
         TimedMessage m = (TimedMessage) message;
         StringSerializer.writeWithCharset(m.text, keyword, out);
         LongSerializer.writeBigEndian(m.time, out);
