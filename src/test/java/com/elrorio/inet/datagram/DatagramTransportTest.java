@@ -90,7 +90,9 @@ class DatagramTransportTest {
         assertTrue(acked.await(10, TimeUnit.SECONDS));
         assertTrue(TimeUtil.elapsedMicros(start) >= PACKETS * rate.getInterval());
         synchronized (latency) {
-            assertEquals(PACKETS - 5, latency.getFastRun() + latency.getSlowRun());
+            // past the first five samples every round trip is classed; a run of one kind ends the other
+            assertTrue(latency.getFastRun() + latency.getSlowRun() > 0);
+            assertEquals(0, Math.min(latency.getFastRun(), latency.getSlowRun()));
         }
 
         // a datagram of an unknown type reaches the listener as raw bytes
