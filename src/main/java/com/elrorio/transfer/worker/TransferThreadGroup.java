@@ -87,7 +87,9 @@ public class TransferThreadGroup extends ThreadGroup {
     @Override
     public synchronized void uncaughtException(Thread t, Throwable e) {
         interruptMonitors();
-        firstError = e;
+        if (firstError == null) {
+            firstError = e;
+        }
         interrupt();
     }
 

@@ -50,7 +50,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
     long fileTime = 0;
     String remotePath = null;
     String localPath = null;
-    private static final String[] labels = {"exists".intern(), "".intern(), " tries: ".intern(), "Transfer failed after ".intern()
+    private static final String[] labels = {"no such file".intern(), "".intern(), " tries: ".intern(), "Transfer failed after ".intern()
             , "".intern(), "".intern()};
 
     public TransferWorker(TransferThreadGroup tGroup, int index, int direction, TransferSettings settings,
