@@ -361,4 +361,9 @@ public class FtpTransfer extends AbstractFileTransfer {
         super.interrupt();
         session.cancel();
     }
+
+    public void reset() {
+        super.reset();
+        session.clearCancel();
+    }
 }

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.function.BiConsumer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -33,16 +34,24 @@ class FtpTransferTest {
         ftp = new FtpTransfer("127.0.0.1", "user", "pass", server.port);
         ftp.setTimeout(10);
         ftp.setLocalDir(local);
-        ftp.addFileTransferListener((FileTransferListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        ftp.addFileTransferListener(listener((name, event) -> {
+            events.add(name);
+            if (event instanceof FileTransferCommandEvent) {
+                events.add(((FileTransferCommandEvent) event).getCommand());
+            }
+        }));
+    }
+
+    /** A listener handing each event and its method name to the consumer. */
+    private static FileTransferListener listener(BiConsumer<String, Object> consumer) {
+        return (FileTransferListener) Proxy.newProxyInstance(FtpTransferTest.class.getClassLoader(),
                 new Class[] {FileTransferListener.class}, (proxy, method, args) -> {
                     if (method.getDeclaringClass() == FileTransferListener.class) {
-                        events.add(method.getName());
-                        if (args[0] instanceof FileTransferCommandEvent) {
-                            events.add(((FileTransferCommandEvent) args[0]).getCommand());
-                        }
+                        consumer.accept(method.getName(), args[0]);
+                        return null;
                     }
-                    return null;
-                }));
+                    return method.getName().equals("equals") ? proxy == args[0] : method.invoke(consumer, args);
+                });
     }
 
     @AfterEach
@@ -125,5 +134,27 @@ class FtpTransferTest {
         assertEquals(1000, new File(local, "p2").length());
         assertTrue(events.stream().anyMatch(c -> c.startsWith("PASV")));
         assertTrue(events.stream().anyMatch(c -> c.startsWith("PORT")));
+    }
+
+    @Test
+    void interruptStopsATransfer() throws Exception {
+        Files.write(new File(server.root, "big").toPath(), new byte[4000000]);
+        ftp.setBlockTransferSize(1000);
+        ftp.connect();
+        FileTransferListener stopper = listener((name, event) -> {
+            if (name.equals("progress")) {
+                ftp.interrupt();
+            }
+        });
+        ftp.addFileTransferListener(stopper);
+        assertThrows(FileTransferException.class, () -> ftp.download("big"));
+        assertTrue(ftp.interrupted());
+        assertTrue(new File(local, "big").length() < 4000000);
+        ftp.reset();
+        assertFalse(ftp.interrupted());
+        ftp.setBlockTransferSize(0);
+        ftp.removeFileTransferListener(stopper);
+        ftp.download("big");
+        assertEquals(4000000, new File(local, "big").length());
     }
 }

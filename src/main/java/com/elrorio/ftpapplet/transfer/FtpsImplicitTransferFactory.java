@@ -39,7 +39,7 @@ public class FtpsImplicitTransferFactory implements TransferFactory2 {
          chars[index] = (char)(chars[index] ^ key);
       }
 
-      strings = (new String(chars)).intern();
+      strings = "PKCS12";
    }
 
    @Override

@@ -37,7 +37,7 @@ public class FtpsTransferFactory implements TransferFactory2 {
          chars[index] = (char)(chars[index] ^ key);
       }
 
-      strings = (new String(chars)).intern();
+      strings = "PKCS12";
    }
 
    @Override

@@ -22,14 +22,14 @@ public class SftpTransferFactory implements TransferFactory2 {
         com.elrorio.inet.ssh.util.SshParameters parameters = createParameters(site);
         SftpConfiguration configuration = createConfiguration(parameters, site);
         SftpTransfer sftpTransfer = new SftpTransfer(parameters, configuration);
-        sftpTransfer.setWireEncoding(TransferEnvironment.applet.getWireEncoding());
+        sftpTransfer.setWireEncoding(TransferFactory.applet.getWireEncoding());
         ((Sftp) sftpTransfer.getImplementation()).disableFileAccessLogging();
         configureTransfer(sftpTransfer);
         return sftpTransfer;
     }
 
     protected com.elrorio.inet.ssh.util.SshParameters createParameters(SiteNode site) {
-        int l = TransferEnvironment.flag;
+        int l = TransferFactory.flowFlag;
         com.elrorio.inet.ssh.util.SshParameters sshParameters = new com.elrorio.inet.ssh.util.SshParameters(site.getHost(), site.getPort(), site.getRemoteDir(), site.getLocalDir());
         if (l != 0 || site.isSendKeepAlive()) {
             if (site.getInitialDir() != null) {
@@ -47,18 +47,18 @@ public class SftpTransferFactory implements TransferFactory2 {
     }
 
     protected HostKeyVerifier createHostKeyVerifier(SiteNode site) {
-        return new HostKeyAcceptor(TransferEnvironment.applet, site);
+        return new HostKeyAcceptor(TransferFactory.applet, site);
     }
 
     protected SftpConfiguration createConfiguration(com.elrorio.inet.ssh.util.SshParameters parameters, SiteNode site) {
-        int l = TransferEnvironment.flag;
+        int l = TransferFactory.flowFlag;
         SftpConfiguration configuration = new SftpConfiguration();
-        TransferEnvironment.configureDefaults(configuration);
+        TransferFactory.configureDefaults(configuration);
         configuration.getSshConfiguration().getTransportConfiguration().setHostKeyVerifier(parameters.getHostKeyVerifier());
 
         Container container;
         configuration.setUseAdaptiveConnection(false);
-        container = TransferEnvironment.applet.getHostContainer();
+        container = TransferFactory.applet.getHostContainer();
         if (l == 0) {
             if (container == null || !(container instanceof FtpApplet)) {
                 configuration.setStartSubsystemReplyNeeded(site.isProxyEnabled());
@@ -66,12 +66,12 @@ public class SftpTransferFactory implements TransferFactory2 {
                     return configuration;
             }
         }
-        configuration.setStartSubsystemReplyNeeded(TransferEnvironment.applet.isStartSubsystemReplyNeeded());
+        configuration.setStartSubsystemReplyNeeded(TransferFactory.applet.isStartSubsystemReplyNeeded());
         return configuration;
     }
 
     protected void configureTransfer(SftpTransfer transfer) {
-        transfer.setBlockSize(TransferEnvironment.applet.getSftpBlockSize());
-        transfer.setMaxRequests(TransferEnvironment.applet.getSftpMaxRequests());
+        transfer.setBlockSize(TransferFactory.applet.getSftpBlockSize());
+        transfer.setMaxRequests(TransferFactory.applet.getSftpMaxRequests());
     }
 }

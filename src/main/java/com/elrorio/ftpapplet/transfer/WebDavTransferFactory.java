@@ -10,7 +10,7 @@ import java.security.KeyStore;
 
 public class WebDavTransferFactory implements TransferFactory2 {
 
-	private static final String keyStoreType = decryptString("".toCharArray());
+	private static final String keyStoreType = "PKCS12";
 
 	public WebDavTransferFactory() {
 	}
@@ -28,7 +28,7 @@ public class WebDavTransferFactory implements TransferFactory2 {
 	}
 	
 	private void applyBlockSize(WebDavFileTransfer ft) throws Exception {
-		int size = TransferEnvironment.applet.getBlockTransferSize();
+		int size = TransferFactory.applet.getBlockTransferSize();
 		ft.setBlockTransferSize(size);
 	}
 

@@ -394,16 +394,14 @@ public class ClientSession {
         }
     }
 
-    /** Stops the running transfer. */
+    /** Stops the running transfer: it closes its data connection at the next block. */
     public void cancel() {
         cancelled = true;
-        try {
-            if (isConnected()) {
-                connection.client.abort();
-            }
-        } catch (IOException e) {
-            // the transfer loop stops on the flag
-        }
+    }
+
+    /** Lets transfers run again after {@link #cancel()}. */
+    public void clearCancel() {
+        cancelled = false;
     }
 
     private FTPClient client() throws ListingException {
@@ -713,6 +711,11 @@ public class ClientSession {
             com.elrorio.util.IoUtils.closeQuietly(dataIsInput ? null : out);
         }
         if (cancelled) {
+            try {
+                connection.completeTransfer();
+            } catch (ListingException e) {
+                // the server reports the closed data connection
+            }
             throw new ListingException("Transfer cancelled");
         }
         connection.completeTransfer();

@@ -40,6 +40,26 @@ class ClientSessionTest {
     }
 
     @Test
+    void listsWithListWhereTheServerHasNoMlst() throws Exception {
+        try (TestFtpServer server = new TestFtpServer(false)) {
+            new File(server.root, "d").mkdir();
+            Files.write(new File(server.root, "f").toPath(), new byte[7]);
+            ClientSession session = server.session();
+            session.connect();
+            assertFalse(session.isOptionSet("MLST"));
+            Vector names = new Vector();
+            for (Enumeration e = session.getDirListing(); e.hasMoreElements();) {
+                RemoteFile file = (RemoteFile) e.nextElement();
+                names.add(file.getName() + (file.isDirectory() ? "/" : " " + file.getSize()));
+                assertNotNull(session.getListingParser().parseModifiedDate(file));
+            }
+            assertEquals(2, names.size());
+            assertTrue(names.contains("d/") && names.contains("f 7"), names.toString());
+            session.disconnect();
+        }
+    }
+
+    @Test
     void multiFileThreadsUploadAndDownloadFolderTrees() throws Exception {
         try (TestFtpServer server = new TestFtpServer()) {
             File base = new File(local, "up");

@@ -1,11 +1,19 @@
 package com.elrorio.inet.transfer;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.Ftplet;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
@@ -19,6 +27,11 @@ public class TestFtpServer implements AutoCloseable {
     private final FtpServer server;
 
     public TestFtpServer() throws Exception {
+        this(true);
+    }
+
+    /** Without mlst the server leaves MLST out of its FEAT reply, so that clients list with LIST. */
+    public TestFtpServer(boolean mlst) throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
@@ -32,6 +45,17 @@ public class TestFtpServer implements AutoCloseable {
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         factory.getUserManager().save(user);
+        if (!mlst) {
+            factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("nomlst", new DefaultFtplet() {
+                public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                    if (!request.getCommand().equals("FEAT")) {
+                        return super.beforeCommand(session, request);
+                    }
+                    session.write(new DefaultFtpReply(211, new String[] {"Extensions supported", " SIZE", "End"}));
+                    return FtpletResult.SKIP;
+                }
+            })));
+        }
         server = factory.createServer();
         server.start();
         port = factory.getListener("default").getPort();
