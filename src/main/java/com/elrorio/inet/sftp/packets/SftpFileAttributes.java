@@ -28,13 +28,13 @@ public class SftpFileAttributes {
     public static boolean flowFlag;
 
     protected int flags;
-    private long size;
-    private int uid;
-    private int gid;
-    private int permissions;
-    private long accessTime;
-    private long modifiedTime;
-    private final Map extended = new LinkedHashMap();
+    protected long size;
+    protected int uid;
+    protected int gid;
+    protected int permissions;
+    protected long accessTime;
+    protected long modifiedTime;
+    protected final Map extended = new LinkedHashMap();
 
     public static SftpFileAttributes readFrom(InputStream in, String encoding) throws IOException {
         SftpFileAttributes attrs = new SftpFileAttributes();

@@ -42,10 +42,14 @@ public class SshFxpName extends SftpPacket {
 		super.writeTo(out, encoding);
 		SshUint32.writeIntTo(names.length, out);
 		for (int i = 0; i < names.length; i++) {
-			SshString.writeValue(names[i].getFileName(), out);
-			SshString.writeValue(names[i].getLongName(encoding), encoding, out);
-			names[i].getAttrs().writeTo(out, encoding);
+			writeName(names[i], out, encoding);
 		}
+	}
+
+	protected void writeName(SftpName name, OutputStream out, String encoding) throws IOException {
+		SshString.writeValue(name.getFileName(), out);
+		SshString.writeValue(name.getLongName(encoding), encoding, out);
+		name.getAttrs().writeTo(out, encoding);
 	}
 
 	public String toString() {

@@ -1,0 +1,32 @@
+package com.elrorio.inet.sftp.v4.packets;
+
+import com.elrorio.inet.sftp.packets.SshFxpFstat;
+import com.elrorio.inet.ssh.types.SshUint32;
+import com.elrorio.util.ArgChecks;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * FSTAT request of version 4: also names the attributes wanted.
+ */
+public class SshFxpFstat2 extends SshFxpFstat {
+
+	private final AttributePresenceFlags2 flags;
+
+	public SshFxpFstat2(byte[] handle, AttributePresenceFlags2 flags) {
+		super(handle);
+		ArgChecks.checkNotNull(flags);
+
+		this.flags = flags;
+	}
+
+	public AttributePresenceFlags2 getFlags() {
+		return flags;
+	}
+
+	public void writeTo(OutputStream out, String encoding) throws IOException {
+		super.writeTo(out, encoding);
+		SshUint32.writeIntTo(flags.getFlags(), out);
+	}
+}
