@@ -15,7 +15,7 @@ public class RegionMapper {
     } else if (name.equals(strings[3])) {
       return Region.AP_Singapore;
     } else {
-      return Region.US_Standard;
+      return Region.valueOf(name);
     }
   }
   private static final String[] strings;
