@@ -39,6 +39,8 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
 
     private static final String DEFAULT_HOST = "s3.amazonaws.com";
 
+    private static final String AWS_DOMAIN = "amazonaws.com";
+
     /** What the S3 client of a transfer is made from; a folder upload hands it on. */
     static class Settings {
         ClientConfiguration configuration = new ClientConfiguration();
@@ -82,6 +84,16 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
         settings.pathStyleAccess = pathStyleAccess;
         if (client != null) {
             client.setEndpoint(endpoint, pathStyleAccess);
+        }
+    }
+
+    /**
+     * Points the transfer at a site's host and port, with the protocol of its client
+     * configuration, unless the host is AWS's own or none.
+     */
+    public void setServer(String host, int port) {
+        if (host != null && host.trim().length() > 0 && !host.trim().endsWith(AWS_DOMAIN)) {
+            setEndpoint(port > 0 ? host.trim() + ":" + port : host.trim(), true);
         }
     }
 

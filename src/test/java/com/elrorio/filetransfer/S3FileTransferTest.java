@@ -3,6 +3,8 @@ package com.elrorio.filetransfer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adobe.testing.s3mock.S3MockApplication;
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
 import com.amazonaws.services.s3.model.Region;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -41,8 +43,9 @@ class S3FileTransferTest {
     }
 
     static S3FileTransfer connect() throws Exception {
-        S3FileTransfer t = new S3FileTransfer("key", "secret");
-        t.setEndpoint("http://127.0.0.1:" + server.getHttpPort(), true);
+        ClientConfiguration configuration = new ClientConfiguration().withProtocol(Protocol.HTTP);
+        S3FileTransfer t = new S3FileTransfer("key", "secret", configuration, true);
+        t.setServer("127.0.0.1", server.getHttpPort());
         t.connect();
         return t;
     }

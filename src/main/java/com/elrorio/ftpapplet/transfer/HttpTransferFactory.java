@@ -19,6 +19,7 @@ public class HttpTransferFactory implements TransferFactory2 {
       configuration.setMaxErrorRetry(applet.getMaxErrorRetry());
       configuration.setProtocol(Protocol.HTTP);
       S3FileTransfer transfer = new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+      transfer.setServer(site.getHost(), site.getPort());
       if (o.a) {
          ++flow;
          TransferFactory.flowFlag = flow;

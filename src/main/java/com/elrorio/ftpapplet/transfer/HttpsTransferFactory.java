@@ -16,6 +16,8 @@ public class HttpsTransferFactory implements TransferFactory2 {
       configuration.setMaxConnections(applet.getMaxConnections());
       configuration.setMaxErrorRetry(applet.getMaxErrorRetry());
       configuration.setProtocol(Protocol.HTTPS);
-      return new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+      S3FileTransfer transfer = new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
+      transfer.setServer(site.getHost(), site.getPort());
+      return transfer;
    }
 }
