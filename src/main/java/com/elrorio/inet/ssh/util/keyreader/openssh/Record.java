@@ -50,7 +50,7 @@ public class Record {
 
     /**
      * Decrypts the key data and removes its PKCS#5 padding.
-     * @throws FormatException if the cipher is unknown or the padding is wrong (wrong passphrase)
+     * @throws FormatException if the cipher is unknown, or the padding or the start of the data is wrong (wrong passphrase)
      */
     public Record decrypt(CipherFactory cipherFactory, IKeyFactory keyFactory) throws FormatException {
         ArgChecks.checkNotNull(cipherFactory);
@@ -69,7 +69,8 @@ public class Record {
         for (int i = clear.length - pad; padded && i < clear.length; i++) {
             padded = (clear[i] & 0xff) == pad;
         }
-        if (!padded) {
+        // the clear data is a DER sequence
+        if (!padded || clear.length <= pad || clear[0] != 0x30) {
             throw new FormatException("wrong passphrase");
         }
         byte[] data = new byte[clear.length - pad];
