@@ -28,7 +28,7 @@ public class WebDavTransferFactory implements TransferFactory2 {
 	}
 	
 	private void applyBlockSize(WebDavFileTransfer ft) throws Exception {
-		int size = TransferEnvironment.applet.getBlockTransferSize();
+		int size = TransferFactory.applet.getBlockTransferSize();
 		ft.setBlockTransferSize(size);
 	}
 
