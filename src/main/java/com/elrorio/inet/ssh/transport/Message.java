@@ -31,7 +31,7 @@ public abstract class Message {
     {
       chars[i] = (char) (chars[i] ^ ("xCxWG").charAt(i % 5));
     }
-    readMethodName = new String(chars).intern();
+    readMethodName = "readFrom";
     readParamTypes = new Class[]{InputStream.class};
   }
 

@@ -29,18 +29,21 @@ import javax.crypto.spec.DHParameterSpec;
 
 public class DHKeyExchange extends KeyExchange {
 
-    public static final String ALGORITHM        = decode("");
+    public static final String ALGORITHM        = "diffie-hellman-group14-sha1";
 
-    private static final String defaultAlgorithm = decode("");
-    private static final String digestAlgorithm  = decode("");
-    private static final String charsetName      = decode("");
-    private static final String unexpectedMessage = decode("");
-    private static final String invalidHostKeyMessage = decode("");
+    private static final String defaultAlgorithm = "DH";
+    private static final String digestAlgorithm  = "SHA-1";
+    private static final String charsetName      = "US-ASCII";
+    private static final String unexpectedMessage = "Unexpected message in key exchange: ";
+    private static final String invalidHostKeyMessage = "The host key was refused";
     private static final String providerProperty = decode("");
-    private static final String primeHex         = decode("");
+    private static final String primeHex         = "FFFFFFFFFFFFFFFFC90FDAA22168C234C4C6628B80DC1CD129024E088A67CC74020BBEA63B139B22514A08798E3404DDEF9519B3CD3A431B302B0A6DF25F14374FE1356D6D51C245E485B576625E7EC6F44C42E9A637ED6B0BFF5CB6F406B7EDEE386BFB5A899FA5AE9F24117C4B1FE649286651ECE45B3DC2007CB8A163BF0598DA48361C55D39A69163FA8FD24CF5F83655D23DCA3AD961C62F356208552BB9ED529077096966D670C354E4ABC9804F1746C08CA18217C32905E462E36CE3BE39E772C180E86039B2783A2EC07A28FB5C55DF06F4C52C9DE2BCBF6955817183995497CEA956AE515D2261898FA051015728E5A8AACAA68FFFFFFFFFFFFFFFF";
     private static final BigInteger generator    = BigInteger.valueOf(2);
     private static final BigInteger prime        = new BigInteger(primeHex, 16);
     private final MessageDigest digest;
+    public static final BigInteger GROUP14 = prime;
+    private final BigInteger groupPrime;
+    private final DHParameterSpec groupSpec;
     private static final DHParameterSpec paramSpec = new DHParameterSpec(prime, generator);
 
     private KeyPair keyPair         = null;
@@ -79,11 +82,17 @@ public class DHKeyExchange extends KeyExchange {
     }
 
     public DHKeyExchange(Transport transport) throws KeyExchangeException {
+        this(transport, ALGORITHM, prime, digestAlgorithm);
+    }
 
-        super(ALGORITHM, transport);
+    public DHKeyExchange(Transport transport, String algorithm, BigInteger groupPrime, String digestName) throws KeyExchangeException {
+
+        super(algorithm, transport);
+        this.groupPrime = groupPrime;
+        this.groupSpec = new DHParameterSpec(groupPrime, generator);
 
         try {
-            digest = MessageDigest.getInstance(digestAlgorithm);
+            digest = MessageDigest.getInstance(digestName);
         } catch (Exception e) {
             throw new KeyExchangeException(e);
         }
@@ -180,12 +189,12 @@ public class DHKeyExchange extends KeyExchange {
                 keyPairGenerator = trimmed.length() == 0 ? KeyPairGenerator.getInstance(defaultAlgorithm) :
                                                            KeyPairGenerator.getInstance(defaultAlgorithm, propertyValue);
             }
-            keyPairGenerator.initialize(paramSpec);
+            keyPairGenerator.initialize(groupSpec);
 
             do {
                 keyPair = keyPairGenerator.genKeyPair();
                 BigInteger y = ((DHPublicKey) keyPair.getPublic()).getY();
-                if (y.compareTo(BigInteger.ONE) > 0 && y.compareTo(prime) < 0)
+                if (y.compareTo(BigInteger.ONE) > 0 && y.compareTo(groupPrime) < 0)
                     break;
             } while (count == 0);
         } catch (Exception e) {
@@ -205,9 +214,9 @@ public class DHKeyExchange extends KeyExchange {
 
     private void computeSharedSecret(BigInteger sharedSecret) throws KeyExchangeException {
         if (sharedSecret == null || sharedSecret.compareTo(BigInteger.ONE) <= 0
-                || sharedSecret.compareTo(prime.subtract(BigInteger.ONE)) >= 0)
+                || sharedSecret.compareTo(groupPrime.subtract(BigInteger.ONE)) >= 0)
             throw new KeyExchangeException("Invalid DH public value");
-        sharedSecret = sharedSecret.modPow(((DHPrivateKey) keyPair.getPrivate()).getX(), prime);
+        sharedSecret = sharedSecret.modPow(((DHPrivateKey) keyPair.getPrivate()).getX(), groupPrime);
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         try {
             SshMpint.writeBigIntegerTo(sharedSecret, os);

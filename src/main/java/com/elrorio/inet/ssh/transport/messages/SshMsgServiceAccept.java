@@ -65,5 +65,5 @@ public class SshMsgServiceAccept extends Message {
         return strings[1] + serviceName;
     }
 
-    private static final String strings[] = new String[] { "".intern(), "".intern() };
+    private static final String strings[] = new String[] { "US-ASCII", "".intern() };
 }
