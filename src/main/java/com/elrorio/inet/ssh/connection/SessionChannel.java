@@ -208,13 +208,26 @@ public class SessionChannel implements Connection {
         }
     }
 
+    // Collects what is written and sends it on flush, so that one flush gives as few packets as the window allows.
     private class ChannelOutputStream extends OutputStream {
+
+        private final ByteArrayOutputStream pending = new ByteArrayOutputStream();
 
         public void write(int b) throws IOException {
             write(new byte[] {(byte) b}, 0, 1);
         }
 
-        public void write(byte[] buffer, int offset, int length) throws IOException {
+        public synchronized void write(byte[] buffer, int offset, int length) throws IOException {
+            pending.write(buffer, offset, length);
+            if (pending.size() >= MAX_PACKET_SIZE)
+                flush();
+        }
+
+        public synchronized void flush() throws IOException {
+            byte[] buffer = pending.toByteArray();
+            pending.reset();
+            int offset = 0;
+            int length = buffer.length;
             while (length > 0) {
                 if (remoteWindow.get() <= 0)
                     connection.pumpUntil(() -> remoteWindow.get() > 0 || remoteClosed);
@@ -228,6 +241,10 @@ public class SessionChannel implements Connection {
                 offset += n;
                 length -= n;
             }
+        }
+
+        public void close() throws IOException {
+            flush();
         }
     }
 }
