@@ -1,5 +1,7 @@
 package com.elrorio.inet.sftp;
 
+import com.elrorio.inet.ssh.SshConfiguration;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -10,6 +12,7 @@ public class SftpConfiguration {
 
     private boolean useAdaptiveConnection;
     private boolean startSubsystemReplyNeeded = true;
+    private final SshConfiguration sshConfiguration = new SshConfiguration();
 
     public SftpConfiguration() {
     }
@@ -30,6 +33,13 @@ public class SftpConfiguration {
      */
     public void setUseAdaptiveConnection(boolean useAdaptiveConnection) {
         this.useAdaptiveConnection = useAdaptiveConnection;
+    }
+
+    /**
+     * @return the settings of the SSH connection under the SFTP session
+     */
+    public SshConfiguration getSshConfiguration() {
+        return sshConfiguration;
     }
 
     public boolean isStartSubsystemReplyNeeded() {

@@ -72,9 +72,9 @@ class SshConnectionTest {
         return connection;
     }
 
-    private static List<String> list(SshConnection connection, boolean wantReply) throws Exception {
-        SftpClient sftp = SftpClient.create(SftpClient3.class, connection.openSubsystem("sftp", wantReply),
-                new SftpConfiguration());
+    private static List<String> list(SshConnection connection, SftpConfiguration configuration) throws Exception {
+        SftpClient sftp = SftpClient.create(SftpClient3.class,
+                connection.openSubsystem("sftp", configuration.isStartSubsystemReplyNeeded()), configuration);
         byte[] handle = sftp.opendir("/");
         List<String> names = new ArrayList<String>();
         for (SftpName name : sftp.readdir(handle))
@@ -87,14 +87,16 @@ class SshConnectionTest {
     @Test
     void passwordLoginListsFolderThroughSftp() throws Exception {
         SshConnection connection = connect(new SshParameters("127.0.0.1", server.getPort(), "alice", "secret"));
-        assertTrue(list(connection, true).contains("hello.txt"));
+        assertTrue(list(connection, new SftpConfiguration()).contains("hello.txt"));
         connection.close();
     }
 
     @Test
     void keyFileLoginListsFolderWithoutSubsystemReply() throws Exception {
         SshConnection connection = connect(new SshParameters("127.0.0.1", server.getPort(), "bob", key));
-        assertTrue(list(connection, false).contains("hello.txt"));
+        SftpConfiguration configuration = new SftpConfiguration();
+        configuration.setStartSubsystemReplyNeeded(false);
+        assertTrue(list(connection, configuration).contains("hello.txt"));
         connection.close();
     }
 
