@@ -1,6 +1,9 @@
 package com.elrorio.ftpapplet;
 
+import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
 import com.elrorio.ftpapplet.ui.TransferPanel;
@@ -732,6 +735,21 @@ public class AppContext {
     /** No site is connected until connecting comes with the connect issue. */
     public boolean isConnected() {
         return false;
+    }
+
+    /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */
+    public void createBucket(String name) {
+        createBucketInRegion(name, null);
+    }
+
+    /** Creates an S3 bucket in a region on the connected site (CreateBucketDialog). */
+    public void createBucketInRegion(String name, Region region) {
+        try {
+            ((S3FileTransfer) getFileTransfer()).createBucket(name, region);
+            refresh();
+        } catch (FileTransferException e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     /** The site files come with the site manager; the start has none to read yet. */

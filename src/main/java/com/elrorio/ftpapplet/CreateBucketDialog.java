@@ -172,8 +172,8 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
 	}
 	
 	private static final String[] labels = {
-		decode(""),
-		decode("")
+		"bucket.name",
+		"bucket.region"
 	};
 
 	// Decodes a string stored in masked form.
