@@ -53,7 +53,8 @@ public class Transport implements TransportMessageDispatcher {
 
     public static final String CLIENT_VERSION = "SSH-2.0-elrorio_1.0";
     private static final String KEX_ALGORITHMS = "diffie-hellman-group14-sha256," + DHKeyExchange.ALGORITHM;
-    private static final String HOST_KEY_ALGORITHMS = "rsa-sha2-512,rsa-sha2-256,ssh-rsa,ssh-dss";
+    private static final String HOST_KEY_ALGORITHMS = "rsa-sha2-512,rsa-sha2-256,ecdsa-sha2-nistp256,ecdsa-sha2-nistp384,"
+            + "ecdsa-sha2-nistp521,ssh-rsa,ssh-dss";
     private static final String CIPHERS = "aes128-ctr,aes192-ctr,aes256-ctr";
     private static final String MACS = "hmac-sha2-256,hmac-sha2-512,hmac-sha1";
     private static final int MAX_PACKET_LENGTH = 256 * 1024;

@@ -19,7 +19,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.sshd.common.config.keys.KeyUtils;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.config.keys.AuthorizedKeysAuthenticator;
@@ -31,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Logs in to an in-process Apache SSHD and lists a folder through the sftp subsystem.
+ * Logs in to an in-process Apache SSHD (ECDSA host key) and lists a folder through the sftp subsystem.
  */
 class SshConnectionTest {
 
@@ -51,9 +50,7 @@ class SshConnectionTest {
         server = SshServer.setUpDefaultServer();
         server.setHost("127.0.0.1");
         server.setPort(0);
-        SimpleGeneratorHostKeyProvider hostKeys = new SimpleGeneratorHostKeyProvider();
-        hostKeys.setAlgorithm(KeyUtils.RSA_ALGORITHM);
-        server.setKeyPairProvider(hostKeys);
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider());
         server.setPasswordAuthenticator((user, password, session) -> "alice".equals(user) && "secret".equals(password));
         server.setPublickeyAuthenticator(new AuthorizedKeysAuthenticator(dir.resolve("id_rsa.pub")));
         server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));

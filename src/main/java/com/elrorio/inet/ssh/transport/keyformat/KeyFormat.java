@@ -40,6 +40,12 @@ public abstract class KeyFormat {
             return new RSAKeyFormat(name, "SHA1withRSA");
         if (name.equals(DSSKeyFormat.NAME))
             return new DSSKeyFormat();
+        if (name.equals(ECDSAKeyFormat.PREFIX + "nistp256"))
+            return new ECDSAKeyFormat("nistp256", "secp256r1", 32, "SHA256withECDSAinP1363Format");
+        if (name.equals(ECDSAKeyFormat.PREFIX + "nistp384"))
+            return new ECDSAKeyFormat("nistp384", "secp384r1", 48, "SHA384withECDSAinP1363Format");
+        if (name.equals(ECDSAKeyFormat.PREFIX + "nistp521"))
+            return new ECDSAKeyFormat("nistp521", "secp521r1", 66, "SHA512withECDSAinP1363Format");
         throw new TransportException("Unsupported key format: " + name);
     }
 
@@ -72,7 +78,27 @@ public abstract class KeyFormat {
         String format = SshString.readValue(in, "US-ASCII");
         if (!format.equals(name))
             throw new TransportException("Signature format " + format + " is not " + name);
-        return SshString.readValue(in);
+        return fromWire(SshString.readValue(in));
+    }
+
+    /**
+     * Turns a signature as SSH encodes it into the form of the JCA signature algorithm.
+     * @param signature The signature in SSH encoding.
+     * @return The signature for the JCA.
+     * @throws IOException The signature is malformed.
+     */
+    protected byte[] fromWire(byte[] signature) throws IOException {
+        return signature;
+    }
+
+    /**
+     * Turns a signature of the JCA signature algorithm into its SSH encoding.
+     * @param signature The signature from the JCA.
+     * @return The signature in SSH encoding.
+     * @throws IOException A problem occurs.
+     */
+    protected byte[] toWire(byte[] signature) throws IOException {
+        return signature;
     }
 
     /**
@@ -110,7 +136,7 @@ public abstract class KeyFormat {
             signer.initSign(key);
             signer.update(data);
             SshString.writeValue(name, "US-ASCII", out);
-            SshString.writeValue(signer.sign(), out);
+            SshString.writeValue(toWire(signer.sign()), out);
         } catch (IOException e) {
             throw e;
         } catch (Exception e) {
