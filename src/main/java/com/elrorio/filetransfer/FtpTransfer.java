@@ -36,7 +36,12 @@ public class FtpTransfer extends AbstractFileTransfer {
     }
 
     public FtpTransfer(String host, String user, String password, int port) {
-        session = new ClientSession(host, user, password);
+        this(new ClientSession(host, user, password), port);
+    }
+
+    /** A transfer over a subclass's engine. */
+    protected FtpTransfer(ClientSession engine, int port) {
+        session = engine;
         session.setPort(port);
         session.addListener(new TransferListenerAdapter() {
             public void onEvent(CommandEvent event) {

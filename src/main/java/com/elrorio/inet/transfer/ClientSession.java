@@ -262,7 +262,7 @@ public class ClientSession {
         if (settings.proxyHost != null && settings.proxyHost.length() > 0 && type.startsWith("HTTP")) {
             client = new FTPHTTPClient(settings.proxyHost, settings.proxyPort, settings.proxyUsername, settings.proxyPassword);
         } else {
-            client = new FTPClient();
+            client = createClient();
             if (settings.proxyHost != null && settings.proxyHost.length() > 0 && type.startsWith("SOCKS")) {
                 client.setProxy(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress(settings.proxyHost, settings.proxyPort)));
             }
@@ -310,6 +310,11 @@ public class ClientSession {
             changeDir(remoteDir);
         }
         fire(new ConnectedEvent(this, hostname));
+    }
+
+    /** The commons-net client of a new connection; a subclass speaks another variant of the protocol. */
+    protected FTPClient createClient() {
+        return new FTPClient();
     }
 
     private void applyDataMode() {
@@ -822,7 +827,7 @@ public class ClientSession {
         runAll(workers);
     }
 
-    private static Vector split(Vector items, int count) {
+    protected static Vector split(Vector items, int count) {
         Vector groups = new Vector();
         for (int i = 0; i < Math.max(1, Math.min(count, items.size())); i++) {
             groups.add(new Vector());

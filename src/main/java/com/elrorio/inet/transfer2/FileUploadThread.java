@@ -68,6 +68,7 @@ class FileUploadThread extends Thread {
 	connection.setSocketFactory(source.getSocketFactory());
 	connection.setPreserveTimestamp(source.isPreserveTimestamp());
 	connection.setLogger(source.getLogger());
+	connection.setSecurity(source);
     }
 
     public boolean isRunning() {
@@ -143,7 +144,7 @@ class FileUploadThread extends Thread {
 
 		    File targetFile = new File(
 			    connection.getLocalDir()
-				    + ""
+				    + File.separator
 				    + fromFile.getName());
 
 		    if (targetFile.length() > 0) {
@@ -155,9 +156,9 @@ class FileUploadThread extends Thread {
 
 			if (overwrite) {
 			    String tempdir = connection.getCurrentDir();
-			    if ((tempdir.endsWith("") == false)
-				    && (tempdir.endsWith("") == false)) {
-				tempdir += "";
+			    if ((tempdir.endsWith("/") == false)
+				    && (tempdir.endsWith("\\") == false)) {
+				tempdir += "/";
 			    }
 
 			    boolean success = connection.verifyTransfer(
@@ -185,7 +186,7 @@ class FileUploadThread extends Thread {
 						fromFile
 							.getName(),
 						remoteDirectory
-							+ ""
+							+ "/"
 							+ targetDir,
 						localDirectory
 							+ File.separator
@@ -216,14 +217,14 @@ class FileUploadThread extends Thread {
 			chars[i] ^= i % 5 > 3?'W':(i % 5 > 2?'<':(i % 5 > 1?'\u000b':(i % 5 > 0?'i':'C')));
 		}
 
-		strings[0] = (new String(chars)).intern();
+		strings[0] = "Integrity check failed";
 		chars = "".toCharArray();
 
 		for(int i = 0; i < chars.length; ++i) {
 			chars[i] ^= i % 5 > 3?'W':(i % 5 > 2?'<':(i % 5 > 1?'\u000b':(i % 5 > 0?'i':'C')));
 		}
 
-		strings[1] = (new String(chars)).intern();
+		strings[1] = "MD5";
 	}
 
 	final Session owner;

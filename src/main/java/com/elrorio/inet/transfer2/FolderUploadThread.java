@@ -74,6 +74,7 @@ class FolderUploadThread extends Thread {
 	connection.setSocketFactory(source.getSocketFactory());
 	connection.setPreserveTimestamp(source.isPreserveTimestamp());
 	connection.setLogger(source.getLogger());
+	connection.setSecurity(source);
     }
 
     public boolean isRunning() {
@@ -154,10 +155,10 @@ class FolderUploadThread extends Thread {
 			    if (overwrite) {
 				String tempdir = connection
 					.getCurrentDir();
-				if (tempdir.endsWith("") == false
+				if (tempdir.endsWith("/") == false
 					&& tempdir
-						.endsWith("") == false) {
-				    tempdir += "";
+						.endsWith("\\") == false) {
+				    tempdir += "/";
 				}
 				boolean success = connection.verifyTransfer(
 					currentFile,
@@ -214,14 +215,14 @@ class FolderUploadThread extends Thread {
 			chars[i] ^= i % 5 > 3?'\u0014':(i % 5 > 2?'6':(i % 5 > 1?'|':(i % 5 > 0?'Y':'\u0006')));
 		}
 
-		strings[0] = (new String(chars)).intern();
+		strings[0] = "Integrity check failed";
 		chars = "".toCharArray();
 
 		for(int i = 0; i < chars.length; ++i) {
 			chars[i] ^= i % 5 > 3?'\u0014':(i % 5 > 2?'6':(i % 5 > 1?'|':(i % 5 > 0?'Y':'\u0006')));
 		}
 
-		strings[1] = (new String(chars)).intern();
+		strings[1] = "MD5";
 	}
 
 	final Session owner;

@@ -15,6 +15,7 @@ import org.apache.ftpserver.ftplet.FtpSession;
 import org.apache.ftpserver.ftplet.Ftplet;
 import org.apache.ftpserver.ftplet.FtpletResult;
 import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -32,11 +33,31 @@ public class TestFtpServer implements AutoCloseable {
 
     /** Without mlst the server leaves MLST out of its FEAT reply, so that clients list with LIST. */
     public TestFtpServer(boolean mlst) throws Exception {
+        this(mlst, null, false, false);
+    }
+
+    /**
+     * With a key store of {@link #makeKeyStore}, an FTPS listener: explicit (AUTH TLS) or implicit. The key store's
+     * certificate is also the one client certificate trusted; with needClientCert a client must present it.
+     */
+    public TestFtpServer(boolean mlst, File keyStore, boolean implicit, boolean needClientCert) throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
         listener.setPort(0);
+        if (keyStore != null) {
+            SslConfigurationFactory ssl = new SslConfigurationFactory();
+            ssl.setKeystoreFile(keyStore);
+            ssl.setKeystorePassword("secret");
+            ssl.setKeystoreType("PKCS12");
+            ssl.setTruststoreFile(keyStore);
+            ssl.setTruststorePassword("secret");
+            ssl.setTruststoreType("PKCS12");
+            ssl.setClientAuthentication(needClientCert ? "NEED" : "WANT");
+            listener.setSslConfiguration(ssl.createSslConfiguration());
+            listener.setImplicitSsl(implicit);
+        }
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("user");
@@ -59,6 +80,20 @@ public class TestFtpServer implements AutoCloseable {
         server = factory.createServer();
         server.start();
         port = factory.getListener("default").getPort();
+    }
+
+    /** A PKCS12 key store (password "secret") with a new self-signed key pair for CN=127.0.0.1, made by keytool. */
+    public static File makeKeyStore(File dir) throws Exception {
+        File store = new File(dir, "test.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias",
+                "test", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=127.0.0.1", "-validity", "2", "-storetype",
+                "PKCS12", "-keystore", store.getPath(), "-storepass", "secret", "-keypass", "secret")
+                .redirectErrorStream(true).start();
+        keytool.getInputStream().transferTo(java.io.OutputStream.nullOutputStream());
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        return store;
     }
 
     public ClientSession session() {
