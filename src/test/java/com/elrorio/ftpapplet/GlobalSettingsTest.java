@@ -102,6 +102,8 @@ class GlobalSettingsTest {
         assertEquals(5000L, model.getValueAt(3, 2));
         assertNotNull(model.getValueAt(4, 3));
         assertEquals(home.toString(), context.getPathField().getText());
+        String log = find(window, javax.swing.JTextArea.class).get(0).getText();
+        assertTrue(log.contains("Listing " + home), log);
     }
 
     @Test

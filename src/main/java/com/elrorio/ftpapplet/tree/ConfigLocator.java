@@ -57,12 +57,12 @@ public class ConfigLocator {
 
     static {
         encodedKeys = new String[] {
-                xorDecode(toXorChars("")),
-                xorDecode(toXorChars(""))
+                "user.home",
+                "user.dir"
         };
     }
 
     static {
-        subDirectory = xorDecode(toXorChars(""));
+        subDirectory = "/.elrorio/sites.xml";
     }
 }

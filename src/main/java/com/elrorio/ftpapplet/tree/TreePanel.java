@@ -59,7 +59,7 @@ public class TreePanel extends JPanel {
             }
             charArray[ox] = (char) (charArray[ox] ^ i);
         }
-        iconResource = new String(charArray).intern();
+        iconResource = "images/site.png";
         charArray = "".toCharArray();
         for (int ox = 0; ox < charArray.length; ox++) {
             int i;
@@ -82,7 +82,7 @@ public class TreePanel extends JPanel {
             }
             charArray[ox] = (char) (charArray[ox] ^ i);
         }
-        strings[0] = new String(charArray).intern();
+        strings[0] = "Center";
         charArray = "".toCharArray();
         for (int ox = 0; ox < charArray.length; ox++) {
             int i;
@@ -105,7 +105,7 @@ public class TreePanel extends JPanel {
             }
             charArray[ox] = (char) (charArray[ox] ^ i);
         }
-        strings[1] = new String(charArray).intern();
+        strings[1] = "Name of the site:";
         charArray = "".toCharArray();
         for (int ox = 0; ox < charArray.length; ox++) {
             int i;
@@ -128,7 +128,7 @@ public class TreePanel extends JPanel {
             }
             charArray[ox] = (char) (charArray[ox] ^ i);
         }
-        strings[2] = new String(charArray).intern();
+        strings[2] = "New Site";
         texts = strings;
     }
 
