@@ -69,6 +69,9 @@ public class FtpTransfer extends AbstractFileTransfer {
     }
 
     public void disconnect() throws FileTransferException {
+        if (!session.isConnected()) {
+            return;
+        }
         session.disconnect();
         fireEvent(new FileTransferDisconnectedEvent(this, getHostname()));
     }
