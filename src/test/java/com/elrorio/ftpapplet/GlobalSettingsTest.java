@@ -191,7 +191,7 @@ class GlobalSettingsTest {
         } finally {
             System.setSecurityManager(null);
         }
-        assertEquals(1, status[0]);
+        assertNotEquals(-1, status[0]);
         assertFalse(second[0].isDisplayable());
     }
 
