@@ -9,6 +9,7 @@ import com.elrorio.inet.file.OpenMode;
 import com.elrorio.inet.sftp.SftpClient;
 import com.elrorio.inet.sftp.SftpConfiguration;
 import com.elrorio.inet.sftp.SftpFile;
+import com.elrorio.inet.sftp.TestSshd;
 import com.elrorio.inet.sftp.packets.SftpName;
 import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
 import com.elrorio.inet.ssh.connection.SshConnection;
@@ -18,14 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-import org.apache.sshd.common.config.keys.KeyUtils;
-import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
-import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
-import org.apache.sshd.sftp.server.SftpSubsystemFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,16 +42,7 @@ class SftpClient4Test {
 
     @BeforeAll
     static void startServer() throws Exception {
-        server = SshServer.setUpDefaultServer();
-        server.setHost("127.0.0.1");
-        server.setPort(0);
-        SimpleGeneratorHostKeyProvider hostKeys = new SimpleGeneratorHostKeyProvider();
-        hostKeys.setAlgorithm(KeyUtils.RSA_ALGORITHM);
-        server.setKeyPairProvider(hostKeys);
-        server.setPasswordAuthenticator((user, password, session) -> "secret".equals(password));
-        server.setSubsystemFactories(List.of(new SftpSubsystemFactory()));
-        server.setFileSystemFactory(new VirtualFileSystemFactory(dir));
-        server.start();
+        server = TestSshd.start(dir);
     }
 
     @AfterAll
