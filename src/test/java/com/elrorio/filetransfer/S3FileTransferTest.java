@@ -8,6 +8,7 @@ import com.amazonaws.Protocol;
 import com.amazonaws.services.s3.model.Region;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,6 +19,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -80,16 +82,27 @@ class S3FileTransferTest {
         t.makeDir("docs");
         assertEquals(List.of("docs/"), names(t));
         t.setDir("docs");
-        Path local = Files.writeString(tmp.resolve("a.txt"), "hello s3");
+        List<Object> events = new CopyOnWriteArrayList<>();
+        t.addFileTransferListener((FileTransferListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {FileTransferListener.class}, (p, m, args) -> events.add(args[0])));
+        Path local = Files.writeString(tmp.resolve("a.txt"), "hello s3".repeat(5000));
         t.upload(local.toFile(), "a.txt");
-        assertEquals(List.of("a.txt:8"), names(t));
+        assertEquals(List.of("a.txt:40000"), names(t));
+        assertTrue(events.stream().anyMatch(e -> e instanceof FileTransferUploadEvent));
+        // the SDK hands progress on from its own thread
+        for (int i = 0; i < 100 && events.stream().noneMatch(e -> e instanceof FileTransferProgressEvent
+                && ((FileTransferProgressEvent) e).getBytes() == 40000); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(events.stream().anyMatch(e -> e instanceof FileTransferProgressEvent
+                && ((FileTransferProgressEvent) e).getBytes() == 40000));
 
         t.setLocalDir(Files.createDirectory(tmp.resolve("down")).toFile());
         t.download("a.txt");
-        assertEquals("hello s3", Files.readString(tmp.resolve("down/a.txt")));
+        assertEquals(Files.readString(local), Files.readString(tmp.resolve("down/a.txt")));
 
         t.rename("a.txt", "b.txt");
-        assertEquals(List.of("b.txt:8"), names(t));
+        assertEquals(List.of("b.txt:40000"), names(t));
         t.deleteFile("/files/docs/b.txt");
         assertFalse(t.exists("b.txt"));
 

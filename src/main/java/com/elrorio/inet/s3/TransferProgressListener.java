@@ -87,7 +87,7 @@ public class TransferProgressListener implements ProgressListener
    
    public void progressChanged(ProgressEvent progressEvent)
    {
-      int bytesTransferred = progressEvent.getBytesTransfered();
+      int bytesTransferred = (int) progressEvent.getBytes();
       this.bytesTransferred += bytesTransferred;
       this.fireProgress(this.bytesTransferred);
    }
