@@ -29,9 +29,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.Socket;
+import java.net.UnknownHostException;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -66,6 +68,7 @@ public class Transport implements TransportMessageDispatcher {
     private final Map<Integer, Class> messageClasses = new HashMap<Integer, Class>();
     private final SecureRandom random = new SecureRandom();
     private final Object writeLock = new Object();
+    private InetAddress remoteAddress;
     private String serverVersion;
     private AlgorithmSuite currentSuite;
     private byte[] sessionId;
@@ -87,6 +90,7 @@ public class Transport implements TransportMessageDispatcher {
         ArgChecks.notNull(hostKeyVerifier);
         this.socket = socket;
         this.hostKeyVerifier = hostKeyVerifier;
+        remoteAddress = socket.getInetAddress();
         in = new BufferedInputStream(socket.getInputStream(), 65536);
         out = new BufferedOutputStream(socket.getOutputStream(), 65536);
         registerMessage(SshMsgDisconnect.TYPE, SshMsgDisconnect.class);
@@ -113,6 +117,8 @@ public class Transport implements TransportMessageDispatcher {
         Transport transport;
         try {
             transport = new Transport(socket, hostKeyVerifier);
+            if (proxyType(parameters).equals("HTTP"))
+                transport.remoteAddress = remoteAddressOf(socket, parameters.getHostname());
         } catch (IOException e) {
             socket.close();
             throw e;
@@ -126,12 +132,29 @@ public class Transport implements TransportMessageDispatcher {
         return transport;
     }
 
-    private static Socket openSocket(ConnectionParameters parameters) throws IOException {
+    // SOCKS, HTTP or "" for a direct connection.
+    private static String proxyType(ConnectionParameters parameters) {
         String proxyType = parameters.getProxyType();
         String proxyHost = parameters.getProxyHost();
-        boolean proxied = proxyType != null && proxyHost != null && proxyHost.trim().length() > 0;
-        boolean socks = proxied && proxyType.toUpperCase().startsWith("SOCKS");
-        boolean http = proxied && proxyType.toUpperCase().startsWith("HTTP");
+        if (proxyType == null || proxyHost == null || proxyHost.trim().length() == 0)
+            return "";
+        proxyType = proxyType.toUpperCase();
+        return proxyType.startsWith("SOCKS") ? "SOCKS" : proxyType.startsWith("HTTP") ? "HTTP" : "";
+    }
+
+    // The socket of an HTTP tunnel goes to the proxy; the verifier is told the server's address where it resolves.
+    private static InetAddress remoteAddressOf(Socket socket, String hostname) {
+        try {
+            return InetAddress.getByName(hostname);
+        } catch (UnknownHostException e) {
+            return socket.getInetAddress();
+        }
+    }
+
+    private static Socket openSocket(ConnectionParameters parameters) throws IOException {
+        String proxyHost = parameters.getProxyHost();
+        boolean socks = proxyType(parameters).equals("SOCKS");
+        boolean http = proxyType(parameters).equals("HTTP");
         Socket socket = socks ? new Socket(new Proxy(Proxy.Type.SOCKS,
                 new InetSocketAddress(proxyHost, parameters.getProxyPort()))) : new Socket();
         try {
@@ -439,6 +462,14 @@ public class Transport implements TransportMessageDispatcher {
 
     public HostKeyVerifier getHostKeyVerifier() {
         return hostKeyVerifier;
+    }
+
+    /**
+     * Gets the address of the SSH server, also when the socket goes to a proxy.
+     * @return The address.
+     */
+    public InetAddress getRemoteAddress() {
+        return remoteAddress;
     }
 
     public Socket getSocket() {

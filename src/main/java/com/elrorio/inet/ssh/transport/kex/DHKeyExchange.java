@@ -139,7 +139,7 @@ public class DHKeyExchange extends KeyExchange {
 
     private void verifyHostKey() throws TransportException {
         HostKeyVerifier v = transport.getHostKeyVerifier();
-        InetAddress addr = transport.getSocket().getInetAddress();
+        InetAddress addr = transport.getRemoteAddress();
         try {
             v.verify(addr, serverHostKey);
         } catch (Exception e) {
