@@ -579,7 +579,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
             }
         }
 
-        /** A packet to send again: one reported missing, or the oldest one unseen for longer than a timeout. */
+        /** A packet to send again: one reported missing, or the oldest one unseen (or unacknowledged) for too long. */
         private Packet resend() {
             long timeout = 2 * roundTrip + 30000;
             while (!lost.isEmpty()) {
@@ -588,9 +588,17 @@ public class AftpFileTransfer extends AbstractFileTransfer {
                     return packet;
                 }
             }
-            Map.Entry<Integer, Packet> unseen = window.ceilingEntry(seen);
-            if (unseen != null && TimeUtil.elapsedMicros(unseen.getValue().sentAt) > timeout) {
-                return unseen.getValue();
+            Map<Integer, Packet> unseen = window.tailMap(seen);
+            if (unseen.isEmpty()) {
+                unseen = window.headMap(acked + 1); // the last report went missing: a repeat asks for another
+            }
+            int checked = 0;
+            for (Packet packet : unseen.values()) {
+                if (TimeUtil.elapsedMicros(packet.sentAt) > timeout) {
+                    return packet;
+                } else if (++checked == 64) {
+                    break;
+                }
             }
             return null;
         }
