@@ -759,6 +759,78 @@ public class AppContext {
     public void loadDefaultSites(boolean connect) throws Exception {
     }
 
+    // ------------------------------------------------------------------ what the transfer factories read
+    // (TransferFactory.applet): the applet page's settings; the program started alone uses each site's own.
+
+    /** The charset of the control connection; null: the protocol's default. */
+    public String getWireEncoding() {
+        return null;
+    }
+
+    /** The size of a block read or written per call; 0: the transfer's default. */
+    public int getBlockTransferSize() {
+        return 0;
+    }
+
+    public boolean isDebug() {
+        return false;
+    }
+
+    public boolean isVerifyCert() {
+        return false;
+    }
+
+    public boolean isStrictHost() {
+        return false;
+    }
+
+    public boolean isTlsEnabled() {
+        return false;
+    }
+
+    public boolean isPreserveUploadTimestamp() {
+        return false;
+    }
+
+    public boolean isPreserveDownloadTimestamp() {
+        return false;
+    }
+
+    /** Socket buffer size hints of the HTTP and S3 client; 0: the system's. */
+    public int getSocketSendBufferSize() {
+        return 0;
+    }
+
+    public int getSocketReceiveBufferSize() {
+        return 0;
+    }
+
+    /** The number of connections used at once (HTTP/S3 client, parallel uploads). */
+    public int getMaxConnections() {
+        return 4;
+    }
+
+    public int getMaxErrorRetry() {
+        return 3;
+    }
+
+    /** The container the program runs in: an FtpApplet when started from a page. */
+    public Container getHostContainer() {
+        return rootContainer;
+    }
+
+    public int getSftpBlockSize() {
+        return 32768;
+    }
+
+    public int getSftpMaxRequests() {
+        return 16;
+    }
+
+    public boolean isStartSubsystemReplyNeeded() {
+        return true;
+    }
+
     // ------------------------------------------------------------------ commands
     // Each control of the window calls one of these. Those that act on a connection, on the
     // transfer queue or on files come with their issues; until then they do nothing.

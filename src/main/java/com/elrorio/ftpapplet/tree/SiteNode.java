@@ -226,15 +226,15 @@ public class SiteNode extends DefaultMutableTreeNode {
     private static final int DEFAULT_PROXY_PORT = 1080;
 
     private static final String defaultProxyHost =
-            decrypt("");
+            "SOCKS";
 
     private static final int DEFAULT_PORT = 21;
 
     private static final String defaultLoginName =
-            decrypt("");
+            "anonymous";
 
     private static final String defaultType
-            = decrypt("");
+            = "FTP";
 
     public SiteNode(String name,
                     String host,
@@ -405,7 +405,7 @@ public class SiteNode extends DefaultMutableTreeNode {
                 false,
                 null,
                 false,
-                CommaList.splitString(TransferDefaults.DEFAULT_CERT_PATHS),
+                CommaList.joinStrings(TransferDefaults.DEFAULT_CERT_PATHS),
                 TransferDefaults.DEFAULT_KEY_PATH.toString(),
                 true,
                 false,
@@ -674,7 +674,7 @@ public class SiteNode extends DefaultMutableTreeNode {
     }
 
     public void setExclusionsText(String text) {
-        String allExclusions[] = text.split("");
+        String allExclusions[] = text.split(",");
         exclusions = new HashSet<>();
         for (String exclusion : allExclusions) {
             exclusions.add(exclusion.trim());
@@ -953,6 +953,67 @@ public class SiteNode extends DefaultMutableTreeNode {
         return issuer;
     }
 
+    private boolean passwordPrompt = false;
+    private boolean preserveUploadTimestamp = false;
+    private boolean preserveDownloadTimestamp = false;
+
+    /** The login user: the transfer factories hand the remote-dir field to the transfer as its user. */
+    public String getUsername() {
+        return remoteDir;
+    }
+
+    public void setUsername(String username) {
+        remoteDir = username;
+    }
+
+    /** The login password: the transfer factories hand the local-dir field to the transfer as its password. */
+    public String getPassword() {
+        return localDir;
+    }
+
+    public void setPassword(String password) {
+        localDir = password;
+    }
+
+    public boolean isPasswordPrompt() {
+        return passwordPrompt;
+    }
+
+    public void setPasswordPrompt(boolean passwordPrompt) {
+        this.passwordPrompt = passwordPrompt;
+    }
+
+    /** The remote folder opened after connecting. */
+    public String getRemotePath() {
+        return startDir;
+    }
+
+    /** The protocol: the type, a key of the transfer factories. */
+    public String getProtocol() {
+        return type;
+    }
+
+    /** The proxy type, kept in the proxy-host field (FtpTransferFactory reads it there). */
+    public String getProxyType() {
+        return proxyHost;
+    }
+
+    public boolean isPreserveUploadTimestamp() {
+        return preserveUploadTimestamp;
+    }
+
+    public void setPreserveUploadTimestamp(boolean preserveUploadTimestamp) {
+        this.preserveUploadTimestamp = preserveUploadTimestamp;
+    }
+
+    public boolean isPreserveDownloadTimestamp() {
+        return preserveDownloadTimestamp;
+    }
+
+    public void setPreserveDownloadTimestamp(boolean preserveDownloadTimestamp) {
+        this.preserveDownloadTimestamp = preserveDownloadTimestamp;
+    }
+
     public boolean matches(SiteNode site) {
         return (name != null && name.equals(site.name))
                 && (host != null && host.equals(site.host))
@@ -994,12 +1055,12 @@ public class SiteNode extends DefaultMutableTreeNode {
     static {
         String[] strs = new String[]
         {
-                decrypt(""),
-                decrypt(""),
-                decrypt(""),
-                decrypt(""),
-                decrypt(""),
-                decrypt("")
+                "SFTP",
+                "FTPS",
+                "FTPS Implicit",
+                "New Site",
+                "NONE",
+                ","
         };
         decodedStrings = strs;
     }
