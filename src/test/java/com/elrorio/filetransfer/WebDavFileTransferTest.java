@@ -3,6 +3,7 @@ package com.elrorio.filetransfer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,6 +15,11 @@ import java.util.Set;
 import jakarta.servlet.Filter;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
+
+import com.elrorio.ftpapplet.AppContext;
+import com.elrorio.ftpapplet.transfer.TransferFactory;
+import com.elrorio.ftpapplet.tree.SiteNode;
+import com.elrorio.ssl.TestKeys;
 
 import org.apache.catalina.Context;
 import org.apache.catalina.Wrapper;
@@ -28,7 +34,10 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** WebDAV jobs against Tomcat's WebdavServlet on loopback, behind basic authentication (user "joe", "secret"). */
+/**
+ * WebDAV jobs against Tomcat's WebdavServlet on loopback, behind basic authentication (user "joe", "secret"), on
+ * transfers that the program's factory makes from a WebDAV site.
+ */
 class WebDavFileTransferTest {
 
     static Tomcat tomcat;
@@ -87,9 +96,19 @@ class WebDavFileTransferTest {
         for (File file : root.listFiles()) {
             delete(file);
         }
-        dav = new WebDavFileTransfer(url, "joe", "secret");
+        TransferFactory.applet = new AppContext();
+        dav = (WebDavFileTransfer) TransferFactory.createTransfer(site("secret"));
         dav.setLocalDir(local);
         dav.connect();
+    }
+
+    static SiteNode site(String password) {
+        SiteNode site = new SiteNode();
+        site.setType(TransferFactory.WEBDAV);
+        site.setHost(url);
+        site.setUsername("joe");
+        site.setPassword(password);
+        return site;
     }
 
     static void delete(File file) {
@@ -125,8 +144,23 @@ class WebDavFileTransferTest {
     }
 
     @Test
-    void wrongPasswordFailsWithAMessage() {
-        WebDavFileTransfer wrong = new WebDavFileTransfer(url, "joe", "wrong");
+    void siteWithAClientKeyStoreConnects() throws Exception {
+        File store = new File(local, "client.p12");
+        try (FileOutputStream out = new FileOutputStream(store)) {
+            TestKeys.keyStore().store(out, TestKeys.PASSWORD.toCharArray());
+        }
+        SiteNode site = site("secret");
+        site.setDefault(true);
+        site.setDisplayName(store.getPath());
+        site.setIconPath(TestKeys.PASSWORD);
+        FileTransfer transfer = TransferFactory.createTransfer(site);
+        transfer.connect();
+        assertTrue(transfer.isConnected());
+    }
+
+    @Test
+    void wrongPasswordFailsWithAMessage() throws Exception {
+        FileTransfer wrong = TransferFactory.createTransfer(site("wrong"));
         FileTransferException e = assertThrows(FileTransferException.class, wrong::connect);
         assertTrue(e.getMessage().contains("401"), e.getMessage());
         assertFalse(wrong.isConnected());
