@@ -3,9 +3,12 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.RemoteFileEntry;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
+import com.elrorio.ftpapplet.transfer.TransferFactory;
+import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
 import java.awt.Color;
@@ -17,14 +20,18 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.MissingResourceException;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -66,6 +73,15 @@ public class AppContext {
 
     private File localDirectory;
     private String remoteDirectory;
+    private List remoteFolders = new Vector();
+    private SiteNode siteNode;
+    private volatile FileTransfer client;
+    private final Object remoteLock = new Object();
+    private final Poller poller = new Poller();
+    private SessionTask sessionTask;
+    private boolean alternateView, conversionEnabled;
+    private long reconnectDelay = 3000;
+    private static final String FILE_ICON = "images/file.png", FOLDER_ICON = "images/folder.png", PARENT = "..";
     private boolean initialized;
     private int busy;
     private boolean asciiMode;
@@ -138,6 +154,7 @@ public class AppContext {
         if (localDirectory == null)
             localDirectory = new File(System.getProperty("user.home"));
         showLocalDirectory();
+        setRemoteState(false);
     }
 
     /** Keeps the window geometry in the preferences, before the program ends. */
@@ -356,6 +373,10 @@ public class AppContext {
 
     public Color getForegroundColor() {
         return Color.BLACK;
+    }
+
+    public Color getPanelBackground() {
+        return backgroundColor;
     }
 
     public Color getRoundedPanelColor() {
@@ -715,26 +736,414 @@ public class AppContext {
     public void refresh() {
         if (localDirectory != null)
             showLocalDirectory();
+        if (isConnected())
+            refreshView();
     }
 
     // ------------------------------------------------------------------ remote side and sites
 
+    /**
+     * The remote folder: before connecting, the one to open first; while connected, the folder is
+     * opened (in the background) and listed.
+     */
     public void setRemoteDirectory(String dir) {
-        remoteDirectory = dir;
+        if (isConnected())
+            changeRemoteDirectory(dir);
+        else
+            remoteDirectory = dir;
     }
 
     public String getRemotePath() {
         return remoteDirectory;
     }
 
-    /** The transfer of the connected site; none until connecting comes with the connect issue. */
+    /** The transfer of the connected site; null while none is connected. */
     public FileTransfer getFileTransfer() {
-        return null;
+        return client;
     }
 
-    /** No site is connected until connecting comes with the connect issue. */
+    public FileTransfer getClient() {
+        return client;
+    }
+
     public boolean isConnected() {
-        return false;
+        return client != null;
+    }
+
+    // ------------------------------------------------------------------ connecting
+
+    public void setSiteNode(SiteNode site) {
+        siteNode = site;
+    }
+
+    /** The site connected to, or to connect to. */
+    public SiteNode getSiteNode() {
+        return siteNode;
+    }
+
+    public Object getConnectionTarget() {
+        return siteNode;
+    }
+
+    public void applySiteSettings(SiteSettings settings) {
+        siteSettings = settings;
+    }
+
+    /** Connects to the given site: its password is asked for when it has none. */
+    public void connect(SiteNode site) {
+        siteNode = site;
+        connect();
+    }
+
+    /** Connects to the current site in the background; without one, the site manager opens. */
+    public void connect() {
+        if (siteNode == null)
+            showBookmarks();
+        else
+            new ConnectThread(this).start();
+    }
+
+    /**
+     * Opens the connection to the target site (the password is the site's): the text of the
+     * result is the site's address, its flag whether the connection stands. On failure the
+     * message of the error shows, and the program stays as it was.
+     */
+    public NamedFlag connect(Object target, String password) {
+        SiteNode site = (SiteNode) target;
+        disconnect();
+        log.log(localize("log.connecting") + " " + site.getHost() + ":" + site.getPort());
+        try {
+            TransferFactory.applet = this;
+            FileTransfer transfer = TransferFactory.createTransfer(site);
+            transfer.connect();
+            synchronized (remoteLock) {
+                client = transfer;
+            }
+            return new NamedFlag(site.getHost(), true);
+        } catch (Exception e) {
+            showErrorLater(localize("error.connect") + " " + site.getHost() + ": " + messageOf(e));
+            return new NamedFlag(site.getHost(), false);
+        }
+    }
+
+    private static String messageOf(Throwable e) {
+        while (e.getCause() != null && e.getMessage() == null)
+            e = e.getCause();
+        return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** Shows an error message once the events at hand are done, leaving the calling thread free. */
+    void showErrorLater(final String message) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                showError(message, localize("error.title"));
+            }
+        });
+    }
+
+    /** The site lacks its address, user or password: the password is asked for, else the site manager opens. */
+    public void requestConnectionInfo() {
+        if (siteNode.getHost() == null || siteNode.getUsername() == null) {
+            showBookmarks();
+            return;
+        }
+        LoginDialog dialog = new LoginDialog(this, true);
+        dialog.setVisible(true);
+        LocalPathOption result = dialog.getResult();
+        if (!result.getEnabled())
+            return;
+        siteNode.setPassword(result.getPath());
+        new ConnectThread(this).start();
+    }
+
+    /** The connection stands and the remote folder is listed: the buttons and the status follow. */
+    public void completeConnect() {
+        log.log(localize("log.connected") + " " + siteNode.getHost());
+        showConnectState();
+    }
+
+    private void showConnectState() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                boolean connected = isConnected();
+                for (Refreshable r : refreshables) {
+                    if (r instanceof ConnectButton)
+                        ((ConnectButton) r).setText(localize(connected ? "status.reconnect" : "status.connect"));
+                    else if (r instanceof DisconnectButton)
+                        ((DisconnectButton) r).setEnabled(connected);
+                }
+                setRemoteState(connected);
+                if (!connected) {
+                    if (remoteView != null)
+                        remoteView.setItems(new Vector());
+                    if (getRemotePathField() != null)
+                        getRemotePathField().setText("");
+                }
+            }
+        });
+    }
+
+    /** Enables or disables the remote table and its button bar. */
+    public void setRemoteState(boolean enabled) {
+        if (remoteView != null)
+            ColumnConfig.getTable(remoteView).setEnabled(enabled);
+        if (remoteResources != null) {
+            if (enabled)
+                remoteResources.enableActions();
+            else
+                remoteResources.disableActions();
+        }
+    }
+
+    /** Closes the connection; the remote pane empties and the buttons follow. */
+    public void disconnect() {
+        FileTransfer old;
+        synchronized (remoteLock) {
+            old = client;
+            client = null;
+        }
+        if (old == null)
+            return;
+        try {
+            old.disconnect();
+        } catch (Exception e) {
+            // the connection is gone either way
+        }
+        log.log(localize("log.disconnected"));
+        showConnectState();
+    }
+
+    /** Opens the connection of the current site anew and returns to the remote folder; false when it fails. */
+    public boolean reconnect() {
+        synchronized (remoteLock) {
+            String dir = remoteDirectory;
+            try {
+                if (client != null)
+                    client.disconnect();
+            } catch (Exception e) {
+                // replaced below
+            }
+            try {
+                TransferFactory.applet = this;
+                FileTransfer transfer = TransferFactory.createTransfer(siteNode);
+                transfer.connect();
+                if (dir != null)
+                    transfer.setDir(dir);
+                client = transfer;
+                return true;
+            } catch (Exception e) {
+                log.log(localize("error.connect") + " " + siteNode.getHost() + ": " + messageOf(e));
+                return false;
+            }
+        }
+    }
+
+    /** The pause between a lost connection and the next try (RemoteDeleteThread), in milliseconds. */
+    public long getReconnectDelay() {
+        return reconnectDelay;
+    }
+
+    public void setReconnectDelay(long millis) {
+        reconnectDelay = millis;
+    }
+
+    public Poller getPoller() {
+        return poller;
+    }
+
+    public void setSessionTask(SessionTask task) {
+        sessionTask = task;
+    }
+
+    public void finishTask(SessionTask task) {
+        if (sessionTask == task)
+            sessionTask = null;
+    }
+
+    public void initStandardView() {
+        alternateView = false;
+    }
+
+    public void initAlternateView() {
+        alternateView = true;
+    }
+
+    /** Whether the site is S3, whose remote pane lists buckets and keys. */
+    public boolean isAlternateClient() {
+        return alternateView;
+    }
+
+    public void setStandardViewVisible(boolean visible) {
+        setRemoteViewVisible(visible);
+    }
+
+    public void setAlternateViewVisible(boolean visible) {
+        setRemoteViewVisible(visible);
+    }
+
+    private void setRemoteViewVisible(final boolean visible) {
+        if (remoteView != null)
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    remoteView.getParent().setVisible(visible);
+                }
+            });
+    }
+
+    /** Whether file names are converted between the site's encoding and the program's. */
+    public void setConversionEnabled(boolean enabled) {
+        conversionEnabled = enabled;
+    }
+
+    // ------------------------------------------------------------------ remote folder
+
+    /** Lists the remote folder again in the background; the poller is busy until it is shown. */
+    public void refreshView() {
+        poller.begin();
+        new Thread() {
+            public void run() {
+                try {
+                    synchronized (remoteLock) {
+                        listRemote();
+                    }
+                } catch (Exception e) {
+                    remoteFailed(e);
+                } finally {
+                    poller.end();
+                }
+            }
+        }.start();
+    }
+
+    public void refreshRemoteView() {
+        refreshView();
+    }
+
+    /** Opens the given remote folder in the background (path field, directory chooser). */
+    public void changeRemoteDirectory(final String dir) {
+        poller.begin();
+        new Thread() {
+            public void run() {
+                try {
+                    openRemotePath(dir);
+                } finally {
+                    poller.end();
+                }
+            }
+        }.start();
+    }
+
+    /** Opens the given remote folder and lists it; a folder that cannot be opened is refused with a message. */
+    public void openRemotePath(String dir) {
+        try {
+            synchronized (remoteLock) {
+                if (client == null)
+                    return;
+                client.setDir(dir);
+                listRemote();
+            }
+        } catch (Exception e) {
+            remoteFailed(e);
+            if (isConnected())
+                showRemotePath(remoteDirectory);
+        }
+    }
+
+    private void remoteFailed(Exception e) {
+        if (isConnected())
+            showErrorLater(messageOf(e));
+    }
+
+    /** Lists the current remote folder into the remote table: "..", the folders, then the files, by name. */
+    private void listRemote() throws FileTransferException {
+        if (client == null)
+            return;
+        String dir = client.getDir();
+        List<RemoteFileEntry> dirs = new ArrayList<RemoteFileEntry>();
+        List<RemoteFileEntry> files = new ArrayList<RemoteFileEntry>();
+        for (Enumeration e = client.getDirListing(); e.hasMoreElements();) {
+            RemoteFileEntry entry = (RemoteFileEntry) e.nextElement();
+            if (!entry.getFilename().equals(".") && !entry.getFilename().equals(PARENT))
+                (entry.isDirectory() ? dirs : files).add(entry);
+        }
+        Comparator<RemoteFileEntry> byName = new Comparator<RemoteFileEntry>() {
+            public int compare(RemoteFileEntry a, RemoteFileEntry b) {
+                return a.getFilename().compareToIgnoreCase(b.getFilename());
+            }
+        };
+        Collections.sort(dirs, byName);
+        Collections.sort(files, byName);
+        Vector items = new Vector();
+        items.add(remoteItem(dir, new RemoteFileEntry(PARENT, 0, null, true), 0));
+        List folders = new Vector();
+        for (RemoteFileEntry entry : dirs) {
+            items.add(remoteItem(dir, entry, items.size()));
+            folders.add(entry.getFilename());
+        }
+        for (RemoteFileEntry entry : files)
+            items.add(remoteItem(dir, entry, items.size()));
+        remoteDirectory = dir;
+        remoteFolders = folders;
+        log.log(localize("log.listing") + " " + dir);
+        if (remoteView != null)
+            remoteView.setItems(items);
+        showRemotePath(dir);
+    }
+
+    private static TransferItem remoteItem(String dir, RemoteFileEntry entry, int row) {
+        TransferItem item = new TransferItem(entry.getFilename(), entry.isDirectory() ? 1 : 0, row, 1);
+        item.setPath(remoteChild(dir, entry.getFilename()));
+        item.setDate(entry.getDate());
+        if (!entry.isDirectory())
+            item.setSize(Long.valueOf(entry.getSize()));
+        item.setIcon(new ImageIcon(AppContext.class.getResource(entry.isDirectory() ? FOLDER_ICON : FILE_ICON)));
+        return item;
+    }
+
+    private void showRemotePath(final String dir) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (getRemotePathField() != null)
+                    getRemotePathField().setText(dir);
+            }
+        });
+    }
+
+    /** The path of a name in a remote folder; ".." is the folder's parent. */
+    static String remoteChild(String dir, String name) {
+        if (name.equals(PARENT)) {
+            int i = dir.lastIndexOf('/', dir.length() - 2);
+            return i <= 0 ? "/" : dir.substring(0, i);
+        }
+        return dir.endsWith("/") ? dir + name : dir + "/" + name;
+    }
+
+    /** The remote folders to pick from in the directory chooser: the current one, those above it and those in it. */
+    public Enumeration getRemoteDirectories() {
+        Vector dirs = new Vector();
+        String dir = remoteDirectory;
+        if (dir == null)
+            return dirs.elements();
+        dirs.add(dir);
+        while (!dir.equals("/") && dir.length() > 0)
+            dirs.add(dir = remoteChild(dir, PARENT));
+        for (int i = 0; i < remoteFolders.size(); i++)
+            dirs.add(remoteChild(remoteDirectory, remoteFolders.get(i).toString()));
+        return dirs.elements();
+    }
+
+    public Enumeration getLocalRoots() {
+        return new Vector(Arrays.asList(File.listRoots())).elements();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
+    }
+
+    private void chooseDirectory(boolean remote) {
+        Component frame = getFrame();
+        new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
+                localize("chooser.title")).setVisible(true);
     }
 
     /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */
@@ -835,19 +1244,23 @@ public class AppContext {
     // Each control of the window calls one of these. Those that act on a connection, on the
     // transfer queue or on files come with their issues; until then they do nothing.
 
-    public void connect() {
-    }
-
     public void showBookmarks() {
     }
 
     public void showSettings() {
     }
 
+    /** The connect button: connects to the current site, or reconnects (in the background) while connected. */
     public void updateConnectState() {
+        if (isConnected())
+            new SessionWorker(this).execute();
+        else
+            connect();
     }
 
+    /** The disconnect button and popup item. */
     public void updateDisconnectState() {
+        disconnect();
     }
 
     public void startLocal() {
@@ -895,10 +1308,15 @@ public class AppContext {
     public void retryTransfers(List items, boolean overwrite) {
     }
 
+    /** The remote popup's folder item: the directory chooser over the remote folders. */
     public void applyWithNewSession() {
+        if (isConnected())
+            chooseDirectory(true);
     }
 
+    /** The local popup's folder item: the directory chooser over the local drives and the home folder. */
     public void applyInCurrentSession() {
+        chooseDirectory(false);
     }
 
     public void updateStateWithSelection() {
@@ -914,6 +1332,15 @@ public class AppContext {
     }
 
     public void applyToggleSetting() {
+    }
+
+    /** The Delete key of the remote table (ShortcutKeyAdapter2): a remote delete may start while connected. */
+    public boolean canDelete() {
+        return isConnected();
+    }
+
+    public void delete() {
+        deleteRemote();
     }
 
     /** The binary radio. */

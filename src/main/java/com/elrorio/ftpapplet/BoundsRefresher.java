@@ -13,7 +13,7 @@ class BoundsRefresher implements Runnable {
    }
 
    public void run() {
-      ColumnConfig.getColumnView(owner).bind(ColumnConfig.getColumnData(owner));
+      ColumnConfig.getColumnView(owner).setRows(ColumnConfig.getColumnData(owner));
       owner.setColumnWidths(new double[] {8D, 48D, 19D, 25D});
       owner.refreshLayout();
    }

@@ -3,6 +3,8 @@ package com.elrorio.ftpapplet;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Vector;
 
 import javax.swing.JScrollPane;
@@ -15,7 +17,7 @@ import javax.swing.table.TableCellRenderer;
  * The remote file pane: the table of the remote folder (icon, name, size, date) and its popup
  * menu. It stays empty while no site is connected.
  */
-public class ColumnConfig extends RoundedBackgroundPanel {
+public class ColumnConfig extends RoundedBackgroundPanel implements MouseListener {
 
     private final AppContext context;
     private final TransferTableModel model = new TransferTableModel();
@@ -26,6 +28,7 @@ public class ColumnConfig extends RoundedBackgroundPanel {
     private final SortIndicatorRenderer headerRenderer;
     private final ActionPopupMenu popupMenu;
     private String nameColumn, sizeColumn, dateColumn;
+    private Vector items;
 
     public ColumnConfig(AppContext context, LocalizedStrings strings) {
         super(context);
@@ -41,6 +44,8 @@ public class ColumnConfig extends RoundedBackgroundPanel {
         handler.setTable(table);
         handler.setSortListener(headerRenderer);
         table.getTableHeader().addMouseListener(handler);
+        table.addMouseListener(this);
+        table.addKeyListener(new ShortcutKeyAdapter2(this));
         table.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
         table.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
         table.setIntercellSpacing(new Dimension(0, 0));
@@ -71,13 +76,39 @@ public class ColumnConfig extends RoundedBackgroundPanel {
     }
 
     /** Shows the given rows (TransferItems) of the remote folder. */
-    public void setItems(final Vector items) {
-        SwingUtilities.invokeLater(new Runnable() {
-            public void run() {
-                model.setRows(items);
-                refreshLayout();
-            }
-        });
+    public void setItems(Vector items) {
+        this.items = items;
+        SwingUtilities.invokeLater(new BoundsRefresher(this));
+    }
+
+    /** The row selected last, or null. */
+    public TransferItem getSelectedItem() {
+        int row = table.getSelectedRow();
+        return row < 0 ? null : model.getRow(row);
+    }
+
+    public TransferTableModel getTableModel() {
+        return model;
+    }
+
+    /** A double-click opens the row (RefreshTask); the right button shows the popup. */
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() == 2 && table.isEnabled())
+            new RefreshTask(this).execute();
+    }
+
+    public void mouseReleased(MouseEvent e) {
+        if (SwingUtilities.isRightMouseButton(e) && table.isEnabled())
+            popupMenu.show(e.getComponent(), e.getX(), e.getY());
+    }
+
+    public void mousePressed(MouseEvent e) {
+    }
+
+    public void mouseEntered(MouseEvent e) {
+    }
+
+    public void mouseExited(MouseEvent e) {
     }
 
     public void setColumnWidths(double[] proportions) {
@@ -102,6 +133,14 @@ public class ColumnConfig extends RoundedBackgroundPanel {
         model.fireTableStructureChanged();
         refreshLayout();
         popupMenu.refreshTexts();
+    }
+
+    static TransferTableModel getColumnView(ColumnConfig c) {
+        return c.model;
+    }
+
+    static Vector getColumnData(ColumnConfig c) {
+        return c.items;
     }
 
     static JTable getTable(ColumnConfig c) {

@@ -78,13 +78,13 @@ public class ConnectThread
             LoginDialog d = new LoginDialog(controller, true);
             d.setVisible(true);
             LocalPathOption flag = d.getResult();
-            if( !flag.isConfirmed() ) return;
-            passwd = flag.getValue();
+            if( !flag.getEnabled() ) return;
+            passwd = flag.getPath();
             controller.getSiteNode().setPassword(passwd);
         }
 
         NamedFlag result = controller.connect(controller.getConnectionTarget(), passwd);
-        if( !result.isSet() ) return;
+        if( !result.isFlagged() ) return;
         StaticStringHolder.setCurrent(result.getText());
         
         if( login != null ) {
@@ -103,7 +103,7 @@ public class ConnectThread
         }
 
         String encoding = settings.getEncoding();
-        if( encoding.equals(strings[3]) ||
+        if( encoding == null || encoding.equals(strings[3]) ||
             encoding.equals(strings[4]) ||
             encoding.equals(strings[1]) ||
             encoding.equals(strings[0]))

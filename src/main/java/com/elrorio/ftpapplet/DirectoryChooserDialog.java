@@ -33,8 +33,8 @@ public class DirectoryChooserDialog extends JDialog {
   private ImageIcon icon;
   private boolean showLabel;
 
-  private static final String titleKey = "";
-  private static final String iconKey = "";
+  private static final String titleKey = "images/folder.png";
+  private static final String iconKey = "images/site.png";
 
   /**
    * This method creates an instance of the DirectoryChooser Dialog.
@@ -65,7 +65,7 @@ public class DirectoryChooserDialog extends JDialog {
     Container content = getContentPane();
     setBackground(owner.getBackgroundColor());
     int[] cols = {11, 0, 11};
-    int[] rows = {};
+    int[] rows = {11, 0, 5, 0, 5, 0, 11};
     HIGLayout layout = new HIGLayout(cols, rows);
     HIGConstraints c = new HIGConstraints();
     content.setLayout(layout);
@@ -200,8 +200,8 @@ public class DirectoryChooserDialog extends JDialog {
   }
 
   private static final String[] stringTable = {
-      "",
-      "",
-      ""
+      "user.home",
+      "chooser.remote",
+      "chooser.local"
   };
 }

@@ -10,7 +10,7 @@ class FileTreeCellRenderer extends DefaultTreeCellRenderer
 {
 	final DirectoryChooserDialog treeOwner;
 
-	private static final String strings[] = {"", ""};
+	private static final String strings[] = {"images/folder.png", "images/folder.png"};
 
 	FileTreeCellRenderer( DirectoryChooserDialog owner )
 	{

@@ -104,7 +104,7 @@ public class InputField extends JTextField implements Refreshable,
 
 		String text = this.getText();
 
-		if (this.context.isConnected()) {
+		if (this.context.getFileTransfer() instanceof S3FileTransfer) {
 			S3FileTransfer s3f = (S3FileTransfer) this.context.getFileTransfer();
 			if (!this.context.isBusy()) {
 				try {

@@ -32,7 +32,7 @@ class PasswordFieldActions
         strings = decoded;
     }
 
-    private PasswordFieldActions(final PasswordField pField) {
+    PasswordFieldActions(final PasswordField pField) {
         passwordField = pField;
     }
 

@@ -7,8 +7,8 @@ import java.util.Hashtable;
  */
 public class SiteSettings {
 
-    /** The parameter holding the local start folder. */
-    public static final String LOCAL_DIR = "startPath";
+    /** The parameter naming a folder that ConnectThread makes on the server at the first connect. */
+    public static final String LOCAL_DIR = "localDir";
 
     private final Hashtable parameters;
 
@@ -30,6 +30,11 @@ public class SiteSettings {
             parameters.remove(LOCAL_DIR);
         else
             parameters.put(LOCAL_DIR, dir);
+    }
+
+    /** The kind of remote view: "s3" shows S3 buckets (ConnectThread). */
+    public String getLogin() {
+        return getParameter("login");
     }
 
     /** Whether the parameters name a site type. */

@@ -20,7 +20,7 @@ class TextFieldPopupListener extends MouseAdapter {
     //  Constructors
     //
 
-    private TextFieldPopupListener(PasswordField textField) {
+    TextFieldPopupListener(PasswordField textField) {
 
         super();
 

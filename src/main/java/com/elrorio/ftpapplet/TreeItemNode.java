@@ -5,6 +5,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 class TreeItemNode extends DefaultMutableTreeNode {
 
 	private boolean expanded = false;
+	private boolean rootEntry = false;
 	final DirectoryChooserDialog folder;
 
 	public TreeItemNode(DirectoryChooserDialog directoryChooserDialog, Object userObject) {
@@ -14,6 +15,11 @@ class TreeItemNode extends DefaultMutableTreeNode {
 
 	public void setExpanded(boolean temp) {
 		expanded = temp;
+	}
+
+	/** Marks a drive root of the local tree. */
+	public void setRootEntry(boolean temp) {
+		rootEntry = temp;
 	}
 
 	public boolean isExpanded() {
