@@ -7,6 +7,10 @@ import com.elrorio.inet.file.FileType;
 import com.elrorio.inet.file.OpenMode;
 import com.elrorio.inet.sftp.packets.SftpFileAttributes;
 import com.elrorio.inet.sftp.packets.SftpName;
+import com.elrorio.inet.sftp.packets.SshFxpData;
+import com.elrorio.inet.sftp.packets.SshFxpRead;
+import com.elrorio.inet.sftp.packets.SshFxpStatus;
+import com.elrorio.inet.sftp.packets.SshFxpWrite;
 import com.elrorio.inet.sftp.v3.SftpClient3;
 import com.elrorio.inet.sftp.v4.SftpClient4;
 import com.elrorio.inet.sftp.v4.packets.SftpFileAttributes2;
@@ -18,7 +22,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.StringTokenizer;
 import java.util.logging.Logger;
 
 /**
@@ -29,6 +36,7 @@ import java.util.logging.Logger;
 public class Sftp {
 
     public static final int DEFAULT_BLOCK_SIZE = 32768;
+    public static final int DEFAULT_MAX_REQUESTS = 8;
 
     private static final Logger log = Logger.getLogger(Sftp.class.getName());
 
@@ -39,6 +47,8 @@ public class Sftp {
     private String currentDir;
     private String charset = "UTF-8";
     private int blockSize = DEFAULT_BLOCK_SIZE;
+    private int maxRequests = DEFAULT_MAX_REQUESTS;
+    private long nextId;
     private boolean fileAccessLogging = true;
 
     public Sftp(SshParameters parameters) {
@@ -128,6 +138,18 @@ public class Sftp {
         this.blockSize = blockSize;
     }
 
+    public int getMaxRequests() {
+        return maxRequests;
+    }
+
+    /**
+     * @param maxRequests the read or write requests an upload or download keeps outstanding
+     */
+    public void setMaxRequests(int maxRequests) {
+        ArgChecks.checkInRange(maxRequests, 1L, 1024L, "max requests");
+        this.maxRequests = maxRequests;
+    }
+
     /**
      * @param charset the charset of file names on the wire
      */
@@ -211,6 +233,20 @@ public class Sftp {
         checkedClient().mkdir(resolve(path), newAttributes(FileType.DIRECTORY));
     }
 
+    /**
+     * Makes a directory and every missing directory above it.
+     */
+    public void makeDirs(String path) throws IOException {
+        StringTokenizer names = new StringTokenizer(resolve(path), "/");
+        String dir = "";
+        while (names.hasMoreTokens()) {
+            dir = dir + '/' + names.nextToken();
+            if (!exists(dir)) {
+                makeDir(dir);
+            }
+        }
+    }
+
     public void deleteFile(String path) throws IOException {
         logAccess("delete", path);
         checkedClient().remove(resolve(path));
@@ -236,18 +272,63 @@ public class Sftp {
         byte[] handle = checkedClient().open(resolve(path), (FileOpenMode) OpenMode.WRITE,
                 (FileAccessOptions) ExistsMode.TRUNCATE, newAttributes(FileType.REGULAR));
         long offset = 0;
+        Map pending = new HashMap();
         try {
-            byte[] buffer = new byte[blockSize];
-            for (int n; (n = in.read(buffer)) >= 0;) {
-                byte[] block = new byte[n];
-                System.arraycopy(buffer, 0, block, 0, n);
-                client.write(handle, offset, block);
-                offset += n;
+            synchronized (client) {
+                try {
+                    byte[] buffer = new byte[blockSize];
+                    for (boolean end = false; !end || !pending.isEmpty();) {
+                        while (!end && pending.size() < maxRequests) {
+                            int n = readBlock(in, buffer);
+                            end = n < buffer.length;
+                            if (n > 0) {
+                                byte[] block = new byte[n];
+                                System.arraycopy(buffer, 0, block, 0, n);
+                                send(new SshFxpWrite(handle, offset, block), pending);
+                                offset += n;
+                            }
+                        }
+                        if (!pending.isEmpty()) {
+                            SftpPacket reply = client.receivePacket();
+                            client.assertStatusOK((SftpPacket) pending.remove(Long.valueOf(reply.getId())), reply);
+                        }
+                    }
+                } finally {
+                    drain(pending);
+                }
             }
         } finally {
             client.close(handle);
         }
         return offset;
+    }
+
+    private static int readBlock(InputStream in, byte[] buffer) throws IOException {
+        int n = 0;
+        for (int read; n < buffer.length && (read = in.read(buffer, n, buffer.length - n)) >= 0;) {
+            n += read;
+        }
+        return n;
+    }
+
+    private void send(SftpPacket request, Map pending) throws SftpException {
+        request.setId(++nextId);
+        client.sendPacket(request);
+        pending.put(Long.valueOf(request.getId()), request);
+    }
+
+    /**
+     * Reads the replies still outstanding after a failure, so that they do not answer later requests.
+     */
+    private void drain(Map pending) {
+        try {
+            for (int i = pending.size(); i > 0; i--) {
+                client.receivePacket();
+            }
+        } catch (SftpException e) {
+            // the session is broken anyway
+        }
+        pending.clear();
     }
 
     /**
@@ -259,16 +340,47 @@ public class Sftp {
         logAccess("download", path);
         byte[] handle = checkedClient().open(resolve(path), (FileOpenMode) OpenMode.READ,
                 (FileAccessOptions) ExistsMode.MUST_EXIST, newAttributes(FileType.REGULAR));
-        long offset = 0;
+        long requested = 0;
+        long written = 0;
+        Map pending = new HashMap();
+        Map received = new HashMap();
         try {
-            for (byte[] data; (data = client.read(handle, offset, blockSize)) != null;) {
-                out.write(data);
-                offset += data.length;
+            synchronized (client) {
+                try {
+                    for (boolean end = false; !end || !pending.isEmpty();) {
+                        while (!end && pending.size() < maxRequests) {
+                            send(new SshFxpRead(handle, requested, blockSize), pending);
+                            requested += blockSize;
+                        }
+                        SftpPacket reply = client.receivePacket();
+                        SshFxpRead read = (SshFxpRead) pending.remove(Long.valueOf(reply.getId()));
+                        if (reply instanceof SshFxpStatus) {
+                            client.assertEofReached(read, reply);
+                            end = true;
+                        } else if (!(reply instanceof SshFxpData)) {
+                            throw new RequestException("unexpected reply", read, reply);
+                        } else {
+                            byte[] data = ((SshFxpData) reply).getData();
+                            if (data.length < read.getLength()) {
+                                // a short read: ask for the rest of the block
+                                send(new SshFxpRead(handle, read.getOffset() + data.length,
+                                        read.getLength() - data.length), pending);
+                            }
+                            received.put(Long.valueOf(read.getOffset()), data);
+                            for (byte[] next; (next = (byte[]) received.remove(Long.valueOf(written))) != null;) {
+                                out.write(next);
+                                written += next.length;
+                            }
+                        }
+                    }
+                } finally {
+                    drain(pending);
+                }
             }
         } finally {
             client.close(handle);
         }
-        return offset;
+        return written;
     }
 
     private SftpClient3 checkedClient() throws SftpException {
