@@ -83,7 +83,7 @@ class RemotePaneTest {
         if (context.isConnected())
             return;
         context.connect(site(server.port, "pass"));
-        waitFor(() -> names().contains("a.txt"));
+        waitFor(() -> names().contains("a.txt") && find(window, DisconnectButton.class).get(0).isEnabled());
     }
 
     @Test
