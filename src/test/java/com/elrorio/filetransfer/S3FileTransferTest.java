@@ -36,7 +36,7 @@ class S3FileTransferTest {
         // s3mock is Spring Boot: keep it off the logging setup that the other test servers share
         System.setProperty("org.springframework.boot.logging.LoggingSystem", "none");
         server = S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, 0,
-                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_SILENT, true)));
+                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_SILENT, true, "server.address", "127.0.0.1")));
     }
 
     @AfterAll
