@@ -3,8 +3,9 @@ package com.elrorio.filetransfer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.adobe.testing.s3mock.S3MockApplication;
-import com.amazonaws.ClientConfiguration;
-import com.amazonaws.Protocol;
+import com.elrorio.ftpapplet.AppContext;
+import com.elrorio.ftpapplet.transfer.TransferFactory;
+import com.elrorio.ftpapplet.tree.SiteNode;
 import com.amazonaws.services.s3.model.Region;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -44,10 +45,20 @@ class S3FileTransferTest {
         server.stop();
     }
 
+    /** An S3 site as the program keeps it: type HTTP, this machine's host and port, access key and secret. */
+    static S3FileTransfer site(int port, String secret) throws Exception {
+        TransferFactory.applet = new AppContext();
+        SiteNode site = new SiteNode();
+        site.setType(TransferFactory.HTTP);
+        site.setHost("127.0.0.1");
+        site.setPort(port);
+        site.setUsername("key");
+        site.setPassword(secret);
+        return (S3FileTransfer) TransferFactory.createTransfer(site);
+    }
+
     static S3FileTransfer connect() throws Exception {
-        ClientConfiguration configuration = new ClientConfiguration().withProtocol(Protocol.HTTP);
-        S3FileTransfer t = new S3FileTransfer("key", "secret", configuration, true);
-        t.setServer("127.0.0.1", server.getHttpPort());
+        S3FileTransfer t = site(server.getHttpPort(), "secret");
         t.connect();
         return t;
     }
@@ -152,8 +163,7 @@ class S3FileTransferTest {
         });
         refusing.start();
         try {
-            S3FileTransfer t = new S3FileTransfer("key", "wrong");
-            t.setEndpoint("http://127.0.0.1:" + refusing.getAddress().getPort(), true);
+            S3FileTransfer t = site(refusing.getAddress().getPort(), "wrong");
             FileTransferException e = assertThrows(FileTransferException.class, t::connect);
             assertTrue(e.getMessage().contains("signature"), e.getMessage());
             assertFalse(t.isConnected());
