@@ -6,6 +6,10 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
+import com.elrorio.ftpapplet.transfer.TransferFactory;
+import com.elrorio.ftpapplet.tree.ArchiveWriter;
+import com.elrorio.ftpapplet.tree.ConfigLocator;
+import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
 import java.awt.Color;
@@ -26,6 +30,8 @@ import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -79,6 +85,12 @@ public class AppContext {
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
+
+    // the sites (site manager) and the connected one
+    private ArchiveWriter archiveWriter;
+    private SiteNode selectedSite;
+    private FileTransfer fileTransfer;
+    private JDialog siteManager;
 
     public AppContext() {
     }
@@ -727,14 +739,14 @@ public class AppContext {
         return remoteDirectory;
     }
 
-    /** The transfer of the connected site; none until connecting comes with the connect issue. */
+    /** The transfer of the connected site; null before the first connect. */
     public FileTransfer getFileTransfer() {
-        return null;
+        return fileTransfer;
     }
 
-    /** No site is connected until connecting comes with the connect issue. */
+    /** Whether the transfer of the site connected last is connected. */
     public boolean isConnected() {
-        return false;
+        return fileTransfer != null && fileTransfer.isConnected();
     }
 
     /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */
@@ -752,11 +764,87 @@ public class AppContext {
         }
     }
 
-    /** The site files come with the site manager; the start has none to read yet. */
+    /** Reads the sites of a site file (with the site of the start settings); connect opens the site manager. */
     public void loadSites(File file, boolean connect) throws Exception {
+        applySettings(new ArchiveWriter(siteSettings, file), connect);
     }
 
+    /** Reads the site file of the user (ConfigLocator). */
     public void loadDefaultSites(boolean connect) throws Exception {
+        loadSites(ConfigLocator.getConfigFile(), connect);
+    }
+
+    /** Uses the given sites (a site file read or merged); connect opens the site manager on them. */
+    public void applySettings(ArchiveWriter writer, boolean connect) {
+        archiveWriter = writer;
+        if (siteManager != null) {
+            siteManager.dispose();
+            siteManager = null;
+        }
+        if (connect)
+            connect();
+    }
+
+    public void applySiteSettings(SiteSettings settings) {
+        setSiteSettings(settings);
+    }
+
+    public ArchiveWriter getArchiveWriter() {
+        if (archiveWriter == null)
+            archiveWriter = new ArchiveWriter(siteSettings, ConfigLocator.getConfigFile());
+        return archiveWriter;
+    }
+
+    /** The site chosen in the site manager to connect to. */
+    public SiteNode getSiteNode() {
+        return selectedSite;
+    }
+
+    public SiteNode getSite() {
+        return selectedSite;
+    }
+
+    public SiteNode getSelectedSite() {
+        return selectedSite;
+    }
+
+    /** The site manager: its window, opened by File > Connect. */
+    public JDialog getSiteManager() {
+        return siteManager;
+    }
+
+    /**
+     * Connects to a site in the background: its transfer, made by the factory of its type, logs in;
+     * the site manager closes. A failure is shown as an error message.
+     */
+    public Thread connectSite(final SiteNode site) {
+        selectedSite = site;
+        TransferFactory.applet = this;
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    log.log(localize("log.connecting") + " " + site.getHost());
+                    FileTransfer transfer = TransferFactory.createTransfer(site);
+                    transfer.connect();
+                    fileTransfer = transfer;
+                    log.log(localize("log.connected") + " " + site.getHost());
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            if (siteManager != null)
+                                siteManager.setVisible(false);
+                        }
+                    });
+                } catch (final Exception e) {
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            showError(String.valueOf(e.getMessage()), localize("error.title"));
+                        }
+                    });
+                }
+            }
+        });
+        thread.start();
+        return thread;
     }
 
     // ------------------------------------------------------------------ what the transfer factories read
@@ -835,10 +923,29 @@ public class AppContext {
     // Each control of the window calls one of these. Those that act on a connection, on the
     // transfer queue or on files come with their issues; until then they do nothing.
 
+    /** Opens the site manager (File > Connect). */
     public void connect() {
+        if (siteManager == null) {
+            Component frame = getFrame();
+            siteManager = new JDialog(frame instanceof Window ? (Window) frame : null, localize("sites.title"));
+            siteManager.getContentPane().add(new OptionsPanel(this, getArchiveWriter()));
+            siteManager.pack();
+            positionWindow(siteManager);
+        }
+        siteManager.setVisible(true);
     }
 
+    /** Opens a site file chosen by the user in the site manager; it is remembered for the next start. */
     public void showBookmarks() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(getDialogParent()) != JFileChooser.APPROVE_OPTION)
+            return;
+        BookmarksItem.setLastOpened(chooser.getSelectedFile());
+        try {
+            loadSites(chooser.getSelectedFile(), true);
+        } catch (Exception e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     public void showSettings() {

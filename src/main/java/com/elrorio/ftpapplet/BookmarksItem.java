@@ -1,5 +1,8 @@
 package com.elrorio.ftpapplet;
 
+import com.elrorio.ftpapplet.prefs.PreferenceKeys;
+import com.elrorio.ftpapplet.prefs.PreferenceStore;
+
 import java.awt.event.ActionListener;
 import java.io.File;
 
@@ -19,8 +22,18 @@ public class BookmarksItem extends ActionBase implements Refreshable {
         return this;
     }
 
+    /** The site file opened last (kept in the preferences), while it exists. */
     public File getLastOpenedFile() {
+        String path = PreferenceStore.get(PreferenceKeys.LOCAL_PATH);
+        if (lastOpenedFile == null && path != null && new File(path).isFile())
+            lastOpenedFile = new File(path);
         return lastOpenedFile;
+    }
+
+    /** Keeps the site file opened for the next start. */
+    public static void setLastOpened(File file) {
+        PreferenceStore.put(PreferenceKeys.LOCAL_PATH, file.getAbsolutePath());
+        PreferenceStore.save();
     }
 
     public void setLastOpenedFile(File file) {

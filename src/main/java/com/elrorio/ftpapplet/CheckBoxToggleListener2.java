@@ -10,7 +10,7 @@ import javax.swing.JFileChooser;
 class CheckBoxToggleListener2 implements ActionListener {
 
   final OptionsPanel optionsPanel;
-  private static final String[] strings = {decode(""), decode("")};
+  private static final String[] strings = {"keystore", "browseKeystore"};
 
   private CheckBoxToggleListener2(OptionsPanel optionsPanel) {
     this.optionsPanel = optionsPanel;

@@ -40,6 +40,6 @@ class ComboItemListener
 
   static
   {
-    ITEM_VALUE = "".intern();
+    ITEM_VALUE = "SOCKS";
   }
 }

@@ -61,6 +61,6 @@ class PrefixedListCellRenderer extends DefaultListCellRenderer {
             ac3[l] = (char) (c ^ c1);
         }
 
-        prefix = (new String(ac1)).intern();
+        prefix = "type.";
     }
 }

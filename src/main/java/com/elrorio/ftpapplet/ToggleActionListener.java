@@ -24,7 +24,7 @@ class ToggleActionListener implements ActionListener
             return;
         
         OptionsPanel.getPathField(owner).setText(
-            CommaList.splitString(com.elrorio.filetransfer.TransferDefaults.DEFAULT_CERT_PATHS));
+            CommaList.joinStrings(com.elrorio.filetransfer.TransferDefaults.DEFAULT_CERT_PATHS));
         OptionsPanel.getSizeField(owner).setValue(
             com.elrorio.filetransfer.TransferDefaults.DEFAULT_KEY_PATH.longValue());
     }

@@ -179,9 +179,9 @@ public class TreePanel extends JPanel {
         this.tree.validate();
         this.tree.repaint();
         SiteNode siteNode = this.treeModel.addNode(
-                this.store.findNode(texts[2]));
+                this.store.normalizeName(texts[2]));
         TreePath treePath = new TreePath(siteNode.getPath());
-        this.store.detachNode(siteNode);
+        this.store.attachNode(siteNode);
         this.store.save();
         this.tree.setPreferredSize(
                 new Dimension(150, this.tree.getPreferredSize().height));
@@ -222,7 +222,7 @@ public class TreePanel extends JPanel {
                 this.tree.validate();
                 this.tree.repaint();
                 int n = this.treeModel.removeNode(siteNode);
-                this.store.detachNode(siteNode, n);
+                this.store.removeNodeAt(siteNode, n);
                 this.treeModel.removeNodeFromParent(defaultMutableTreeNode);
                 this.store.save();
                 this.selectRootNode();
