@@ -8,6 +8,8 @@ import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
 import com.elrorio.ftpapplet.transfer.TransferFactory;
+import com.elrorio.ftpapplet.tree.ArchiveWriter;
+import com.elrorio.ftpapplet.tree.ConfigLocator;
 import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
@@ -33,6 +35,8 @@ import javax.swing.ButtonGroup;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -74,8 +78,6 @@ public class AppContext {
     private File localDirectory;
     private String remoteDirectory;
     private List remoteFolders = new Vector();
-    private SiteNode siteNode;
-    private volatile FileTransfer client;
     private final Object remoteLock = new Object();
     private final Poller poller = new Poller();
     private SessionTask sessionTask;
@@ -95,6 +97,12 @@ public class AppContext {
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
+
+    // the sites (site manager) and the connected one
+    private ArchiveWriter archiveWriter;
+    private SiteNode selectedSite;
+    private volatile FileTransfer fileTransfer;
+    private JDialog siteManager;
 
     public AppContext() {
     }
@@ -759,48 +767,23 @@ public class AppContext {
 
     /** The transfer of the connected site; null while none is connected. */
     public FileTransfer getFileTransfer() {
-        return client;
+        return fileTransfer;
     }
 
     public FileTransfer getClient() {
-        return client;
+        return fileTransfer;
     }
 
+    /** Whether the transfer of the site connected last is connected. */
     public boolean isConnected() {
-        return client != null;
+        FileTransfer transfer = fileTransfer;
+        return transfer != null && transfer.isConnected();
     }
 
     // ------------------------------------------------------------------ connecting
 
-    public void setSiteNode(SiteNode site) {
-        siteNode = site;
-    }
-
-    /** The site connected to, or to connect to. */
-    public SiteNode getSiteNode() {
-        return siteNode;
-    }
-
     public Object getConnectionTarget() {
-        return siteNode;
-    }
-
-    public void applySiteSettings(SiteSettings settings) {
-        siteSettings = settings;
-    }
-
-    /** Connects to the given site: its password is asked for when it has none. */
-    public void connect(SiteNode site) {
-        siteNode = site;
-        connect();
-    }
-
-    /** Connects to the current site in the background; without one, the site manager opens. */
-    public void connect() {
-        if (siteNode == null)
-            showBookmarks();
-        else
-            new ConnectThread(this).start();
+        return selectedSite;
     }
 
     /**
@@ -817,8 +800,14 @@ public class AppContext {
             FileTransfer transfer = TransferFactory.createTransfer(site);
             transfer.connect();
             synchronized (remoteLock) {
-                client = transfer;
+                fileTransfer = transfer;
             }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (siteManager != null)
+                        siteManager.setVisible(false);
+                }
+            });
             return new NamedFlag(site.getHost(), true);
         } catch (Exception e) {
             showErrorLater(localize("error.connect") + " " + site.getHost() + ": " + messageOf(e));
@@ -843,8 +832,8 @@ public class AppContext {
 
     /** The site lacks its address, user or password: the password is asked for, else the site manager opens. */
     public void requestConnectionInfo() {
-        if (siteNode.getHost() == null || siteNode.getUsername() == null) {
-            showBookmarks();
+        if (selectedSite.getHost() == null || selectedSite.getUsername() == null) {
+            connect();
             return;
         }
         LoginDialog dialog = new LoginDialog(this, true);
@@ -852,13 +841,13 @@ public class AppContext {
         LocalPathOption result = dialog.getResult();
         if (!result.getEnabled())
             return;
-        siteNode.setPassword(result.getPath());
+        selectedSite.setPassword(result.getPath());
         new ConnectThread(this).start();
     }
 
     /** The connection stands and the remote folder is listed: the buttons and the status follow. */
     public void completeConnect() {
-        log.log(localize("log.connected") + " " + siteNode.getHost());
+        log.log(localize("log.connected") + " " + selectedSite.getHost());
         showConnectState();
     }
 
@@ -899,8 +888,8 @@ public class AppContext {
     public void disconnect() {
         FileTransfer old;
         synchronized (remoteLock) {
-            old = client;
-            client = null;
+            old = fileTransfer;
+            fileTransfer = null;
         }
         if (old == null)
             return;
@@ -918,21 +907,21 @@ public class AppContext {
         synchronized (remoteLock) {
             String dir = remoteDirectory;
             try {
-                if (client != null)
-                    client.disconnect();
+                if (fileTransfer != null)
+                    fileTransfer.disconnect();
             } catch (Exception e) {
                 // replaced below
             }
             try {
                 TransferFactory.applet = this;
-                FileTransfer transfer = TransferFactory.createTransfer(siteNode);
+                FileTransfer transfer = TransferFactory.createTransfer(selectedSite);
                 transfer.connect();
                 if (dir != null)
                     transfer.setDir(dir);
-                client = transfer;
+                fileTransfer = transfer;
                 return true;
             } catch (Exception e) {
-                log.log(localize("error.connect") + " " + siteNode.getHost() + ": " + messageOf(e));
+                log.log(localize("error.connect") + " " + selectedSite.getHost() + ": " + messageOf(e));
                 return false;
             }
         }
@@ -1037,9 +1026,9 @@ public class AppContext {
     public void openRemotePath(String dir) {
         try {
             synchronized (remoteLock) {
-                if (client == null)
+                if (fileTransfer == null)
                     return;
-                client.setDir(dir);
+                fileTransfer.setDir(dir);
                 listRemote();
             }
         } catch (Exception e) {
@@ -1056,12 +1045,12 @@ public class AppContext {
 
     /** Lists the current remote folder into the remote table: "..", the folders, then the files, by name. */
     private void listRemote() throws FileTransferException {
-        if (client == null)
+        if (fileTransfer == null)
             return;
-        String dir = client.getDir();
+        String dir = fileTransfer.getDir();
         List<RemoteFileEntry> dirs = new ArrayList<RemoteFileEntry>();
         List<RemoteFileEntry> files = new ArrayList<RemoteFileEntry>();
-        for (Enumeration e = client.getDirListing(); e.hasMoreElements();) {
+        for (Enumeration e = fileTransfer.getDirListing(); e.hasMoreElements();) {
             RemoteFileEntry entry = (RemoteFileEntry) e.nextElement();
             if (!entry.getFilename().equals(".") && !entry.getFilename().equals(PARENT))
                 (entry.isDirectory() ? dirs : files).add(entry);
@@ -1161,11 +1150,65 @@ public class AppContext {
         }
     }
 
-    /** The site files come with the site manager; the start has none to read yet. */
+    /** Reads the sites of a site file (with the site of the start settings); connect opens the site manager. */
     public void loadSites(File file, boolean connect) throws Exception {
+        applySettings(new ArchiveWriter(siteSettings, file), connect);
     }
 
+    /** Reads the site file of the user (ConfigLocator). */
     public void loadDefaultSites(boolean connect) throws Exception {
+        loadSites(ConfigLocator.getConfigFile(), connect);
+    }
+
+    /** Uses the given sites (a site file read or merged); connect opens the site manager on them. */
+    public void applySettings(ArchiveWriter writer, boolean connect) {
+        archiveWriter = writer;
+        if (siteManager != null) {
+            siteManager.dispose();
+            siteManager = null;
+        }
+        if (connect)
+            connect();
+    }
+
+    public void applySiteSettings(SiteSettings settings) {
+        setSiteSettings(settings);
+    }
+
+    public ArchiveWriter getArchiveWriter() {
+        if (archiveWriter == null)
+            archiveWriter = new ArchiveWriter(siteSettings, ConfigLocator.getConfigFile());
+        return archiveWriter;
+    }
+
+    /** The site chosen in the site manager to connect to. */
+    public SiteNode getSiteNode() {
+        return selectedSite;
+    }
+
+    public SiteNode getSite() {
+        return selectedSite;
+    }
+
+    public SiteNode getSelectedSite() {
+        return selectedSite;
+    }
+
+    /** The site manager: its window, opened by File > Connect. */
+    public JDialog getSiteManager() {
+        return siteManager;
+    }
+
+    /**
+     * Connects to a site in the background (ConnectThread): the password is asked for when the site
+     * has none, the remote folder is listed and the site manager closes. A failure is shown as an
+     * error message.
+     */
+    public Thread connectSite(SiteNode site) {
+        selectedSite = site;
+        Thread thread = new ConnectThread(this);
+        thread.start();
+        return thread;
     }
 
     // ------------------------------------------------------------------ what the transfer factories read
@@ -1244,16 +1287,40 @@ public class AppContext {
     // Each control of the window calls one of these. Those that act on a connection, on the
     // transfer queue or on files come with their issues; until then they do nothing.
 
+    /** Opens the site manager (File > Connect). */
+    public void connect() {
+        if (siteManager == null) {
+            Component frame = getFrame();
+            siteManager = new JDialog(frame instanceof Window ? (Window) frame : null, localize("sites.title"));
+            siteManager.getContentPane().add(new OptionsPanel(this, getArchiveWriter()));
+            siteManager.pack();
+            positionWindow(siteManager);
+        }
+        siteManager.setVisible(true);
+    }
+
+    /** Opens a site file chosen by the user in the site manager; it is remembered for the next start. */
     public void showBookmarks() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(getDialogParent()) != JFileChooser.APPROVE_OPTION)
+            return;
+        BookmarksItem.setLastOpened(chooser.getSelectedFile());
+        try {
+            loadSites(chooser.getSelectedFile(), true);
+        } catch (Exception e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     public void showSettings() {
     }
 
-    /** The connect button: connects to the current site, or reconnects (in the background) while connected. */
+    /** The connect button: reconnects (in the background) while connected, else connects to the site chosen last or opens the site manager. */
     public void updateConnectState() {
         if (isConnected())
             new SessionWorker(this).execute();
+        else if (selectedSite != null)
+            connectSite(selectedSite);
         else
             connect();
     }

@@ -82,14 +82,14 @@ class RemotePaneTest {
     static void ensureConnected() throws Exception {
         if (context.isConnected())
             return;
-        context.connect(site(server.port, "pass"));
+        context.connectSite(site(server.port, "pass"));
         waitFor(() -> names().contains("a.txt") && find(window, DisconnectButton.class).get(0).isEnabled());
     }
 
     @Test
     void connectAsksForTheMissingPasswordAndListsTheFolder() throws Exception {
         context.disconnect();
-        context.connect(site(server.port, null));
+        context.connectSite(site(server.port, null));
         waitFor(() -> dialog("Login") != null);
         JDialog login = dialog("Login");
         SwingUtilities.invokeAndWait(() -> {
@@ -202,7 +202,7 @@ class RemotePaneTest {
             closed = s.getLocalPort();
         }
         for (SiteNode site : List.of(site(server.port, "wrong"), site(closed, "pass"))) {
-            context.connect(site);
+            context.connectSite(site);
             waitFor(() -> dialog("Error") != null);
             JDialog error = dialog("Error");
             String message = (String) find(error, JOptionPane.class).get(0).getMessage();
