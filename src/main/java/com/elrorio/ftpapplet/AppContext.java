@@ -814,8 +814,9 @@ public class AppContext {
     }
 
     /**
-     * Connects to a site in the background: its transfer, made by the factory of its type, logs in;
-     * the site manager closes. A failure is shown as an error message.
+     * Connects to a site in the background: its transfer, made by the factory of its type, logs in and
+     * opens the site's remote folder; the site manager closes and the local pane goes to the site's local
+     * folder. A failure is shown as an error message.
      */
     public Thread connectSite(final SiteNode site) {
         selectedSite = site;
@@ -826,12 +827,17 @@ public class AppContext {
                     log.log(localize("log.connecting") + " " + site.getHost());
                     FileTransfer transfer = TransferFactory.createTransfer(site);
                     transfer.connect();
+                    if (site.getRemotePath() != null && site.getRemotePath().length() > 0)
+                        transfer.setDir(site.getRemotePath());
+                    setRemoteDirectory(transfer.getDir());
                     fileTransfer = transfer;
                     log.log(localize("log.connected") + " " + site.getHost());
                     SwingUtilities.invokeLater(new Runnable() {
                         public void run() {
                             if (siteManager != null)
                                 siteManager.setVisible(false);
+                            if (site.getHomeDir() != null && site.getHomeDir().length() > 0)
+                                setLocalDirectory(new File(site.getHomeDir()));
                         }
                     });
                 } catch (final Exception e) {

@@ -159,10 +159,12 @@ class SiteManagerTest {
     @Test
     void connectLogsInToTheSelectedSite() throws Exception {
         try (TestFtpServer server = new TestFtpServer()) {
+            new File(server.root, "up").mkdir();
             addSite("127.0.0.1", server.port);
             click("sites.connect");
             waitFor(context::isConnected);
             assertEquals("127.0.0.1", context.getSelectedSite().getHost());
+            assertEquals("/up", context.getRemotePath());
             waitFor(() -> !context.getSiteManager().isShowing());
         }
     }
