@@ -3,12 +3,18 @@ package com.elrorio.filetransfer;
 import aftpserver.AftpServer;
 import com.elrorio.inet.datagram.Connection;
 import com.elrorio.inet.datagram.DatagramTransport;
+import com.elrorio.inet.datagram.PacketDispatcher;
+import com.elrorio.inet.datagram.PacketHandler;
+import com.elrorio.inet.datagram.PacketListener;
+import com.elrorio.inet.net.udp.pacing.datagram.message.ArrayMessage;
+import com.elrorio.inet.net.udp.pacing.datagram.message.BlobMessage;
 import com.elrorio.inet.net.udp.pacing.datagram.message.Message2;
 import com.elrorio.ssl.TestKeys;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -17,6 +23,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -53,7 +62,9 @@ class AftpFileTransferTest {
         if (client != null && client.isConnected()) {
             client.disconnect();
         }
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private static List<String> names(AftpFileTransfer client) throws FileTransferException {
@@ -207,5 +218,48 @@ class AftpFileTransferTest {
         }, "pw", AftpFileTransfer.SecurityMode.NONE).setUseCongestionControl(true);
         byte[] data = random(500000);
         assertArrayEquals(data, roundTrip(data, "lost.bin", 0, 10000));
+    }
+
+    @Test
+    void congestionControlSlowsDownOnLongRoundTripsAndSpeedsUpAgain() throws Exception {
+        BlockingQueue<BlobMessage> sent = new LinkedBlockingQueue<>();
+        AftpFileTransfer.Sender sender = new AftpFileTransfer.Sender(new PacketDispatcher() {
+            public void start(PacketListener listener) {
+            }
+
+            public void stop() {
+            }
+
+            public void register(int packetId, PacketHandler handler) {
+            }
+
+            public void unregister(int packetId) {
+            }
+
+            public void send(Message2 packet) {
+                sent.add((BlobMessage) packet);
+            }
+        }, 1, new InetSocketAddress("127.0.0.1", 9), 2000000, true, 10000);
+        Thread sending = new Thread(() -> {
+            try {
+                sender.send(new ByteArrayInputStream(new byte[80 * 1453]));
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        sending.start();
+        long lowest = Long.MAX_VALUE;
+        for (int acks = 0; sending.isAlive(); ) {
+            BlobMessage blob = sent.poll(100, TimeUnit.MILLISECONDS);
+            if (blob != null) {
+                if (++acks > 10 && acks <= 16) {
+                    Thread.sleep(40);  // round trips grow from about nothing to 40 ms and more
+                }
+                sender.handle(new ArrayMessage(1, blob.second + 1, blob.second + 1, new int[0]));
+                lowest = Math.min(lowest, sender.getRate());
+            }
+        }
+        assertTrue(lowest < 2000000, "lowest rate " + lowest);
+        assertTrue(sender.getRate() > lowest, "rate " + sender.getRate());
     }
 }
