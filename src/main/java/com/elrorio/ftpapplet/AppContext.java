@@ -792,7 +792,7 @@ public class AppContext {
      * message of the error shows, and the program stays as it was.
      */
     public NamedFlag connect(Object target, String password) {
-        SiteNode site = (SiteNode) target;
+        final SiteNode site = (SiteNode) target;
         disconnect();
         log.log(localize("log.connecting") + " " + site.getHost() + ":" + site.getPort());
         try {
@@ -806,6 +806,8 @@ public class AppContext {
                 public void run() {
                     if (siteManager != null)
                         siteManager.setVisible(false);
+                    if (site.getHomeDir() != null && site.getHomeDir().length() > 0)
+                        setLocalDirectory(new File(site.getHomeDir()));
                 }
             });
             return new NamedFlag(site.getHost(), true);
