@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ActionDelegateListener implements ActionListener {
-    final Dialog target;
+    final KeyStoreDialog target;
 
-    ActionDelegateListener(Dialog target) {
+    ActionDelegateListener(KeyStoreDialog target) {
         this.target = target;
     }
 

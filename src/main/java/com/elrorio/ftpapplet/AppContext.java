@@ -3,6 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
@@ -213,6 +214,54 @@ public class AppContext {
 
     public static TransferPanel getTransferPanel(AppContext context) {
         return context.transferPanel;
+    }
+
+    // ------------------------------------------------------------------ FTPS server certificate (SslSessionHandler)
+    // trust state: 0 undecided, 1 accepted always, 2 refused, 3 accepted once (reset when used)
+
+    private int trustState;
+    private boolean sessionReceived;
+    private java.security.cert.X509Certificate[] certificateChain;
+    private ActionPanel certificateDialog;
+
+    public static int getTrustState(AppContext context) {
+        return context.trustState;
+    }
+
+    public static void setTrustState(AppContext context, int state) {
+        context.trustState = state;
+    }
+
+    public static void resetTrustState(AppContext context) {
+        context.trustState = 0;
+    }
+
+    public static boolean isSessionReceived(AppContext context) {
+        return context.sessionReceived;
+    }
+
+    public static void setSessionReceived(AppContext context, boolean received) {
+        context.sessionReceived = received;
+    }
+
+    public static java.security.cert.X509Certificate[] getCertificateChain(AppContext context) {
+        return context.certificateChain;
+    }
+
+    public static void setCertificateChain(AppContext context, java.security.cert.X509Certificate[] chain) {
+        context.certificateChain = chain;
+    }
+
+    public static ActionPanel getCertificateDialog(AppContext context) {
+        return context.certificateDialog;
+    }
+
+    public static void setCertificateDialog(AppContext context, ActionPanel dialog) {
+        context.certificateDialog = dialog;
+    }
+
+    public static FileTransfer getConnection(AppContext context) {
+        return context.getFileTransfer();
     }
 
     /** Registers the popup of a file pane; the pane is the local one (FileTablePanel) or the remote one. */
@@ -825,6 +874,12 @@ public class AppContext {
                 try {
                     log.log(localize("log.connecting") + " " + site.getHost());
                     FileTransfer transfer = TransferFactory.createTransfer(site);
+                    if (transfer instanceof FtpsTransfer) {
+                        // an untrusted server certificate is asked about anew, unless the site keeps it
+                        trustState = 0;
+                        sessionReceived = false;
+                        ((FtpsTransfer) transfer).setSslSessionListener(new SslSessionHandler(AppContext.this, site.getProxySettings()));
+                    }
                     transfer.connect();
                     fileTransfer = transfer;
                     log.log(localize("log.connected") + " " + site.getHost());

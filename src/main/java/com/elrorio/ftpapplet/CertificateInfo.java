@@ -4,7 +4,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import javax.security.cert.X509Certificate;
+import java.security.cert.X509Certificate;
 
 public class CertificateInfo {
     private String publicKeyAlgorithm;
@@ -110,7 +110,7 @@ public class CertificateInfo {
                 && version.equals(certificateInfo.version);
     }
 	
-	private static final String datePattern = decode("");
+	private static final String datePattern = "yyyy-MM-dd HH:mm:ss";
 
 	// Decodes a string stored in masked form.
 	private static String decode(String encoded) {

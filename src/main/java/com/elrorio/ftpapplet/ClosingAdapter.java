@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 class ClosingAdapter extends WindowAdapter
 {
 
-	final Dialog owner;
+	final KeyStoreDialog owner;
 
-	ClosingAdapter(Dialog dialog)
+	ClosingAdapter(KeyStoreDialog dialog)
 	{
 		super();
 		owner = dialog;

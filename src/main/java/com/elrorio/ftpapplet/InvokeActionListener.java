@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class InvokeActionListener
         implements ActionListener {
-    final Dialog dialog;
+    final KeyStoreDialog dialog;
 
-    InvokeActionListener(Dialog inDialog) {
+    InvokeActionListener(KeyStoreDialog inDialog) {
         dialog = inDialog;
     }
     

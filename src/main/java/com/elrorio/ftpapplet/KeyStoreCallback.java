@@ -2,8 +2,8 @@ package com.elrorio.ftpapplet;
 
 public interface KeyStoreCallback {
 
-	void loadKeyStore(Dialog settings);
-	void cancel(Dialog settings);
+	void loadKeyStore(KeyStoreDialog settings);
+	void cancel(KeyStoreDialog settings);
 
 
 }

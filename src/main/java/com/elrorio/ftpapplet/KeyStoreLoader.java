@@ -11,10 +11,10 @@ import java.util.Enumeration;
 
 public class KeyStoreLoader implements KeyStoreCallback {
 
-	private final Dialog keyStoreRequest;
+	private final KeyStoreDialog keyStoreRequest;
 	private static final String keyStoreNames[];
 
-	public KeyStoreLoader(Dialog dialog) {
+	public KeyStoreLoader(KeyStoreDialog dialog) {
 		keyStoreRequest = dialog;
 
 	}
@@ -25,7 +25,7 @@ public class KeyStoreLoader implements KeyStoreCallback {
 		keyStoreRequest.setCallback(this);
 	}
 
-	public void loadKeyStore(Dialog dialog) {
+	public void loadKeyStore(KeyStoreDialog dialog) {
 		if (!isValid(dialog))
 			return;
 		char ac[] = dialog.getPassword();
@@ -47,11 +47,11 @@ public class KeyStoreLoader implements KeyStoreCallback {
 		}
 	}
 
-	public void cancel(Dialog dialog) {
+	public void cancel(KeyStoreDialog dialog) {
 		dialog.close();
 	}
 
-	private boolean isValid(Dialog dialog) {
+	private boolean isValid(KeyStoreDialog dialog) {
 		if (dialog.getKeyStorePath().length() == 0) {
 			dialog.showMissingPath();
 			return false;
@@ -73,7 +73,7 @@ public class KeyStoreLoader implements KeyStoreCallback {
 
 	static {
 		keyStoreNames = (new String[] {
-			"".intern(), "".intern()
+			"PKCS12", "JKS"
 		});
 	}
 }

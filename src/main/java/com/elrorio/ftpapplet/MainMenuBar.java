@@ -157,6 +157,8 @@ public class MainMenuBar extends JMenuBar implements ActionListener {
 
         viewMenu.add(deleteItem);
 
+        viewMenu.add(new KeyStoreItem(this, context, actions.getString("menu.keystore")));
+
         add(viewMenu);
 
     } //  end of buildMenus

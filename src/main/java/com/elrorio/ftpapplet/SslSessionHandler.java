@@ -39,7 +39,7 @@ class SslSessionHandler implements SslSessionListener {
 			
 			if (AppContext.getTrustState(context) != 0) return;
 
-			AppContext.setCertificateChain(context, sslsession.getPeerCertificateChain());
+			AppContext.setCertificateChain(context, peerCertificateChain(sslsession));
 	
 			if (target != null && tryAccept(target)) {
 				return;
@@ -59,6 +59,13 @@ class SslSessionHandler implements SslSessionListener {
 			}
 		}
 
+	}
+
+	// the JDK's TLS no longer serves SSLSession.getPeerCertificateChain() (javax.security.cert): the same chain as
+	// java.security.cert certificates from getPeerCertificates()
+	private static java.security.cert.X509Certificate[] peerCertificateChain(SSLSession session) throws Exception {
+		java.security.cert.Certificate[] certificates = session.getPeerCertificates();
+		return java.util.Arrays.copyOf(certificates, certificates.length, java.security.cert.X509Certificate[].class);
 	}
 
 	private boolean tryAccept(CertificateInfo certificatemetadata) {

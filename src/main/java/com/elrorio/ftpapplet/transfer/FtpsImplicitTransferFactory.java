@@ -102,6 +102,8 @@ public class FtpsImplicitTransferFactory implements TransferFactory2 {
       if (site.isDefault()) {
          String name = site.getDisplayName();
          transfer.a(name, site.getIconPath(), strings);
+      } else if (TransferFactory.getKeyStore() != null) {
+         transfer.setKeyStore(TransferFactory.getKeyStore(), new String(TransferFactory.getKeyStorePassword()));
       }
    }
 }

@@ -40,7 +40,9 @@ public class WebDavTransferFactory implements TransferFactory2 {
 				store.load(stream, site.getIconPath().toCharArray());
 				stream.close();
 				tranfer.setClientKeyStore(store, site.getIconPath());
-			} 
+			} else if (TransferFactory.getKeyStore() != null) {
+				tranfer.setClientKeyStore(TransferFactory.getKeyStore(), new String(TransferFactory.getKeyStorePassword()));
+			}
 		} catch (Exception e) {
             throw new FileTransferException(e.getMessage(), e);
 		}  
