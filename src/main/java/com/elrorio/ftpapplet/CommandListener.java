@@ -14,6 +14,6 @@ class CommandListener implements ActionListener {
    }
 
    public void actionPerformed(ActionEvent actionEvent) {
-      SettingsDialog.hideFrom(owner);
+      SettingsDialog.close(owner);
    }
 }

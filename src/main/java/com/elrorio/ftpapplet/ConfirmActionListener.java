@@ -15,7 +15,7 @@ class ConfirmActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {      
-        boolean saved = SettingsDialog.doSave(owner);
+        boolean saved = SettingsDialog.save(owner);
 
         if (saved) {
 	        AppContext context = SettingsDialog.getContext(owner);
@@ -26,11 +26,11 @@ class ConfirmActionListener implements ActionListener {
 	        );
         } else return;
 
-       SettingsDialog.hideFrom(owner);
+       SettingsDialog.close(owner);
     }
 	
 	private static final String[] labels = new String[] {
-			decode(""), decode("")
+			"settings.saved.title", "settings.saved"
 	};
 
 	// Decoding of the encoded string constants above

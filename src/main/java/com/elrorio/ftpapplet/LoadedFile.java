@@ -24,16 +24,16 @@ public class LoadedFile {
 	private boolean cached = false;
 	private boolean secure = false;
 	public static LoadedFile instance = null;
-	private static String nameField = toText(toChars(""));
-	private static String typeField = toText(toChars(""));
-	private static String contentType = toText(toChars(""));
-	private static String requestType = toText(toChars(""));
-	private static String contentField = toText(toChars(""));
+	private static String nameField = "action";
+	private static String typeField = "download";
+	private static String contentType = "upload";
+	private static String requestType = "POST";
+	private static String contentField = "content";
 	private static int bufferSize = 0x1000;
-	private static final String[] messages = new String[] { toText(toChars("")),
-			toText(toChars("")), toText(toChars("")), toText(toChars("")),
-			toText(toChars("")), toText(toChars("")), toText(toChars("")),
-			toText(toChars("")), toText(toChars("")), toText(toChars(""))};
+	private static final String[] messages = new String[] { "java.io.tmpdir",
+			"error.settings.load", "error.title", "Unsupported protocol",
+			"http", "Bytes received: ", "Site file loaded in ",
+			" ms", "https", "Site file uploaded in "};
 
 	public static AppContext context = null;
 
@@ -86,10 +86,10 @@ public class LoadedFile {
 			request.addField(new NameValuePair(nameField, typeField));
 
 			if (params != null) {
-				String[] args = params.split("");//$NON-NLS-1$
+				String[] args = params.split("&");//$NON-NLS-1$
 
 				for (int i = 0; i < args.length; i++) {
-					String[] arg = args[i].trim().split("");//$NON-NLS-1$
+					String[] arg = args[i].trim().split("=");//$NON-NLS-1$
 					request.setParameter(arg[0], arg[1]);
 				}
 			}
@@ -157,10 +157,10 @@ public class LoadedFile {
 			String params = lf.getParams();
 
 			if (params != null) {
-				String[] args = params.split("");//$NON-NLS-1$
+				String[] args = params.split("&");//$NON-NLS-1$
 
 				for (int i = 0; i < args.length; i++) {
-					String[] arg = args[i].split("");//$NON-NLS-1$
+					String[] arg = args[i].split("=");//$NON-NLS-1$
 					request.setParameter(arg[0], arg[1]);
 				}
 			}

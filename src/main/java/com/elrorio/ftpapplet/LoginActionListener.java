@@ -38,14 +38,14 @@ class LoginActionListener implements ActionListener {
         File configFile;
         if (serverShouldOverride) {
             FileOption s = ConnectionFactory.login(new LoginInfo(hostField.getText(), new String(passwordField.getPassword())));
-            if (s.isValid()) {
+            if (s.isEnabled()) {
                 configFile = s.getFile();
                 prefName = PreferenceKeys.SERVER_PROFILE;
             } else {
                 JOptionPane.showMessageDialog(
-                        SettingsDialog.b(parentPanel).getRootComponent(),
-                        SettingsDialog.b(parentPanel).localize(stringTable[0]),
-                        SettingsDialog.b(parentPanel).localize(stringTable[1]),
+                        SettingsDialog.getContext(parentPanel).getRootComponent(),
+                        SettingsDialog.getContext(parentPanel).localize(stringTable[0]),
+                        SettingsDialog.getContext(parentPanel).localize(stringTable[1]),
                         JOptionPane.ERROR_MESSAGE,
                         UIManager.getIcon(stringTable[2])
                 );
@@ -59,25 +59,25 @@ class LoginActionListener implements ActionListener {
 
         try {
             PreferenceStore.save(ConnectionFactory.serverSettings, hostField.getText(), new String(passwordField.getPassword()), prefName);
-            SettingsDialog.c(parentPanel);
-            ArchiveWriter clientCache = new ArchiveWriter(SettingsDialog.b(parentPanel).getSettingsStore(), ConfigLocator.getConfigFile());
-            ArchiveWriter serverCache = new ArchiveWriter(SettingsDialog.b(parentPanel).getSettingsStore(), configFile);
+            SettingsDialog.close(parentPanel);
+            ArchiveWriter clientCache = new ArchiveWriter(SettingsDialog.getContext(parentPanel).getSettingsStore(), ConfigLocator.getConfigFile());
+            ArchiveWriter serverCache = new ArchiveWriter(SettingsDialog.getContext(parentPanel).getSettingsStore(), configFile);
             PendingChanges incoming = new PendingChanges(serverCache, clientCache);
 
             if (!ConnectionFactory.serverSettings) {
-                SettingsDialog.b(parentPanel).applySettings(clientCache, true);
+                SettingsDialog.getContext(parentPanel).applySettings(clientCache, true);
                 return;
             }
 
-            SettingsDialog.b(parentPanel).applySettings(incoming.getMerged(), true);
+            SettingsDialog.getContext(parentPanel).applySettings(incoming.merge(), true);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
     }
 
     private static final String[] stringTable = {
-            "",
-            "",
-            ""
+            "error.login",
+            "error.title",
+            "OptionPane.errorIcon"
     };
 }

@@ -39,8 +39,8 @@ class PathFieldListener implements ActionListener {
          SettingsDialog.setPendingPath(owner, s.getSource());
 
          PreferenceStore.set(PreferenceKeys.PENDING_PATH, SettingsDialog.getPendingPath(owner));
-         SettingsDialog.doSave(owner);
-         SettingsDialog.hideFrom(owner);
+         SettingsDialog.save(owner);
+         SettingsDialog.close(owner);
 
          ConnectionFactory.active = false;
          PreferenceStore.store(ConnectionFactory.active, "", "", PreferenceKeys.SESSION);

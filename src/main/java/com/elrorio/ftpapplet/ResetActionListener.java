@@ -12,6 +12,6 @@ class ResetActionListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent e) {
-    SettingsDialog.hideFrom(panel);
+    SettingsDialog.close(panel);
   }
 }

@@ -246,10 +246,10 @@ public class SettingsDialog extends JDialog implements ItemListener {
 
         JButton action = new JButton(context.getString(strings[11]));
         action.setPreferredSize(actionButton.getPreferredSize());
-        action.addActionListener(new InstallActionListener(this, textField));
+        action.addActionListener(new PathFieldListener(this, textField));
         JButton cancel = new JButton(context.getString(strings[7]));
         cancel.setPreferredSize(actionButton.getPreferredSize());
-        cancel.addActionListener(new CancelActionListener(this));
+        cancel.addActionListener(new CommandListener(this));
         savePanel.add(action);
         savePanel.add(cancel);
 
@@ -331,7 +331,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.setBackground(context.getBackgroundColor());
         JButton reset = new JButton(context.getString(strings[4]));
-        reset.addActionListener(new PasswordActionListener(this));
+        reset.addActionListener(new BrowseActionListener(this));
 
         buttonPanel.add(reset);
 
@@ -351,7 +351,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
 
         savePanel.add(login);
         JButton cancel = new JButton(context.getString(strings[1]));
-        cancel.addActionListener(new ClosePanelListener(this));
+        cancel.addActionListener(new CommandListener(this));
         savePanel.add(cancel);
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 4;
@@ -519,7 +519,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
     }
 
     public File resolveInstallFile() {
-        LocalFileLocator.context = context;
+        LoadedFile.context = context;
         String currentInstallLocation = PreferenceStore
                 .get(PreferenceKeys.LOCAL_PATH);
 
@@ -536,7 +536,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
         }
 
         if (archiveMode.equals(PreferenceKeys.MODE_LOCAL)) {
-            LocalFileLocator local = LocalFileLocator.load(PreferenceStore.get(PreferenceKeys.LOCAL_PATH), null);
+            LoadedFile local = LoadedFile.load(PreferenceStore.get(PreferenceKeys.LOCAL_PATH), null);
             if (local == null) {
                 return ConfigLocator.getConfigFile();
             }
@@ -629,7 +629,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        firstMode = new String(firstModeChars).intern();
+        firstMode = "English";
         char[] thirdModeChars = "".toCharArray();
         for (int i = 0; thirdModeChars.length > i; ++i) {
             char[] target = thirdModeChars;
@@ -660,7 +660,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        thirdMode = new String(thirdModeChars).intern();
+        thirdMode = "Français";
         char[] secondModeChars = "".toCharArray();
         for (int i = 0; secondModeChars.length > i; ++i) {
             char[] target = secondModeChars;
@@ -691,7 +691,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        secondMode = new String(secondModeChars).intern();
+        secondMode = "Deutsch";
         char[] chars0 = "".toCharArray();
         for (int i = 0; chars0.length > i; ++i) {
             char[] target = chars0;
@@ -722,7 +722,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[0] = new String(chars0).intern();
+        decoded[0] = "settings.title";
         char[] chars1 = "".toCharArray();
         for (int i = 0; chars1.length > i; ++i) {
             char[] target = chars1;
@@ -753,7 +753,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[1] = new String(chars1).intern();
+        decoded[1] = "button.cancel";
         char[] chars2 = "".toCharArray();
         for (int i = 0; chars2.length > i; ++i) {
             char[] target = chars2;
@@ -784,7 +784,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[2] = new String(chars2).intern();
+        decoded[2] = "settings.login";
         char[] chars3 = "".toCharArray();
         for (int i = 0; chars3.length > i; ++i) {
             char[] target = chars3;
@@ -815,7 +815,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[3] = new String(chars3).intern();
+        decoded[3] = "settings.password";
         char[] chars4 = "".toCharArray();
         for (int i = 0; chars4.length > i; ++i) {
             char[] target = chars4;
@@ -846,7 +846,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[4] = new String(chars4).intern();
+        decoded[4] = "settings.reset";
         char[] chars5 = "".toCharArray();
         for (int i = 0; chars5.length > i; ++i) {
             char[] target = chars5;
@@ -877,7 +877,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[5] = new String(chars5).intern();
+        decoded[5] = "settings.server";
         char[] chars6 = "".toCharArray();
         for (int i = 0; chars6.length > i; ++i) {
             char[] target = chars6;
@@ -908,7 +908,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[6] = new String(chars6).intern();
+        decoded[6] = "settings.user";
         char[] chars7 = "".toCharArray();
         for (int i = 0; chars7.length > i; ++i) {
             char[] target = chars7;
@@ -939,7 +939,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[7] = new String(chars7).intern();
+        decoded[7] = "button.cancel";
         char[] chars8 = "".toCharArray();
         for (int i = 0; chars8.length > i; ++i) {
             char[] target = chars8;
@@ -970,7 +970,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[8] = new String(chars8).intern();
+        decoded[8] = "settings.file";
         char[] chars9 = "".toCharArray();
         for (int i = 0; chars9.length > i; ++i) {
             char[] target = chars9;
@@ -1001,7 +1001,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[9] = new String(chars9).intern();
+        decoded[9] = "settings.browse";
         char[] chars10 = "".toCharArray();
         for (int i = 0; chars10.length > i; ++i) {
             char[] target = chars10;
@@ -1032,7 +1032,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[10] = new String(chars10).intern();
+        decoded[10] = "user.home";
         char[] chars11 = "".toCharArray();
         for (int i = 0; chars11.length > i; ++i) {
             char[] target = chars11;
@@ -1063,7 +1063,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[11] = new String(chars11).intern();
+        decoded[11] = "settings.load";
         char[] chars12 = "".toCharArray();
         for (int i = 0; chars12.length > i; ++i) {
             char[] target = chars12;
@@ -1094,7 +1094,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[12] = new String(chars12).intern();
+        decoded[12] = "user.dir";
         char[] chars13 = "".toCharArray();
         for (int i = 0; chars13.length > i; ++i) {
             char[] target = chars13;
@@ -1125,7 +1125,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[13] = new String(chars13).intern();
+        decoded[13] = "settings.account";
         char[] chars14 = "".toCharArray();
         for (int i = 0; chars14.length > i; ++i) {
             char[] target = chars14;
@@ -1156,7 +1156,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[14] = new String(chars14).intern();
+        decoded[14] = "Center";
         char[] chars15 = "".toCharArray();
         for (int i = 0; chars15.length > i; ++i) {
             char[] target = chars15;
@@ -1187,7 +1187,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[15] = new String(chars15).intern();
+        decoded[15] = "settings.sitefile";
         char[] chars16 = "".toCharArray();
         for (int i = 0; chars16.length > i; ++i) {
             char[] target = chars16;
@@ -1218,7 +1218,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[16] = new String(chars16).intern();
+        decoded[16] = "settings.general";
         char[] chars17 = "".toCharArray();
         for (int i = 0; chars17.length > i; ++i) {
             char[] target = chars17;
@@ -1249,7 +1249,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[17] = new String(chars17).intern();
+        decoded[17] = "Glass";
         char[] chars18 = "".toCharArray();
         for (int i = 0; chars18.length > i; ++i) {
             char[] target = chars18;
@@ -1280,7 +1280,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[18] = new String(chars18).intern();
+        decoded[18] = "settings.lookandfeel";
         char[] chars19 = "".toCharArray();
         for (int i = 0; chars19.length > i; ++i) {
             char[] target = chars19;
@@ -1311,7 +1311,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[19] = new String(chars19).intern();
+        decoded[19] = "settings.save";
         char[] chars20 = "".toCharArray();
         for (int i = 0; chars20.length > i; ++i) {
             char[] target = chars20;
@@ -1342,7 +1342,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[20] = new String(chars20).intern();
+        decoded[20] = "settings.language";
         char[] chars21 = "".toCharArray();
         for (int i = 0; chars21.length > i; ++i) {
             char[] target = chars21;
@@ -1373,7 +1373,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[21] = new String(chars21).intern();
+        decoded[21] = "Acid";
         char[] chars22 = "".toCharArray();
         for (int i = 0; chars22.length > i; ++i) {
             char[] target = chars22;
@@ -1404,7 +1404,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[22] = new String(chars22).intern();
+        decoded[22] = "Bedouin";
         char[] chars23 = "".toCharArray();
         for (int i = 0; chars23.length > i; ++i) {
             char[] target = chars23;
@@ -1435,7 +1435,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[23] = new String(chars23).intern();
+        decoded[23] = "Default";
         char[] chars24 = "".toCharArray();
         for (int i = 0; chars24.length > i; ++i) {
             char[] target = chars24;
@@ -1466,7 +1466,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[24] = new String(chars24).intern();
+        decoded[24] = "en";
         char[] chars25 = "".toCharArray();
         for (int i = 0; chars25.length > i; ++i) {
             char[] target = chars25;
@@ -1497,7 +1497,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[25] = new String(chars25).intern();
+        decoded[25] = "fr";
         char[] chars26 = "".toCharArray();
         for (int i = 0; chars26.length > i; ++i) {
             char[] target = chars26;
@@ -1528,7 +1528,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[26] = new String(chars26).intern();
+        decoded[26] = "The settings could not be saved.";
         char[] chars27 = "".toCharArray();
         for (int i = 0; chars27.length > i; ++i) {
             char[] target = chars27;
@@ -1559,7 +1559,7 @@ public class SettingsDialog extends JDialog implements ItemListener {
             }
             target[index] = (char)(current ^ key);
         }
-        decoded[27] = new String(chars27).intern();
+        decoded[27] = "de";
         strings = decoded;
     }
 }

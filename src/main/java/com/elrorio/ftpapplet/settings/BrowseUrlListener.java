@@ -6,16 +6,16 @@ import java.awt.event.ActionListener;
 import java.net.URI;
 
 class BrowseUrlListener implements ActionListener {
-    final SettingsWindow dialog;
+    final StartupNotice dialog;
 
-    BrowseUrlListener(SettingsWindow settingsWindow) {
+    BrowseUrlListener(StartupNotice settingsWindow) {
         this.dialog = settingsWindow;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
         try {
             Desktop desktop = Desktop.getDesktop();
-            desktop.browse(new URI(SettingsWindow.getUrl(this.dialog)));
+            desktop.browse(new URI(StartupNotice.getUrl(this.dialog)));
         } catch (Exception exception) {
             exception.printStackTrace();
         }

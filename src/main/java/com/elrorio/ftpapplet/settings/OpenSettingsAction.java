@@ -8,17 +8,17 @@ import java.awt.event.ActionListener;
 import javax.swing.JFrame;
 
 class OpenSettingsAction implements ActionListener {
-    final SettingsWindow dialog;
+    final StartupNotice dialog;
 
-    OpenSettingsAction(SettingsWindow settingsWindow) {
+    OpenSettingsAction(StartupNotice settingsWindow) {
         this.dialog = settingsWindow;
     }
 
     public void actionPerformed(ActionEvent actionEvent) {
         this.dialog.setVisible(false);
         SettingsDialog settingsDialog = new SettingsDialog(
-                SettingsWindow.getContext(this.dialog),
-                (JFrame) SettingsWindow.getContext(this.dialog).getFrame());
+                StartupNotice.getContext(this.dialog),
+                (JFrame) StartupNotice.getContext(this.dialog).getFrame());
         settingsDialog.showDialog();
         settingsDialog.getTabbedPane().setSelectedIndex(2);
     }

@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 
 class ToggleOptionListener implements ActionListener {
-    final SettingsWindow owner;
+    final StartupNotice owner;
     final JCheckBox checkBox;
 
-    ToggleOptionListener(SettingsWindow settingsWindow, JCheckBox jCheckBox) {
+    ToggleOptionListener(StartupNotice settingsWindow, JCheckBox jCheckBox) {
         this.owner = settingsWindow;
         this.checkBox = jCheckBox;
     }
