@@ -6,6 +6,7 @@ import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
+import com.elrorio.ftpapplet.tree.ArchiveWriter;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
 import java.awt.Color;
@@ -26,6 +27,7 @@ import java.util.Vector;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -49,6 +51,7 @@ public class AppContext {
     protected Component mainComponent;
     private LocalizedStrings strings;
     private SiteSettings siteSettings;
+    private ArchiveWriter archiveWriter;
     private final Hashtable parameters = new Hashtable();
 
     private Resources localResources;
@@ -115,6 +118,18 @@ public class AppContext {
 
     public Component getMainWindow() {
         return mainComponent;
+    }
+
+    public Component getMainFrame() {
+        return getFrame();
+    }
+
+    public Component getOwnerFrame() {
+        return getFrame();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
     }
 
     /** Sizes the window to fit the screen if it is larger, and centres it. */
@@ -265,6 +280,24 @@ public class AppContext {
         return siteSettings;
     }
 
+    /** The defaults of new sites, for the site files. */
+    public SiteSettings getBaseDir() {
+        return siteSettings;
+    }
+
+    public SiteSettings getSettingsStore() {
+        return siteSettings;
+    }
+
+    /** Takes a site file as the program's list of sites. */
+    public void applySettings(ArchiveWriter writer, boolean save) {
+        archiveWriter = writer;
+    }
+
+    public ArchiveWriter getArchiveWriter() {
+        return archiveWriter;
+    }
+
     /** Named start parameters (an applet page's); null when not given. */
     public String getParameter(String name) {
         Object value = parameters.get(name);
@@ -301,6 +334,10 @@ public class AppContext {
     }
 
     public String getText(String key) {
+        return localize(key);
+    }
+
+    public String getString(String key) {
         return localize(key);
     }
 
@@ -512,6 +549,11 @@ public class AppContext {
 
     public boolean isShowHiddenFiles() {
         return false;
+    }
+
+    /** The settings dialog has its account part (the settings server). */
+    public boolean isAccountEnabled() {
+        return true;
     }
 
     public void setUploadEnabled(boolean b) {
@@ -842,6 +884,12 @@ public class AppContext {
     }
 
     public void showSettings() {
+        new SettingsDialog(this, (JFrame) getFrame()).showDialog();
+    }
+
+    /** Opens a site file (one the settings named). */
+    public void open(File file, boolean connect) throws Exception {
+        loadSites(file, connect);
     }
 
     public void updateConnectState() {

@@ -67,10 +67,10 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
             "windows",
             "file.separator",
             "Desktop",
-            "",
-            "",
-            "",
-            "",
+            "fr",
+            "Français",
+            "Deutsch",
+            "de",
             "East",
             "label.remote",
             "West",
@@ -253,6 +253,7 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
         context.setTimeout(10000);
         PreferenceStore.load();
         loadSettings();
+        detectPlatform();
         startPath = strings[12];
     }
 

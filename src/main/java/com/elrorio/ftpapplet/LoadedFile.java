@@ -135,7 +135,7 @@ public class LoadedFile {
     	}
     } catch (Exception e) {
     	e.printStackTrace();
-    	JOptionPane.showMessageDialog(context.getParentFrame(), context.getMessage(messages[1]),
+    	JOptionPane.showMessageDialog(context.getParentFrame(), context.getMessage(messages[1]) + " " + e.getMessage(),
   		      context.getMessage(messages[2]), 2);
     }
 

@@ -12,7 +12,7 @@ public class PreferenceKeys {
     public static final String LOOK_AND_FEEL = "lookandfeel";
     public static final String LANGUAGE = "language";
     public static final String LOCAL_PATH = "config.path";
-    public static final String START_PATH = "start.path";
+    public static final String START_PATH = LANGUAGE; // the language, as the settings dialog names it
     public static final String REMEMBER = "account.remember";
     public static final String USERNAME = "account.username";
     public static final String PASSWORD = "account.password";
@@ -20,10 +20,10 @@ public class PreferenceKeys {
     public static final String MODE_LOCAL = "local";
     public static final String MODE_REMOTE = "remote";
     public static final String PENDING_PATH = "config.pending";
-    public static final String SESSION = "account.session";
+    public static final String SESSION = MODE_LOCAL; // the site file named in the settings
     public static final String option = "startup.notice";
-    public static final String DEFAULT_PROFILE = "profile.default";
-    public static final String SERVER_PROFILE = "profile.server";
+    public static final String DEFAULT_PROFILE = MODE_LOCAL;
+    public static final String SERVER_PROFILE = MODE_REMOTE; // the site file of the settings server
 
     final int width;
     final int height;

@@ -1,5 +1,7 @@
 package com.elrorio.ftpapplet.prefs;
 
+import com.elrorio.ftpapplet.tree.PasswordCipher;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,13 +56,49 @@ public class PreferenceStore {
 
     /** Writes the preferences file. */
     public static synchronized void save() {
+        write();
+    }
+
+    // writes the preferences file; false when it could not be written
+    private static synchronized boolean write() {
         File file = getFile();
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             values.store(out, null);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+    }
+
+    private static final Store store = new Store();
+
+    /** The store, whose save() tells whether the file was written. */
+    public static Store getStore() {
+        return store;
+    }
+
+    public static class Store {
+        public boolean save() {
+            return write();
+        }
+    }
+
+    /**
+     * Keeps the settings-server account (whether it is used, the user, the password encrypted) and
+     * the mode the site file comes in (PreferenceKeys.MODE_LOCAL or MODE_REMOTE), and writes the file.
+     */
+    public static synchronized void save(boolean remember, String user, String password, String mode) {
+        values.setProperty(PreferenceKeys.REMEMBER, String.valueOf(remember));
+        values.setProperty(PreferenceKeys.USERNAME, user);
+        values.setProperty(PreferenceKeys.PASSWORD, new PasswordCipher().encrypt(password));
+        values.setProperty(PreferenceKeys.MODE, mode);
+        write();
+    }
+
+    public static void store(boolean remember, String user, String password, String mode) {
+        save(remember, user, password, mode);
     }
 
     /** Keeps the window geometry and writes the preferences file. */

@@ -6,8 +6,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class PasswordCipher {
     Cipher encryptor;
@@ -16,7 +15,7 @@ public class PasswordCipher {
 
     // initializes cipher
     public PasswordCipher() {
-        salt = new byte[0];
+        salt = new byte[] { 0x45, 0x6c, 0x72, 0x6f, 0x72, 0x69, 0x6f, 0x21 };
 
         try {
             char[] pd = strings[2].toCharArray();
@@ -42,7 +41,7 @@ public class PasswordCipher {
             if (text != null && !text.equals("")) {
                 byte[] input = text.getBytes(strings[0]);
                 byte[] encrypted = encryptor.doFinal(input);
-                return new BASE64Encoder().encode(encrypted);
+                return Base64.getMimeEncoder().encodeToString(encrypted);
             } else {
                 return text;
             }
@@ -56,7 +55,7 @@ public class PasswordCipher {
     public String decrypt(String text) {
         try {
             if (text != null && !text.equals("")) {
-                byte[] decoded = new BASE64Decoder().decodeBuffer(text);
+                byte[] decoded = Base64.getMimeDecoder().decode(text);
                 byte[] decrypted = decryptor.doFinal(decoded);
                 return new String(decrypted, strings[0]);
             } else {
@@ -70,10 +69,10 @@ public class PasswordCipher {
     private static final String[] strings;
     static {
         String[] ss = new String[4];
-        ss[0] = decode("");
-        ss[1] = decode("");
-        ss[2] = decode("");
-        ss[3] = decode("");
+        ss[0] = "UTF-8";
+        ss[1] = "The password could not be encrypted.";
+        ss[2] = "elrorio ftpapplet site password";
+        ss[3] = "PBEWithMD5AndDES";
         strings = ss;
     }
 
