@@ -31,8 +31,8 @@ public class LoadedFile {
 	private static String contentField = "content";
 	private static int bufferSize = 0x1000;
 	private static final String[] messages = new String[] { "java.io.tmpdir",
-			"error.settings.load", "error.title", "Unsupported protocol",
-			"http", "Bytes received: ", "Site file loaded in ",
+			"error.sitefile", "error.title", "Unsupported protocol",
+			"http", "Site file bytes: ", "Site file downloaded in ",
 			" ms", "https", "Site file uploaded in "};
 
 	public static AppContext context = null;
