@@ -15,7 +15,7 @@ public class PasswordCipher {
 
     // initializes cipher
     public PasswordCipher() {
-        salt = new byte[] { 0x45, 0x6c, 0x72, 0x6f, 0x72, 0x69, 0x6f, 0x21 };
+        salt = new byte[] {(byte) 0x3a, (byte) 0x91, (byte) 0x5c, (byte) 0x07, (byte) 0xe2, (byte) 0x48, (byte) 0xb6, (byte) 0x1d};
 
         try {
             char[] pd = strings[2].toCharArray();
@@ -70,8 +70,8 @@ public class PasswordCipher {
     static {
         String[] ss = new String[4];
         ss[0] = "UTF-8";
-        ss[1] = "The password could not be encrypted.";
-        ss[2] = "elrorio ftpapplet site password";
+        ss[1] = "The password could not be encrypted";
+        ss[2] = "elrorio-sites";
         ss[3] = "PBEWithMD5AndDES";
         strings = ss;
     }
