@@ -69,6 +69,7 @@ public class ActionPanel extends JDialog {
             }
         });
         table.setDefaultRenderer(Object.class, new TableCellLabelRenderer(this));
+        table.setPreferredScrollableViewportSize(table.getPreferredSize());
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         table.getSelectionModel().addListSelectionListener(new TableSelectionSyncListener(this));
         valueField.setEditable(false);
