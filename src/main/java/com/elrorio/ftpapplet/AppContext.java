@@ -38,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -140,6 +141,18 @@ public class AppContext {
 
     public Component getMainWindow() {
         return mainComponent;
+    }
+
+    public Component getMainFrame() {
+        return getFrame();
+    }
+
+    public Component getOwnerFrame() {
+        return getFrame();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
     }
 
     /** Sizes the window to fit the screen if it is larger, and centres it. */
@@ -339,6 +352,15 @@ public class AppContext {
         return siteSettings;
     }
 
+    /** The defaults of new sites, for the site files. */
+    public SiteSettings getBaseDir() {
+        return siteSettings;
+    }
+
+    public SiteSettings getSettingsStore() {
+        return siteSettings;
+    }
+
     /** Named start parameters (an applet page's); null when not given. */
     public String getParameter(String name) {
         Object value = parameters.get(name);
@@ -375,6 +397,10 @@ public class AppContext {
     }
 
     public String getText(String key) {
+        return localize(key);
+    }
+
+    public String getString(String key) {
         return localize(key);
     }
 
@@ -590,6 +616,11 @@ public class AppContext {
 
     public boolean isShowHiddenFiles() {
         return false;
+    }
+
+    /** The settings dialog has its account part (the settings server). */
+    public boolean isAccountEnabled() {
+        return true;
     }
 
     public void setUploadEnabled(boolean b) {
@@ -1375,6 +1406,12 @@ public class AppContext {
     }
 
     public void showSettings() {
+        new SettingsDialog(this, (JFrame) getFrame()).showDialog();
+    }
+
+    /** Opens a site file (one the settings named). */
+    public void open(File file, boolean connect) throws Exception {
+        loadSites(file, connect);
     }
 
     /** The connect button: reconnects (in the background) while connected, else connects to the site chosen last or opens the site manager. */
