@@ -1218,10 +1218,6 @@ public class AppContext {
         return new Vector(Arrays.asList(File.listRoots())).elements();
     }
 
-    public Component getRootComponent() {
-        return getFrame();
-    }
-
     private void chooseDirectory(boolean remote) {
         Component frame = getFrame();
         new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
