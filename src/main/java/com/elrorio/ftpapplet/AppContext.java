@@ -17,11 +17,15 @@ import com.elrorio.ftpapplet.ui.TransferPanel;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
+import java.nio.file.Files;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +45,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -98,6 +103,7 @@ public class AppContext {
     private boolean loggingEnabled, autoRefreshEnabled, sortingEnabled, confirmDeleteEnabled, passiveMode;
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
+    private JDialog openDialog;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
 
     // the sites (site manager) and the connected one
@@ -137,6 +143,15 @@ public class AppContext {
 
     public Component getDialogParent() {
         return getFrame();
+    }
+
+    public Component getParentComponent() {
+        return getFrame();
+    }
+
+    /** Keeps the dialog that is open over the window. */
+    public void registerDialog(JDialog dialog) {
+        openDialog = dialog;
     }
 
     public Component getMainWindow() {
@@ -806,6 +821,8 @@ public class AppContext {
 
     public void setLocalSelectionEnabled(boolean b) {
         localSelectionEnabled = b;
+        if (b)
+            showFolderSize();
     }
 
     public void setLocalTransferEnabled(boolean b) {
@@ -1214,8 +1231,20 @@ public class AppContext {
         return dirs.elements();
     }
 
+    /** The drives (file system roots, or the mounted volumes on a Mac) as DirectoryScanner finds them. */
     public Enumeration getLocalRoots() {
-        return new Vector(Arrays.asList(File.listRoots())).elements();
+        new DirectoryScanner(this).syncRoots();
+        Vector roots = new Vector(rootTable.keySet());
+        Collections.sort(roots);
+        return roots.elements();
+    }
+
+    public Hashtable getRootTable() {
+        return rootTable;
+    }
+
+    public void setRootTable(Hashtable roots) {
+        rootTable = roots;
     }
 
     private void chooseDirectory(boolean remote) {
@@ -1438,27 +1467,89 @@ public class AppContext {
     }
 
     public void editLocal() {
+        List<TransferItem> items = localSelection();
+        if (items.size() == 1 && items.get(0).getType() == 0)
+            openInEditor(localFile(items.get(0)));
     }
 
     public void editRemote() {
+        List<TransferItem> items = remoteSelection();
+        if (items.size() == 1 && items.get(0).getType() == 0 && checkConnected())
+            new RemoteEditThread(items.get(0)).start();
     }
 
     public void renameLocal() {
+        List<TransferItem> items = localSelection();
+        if (items.size() <= 1)
+            askName(items.isEmpty() ? null : items.get(0), false);
     }
 
     public void renameRemote() {
+        List<TransferItem> items = remoteSelection();
+        if (items.size() <= 1 && checkConnected())
+            askName(items.isEmpty() ? null : items.get(0), true);
     }
 
     public void deleteLocal() {
+        final List<TransferItem> items = localSelection();
+        if (items.isEmpty())
+            return;
+        confirmedAction = new Runnable() {
+            public void run() {
+                for (TransferItem item : items)
+                    if (!deleteTree(localFile(item)))
+                        SwingUtilities.invokeLater(new ErrorMessageTask(AppContext.this));
+                refresh();
+            }
+        };
+        if (confirmDeleteEnabled)
+            new ConfirmDialog(this, false, (JFrame) getOwnerWindow(), localize("delete.title"),
+                    format("delete.local", new String[] { namesOf(items) })).setVisible(true);
+        else
+            onConfirm();
     }
 
     public void deleteRemote() {
+        if (remoteView == null || !checkConnected())
+            return;
+        final int[] rows = remoteRows();
+        if (rows.length == 0)
+            return;
+        confirmedAction = new Runnable() {
+            public void run() {
+                new RemoteDeleteThread(AppContext.this, remoteView.getTableModel(), rows).start();
+            }
+        };
+        if (confirmDeleteEnabled)
+            new DialogThread(this, null).start();
+        else
+            onConfirm();
     }
 
     public void copy() {
+        List<TransferItem> items = remoteSelection();
+        boolean remote = !items.isEmpty();
+        if (!remote)
+            items = localSelection();
+        StringBuffer paths = new StringBuffer();
+        for (TransferItem item : items)
+            paths.append(paths.length() > 0 ? "\n" : "").append(remote ? item.getPath() : localFile(item).getPath());
+        if (paths.length() > 0)
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(paths.toString()), null);
     }
 
     public void move() {
+        List<TransferItem> items = remoteSelection();
+        boolean remote = !items.isEmpty();
+        if (!remote)
+            items = localSelection();
+        if (items.isEmpty() || remote && !checkConnected())
+            return;
+        itemsToMove = items;
+        inputDialog = new TextInputDialog(this, null, remote ? remoteDirectory : getLocalPath(), remote,
+                (JFrame) getOwnerWindow(), localize("move.title"), localize("move.label"));
+        inputDialog.setVisible(true);
+        itemsToMove = null;
     }
 
     public void close() {
@@ -1481,19 +1572,375 @@ public class AppContext {
         chooseDirectory(false);
     }
 
+    /** The remote popup's rename item. */
     public void updateStateWithSelection() {
+        renameRemote();
     }
 
+    /** The local popup's rename item. */
     public void updateStateWithoutSelection() {
+        renameLocal();
+    }
+
+    // ------------------------------------------------------------------ file operations and their dialogs
+
+    private TextInputDialog inputDialog;
+    private List<TransferItem> itemsToMove;
+    private Runnable confirmedAction;
+    private Hashtable rootTable = new Hashtable();
+
+    public Component getLocationComponent() {
+        return getFrame();
+    }
+
+    public Window getOwnerWindow() {
+        Component frame = getFrame();
+        return frame instanceof Window ? (Window) frame : null;
+    }
+
+    public Color getDialogBackground() {
+        return backgroundColor;
+    }
+
+    public Color getBackground() {
+        return backgroundColor;
+    }
+
+    public Color getLabelBackground() {
+        return backgroundColor;
+    }
+
+    public Color getLabelForeground() {
+        return Color.BLACK;
+    }
+
+    public String getResourceString(String key) {
+        return localize(key);
+    }
+
+    /** The text of a key with its {0}, {1}... replaced by the given values. */
+    public String format(String key, String[] values) {
+        return MessageFormat.format(localize(key), (Object[]) values);
+    }
+
+    public FileTransfer getTransfer() {
+        return fileTransfer;
+    }
+
+    /** The items selected in a table, less "..". */
+    private static List<TransferItem> selectedItems(JTable table, TransferTableModel model) {
+        List<TransferItem> items = new ArrayList<TransferItem>();
+        for (int row : table.getSelectedRows())
+            if (!model.getRow(row).getName().equals(PARENT))
+                items.add(model.getRow(row));
+        return items;
+    }
+
+    private List<TransferItem> localSelection() {
+        if (localView == null)
+            return new ArrayList<TransferItem>();
+        return selectedItems(FileTablePanel.tableOf(localView), localView.getTableModel());
+    }
+
+    private List<TransferItem> remoteSelection() {
+        if (remoteView == null || !isConnected())
+            return new ArrayList<TransferItem>();
+        return selectedItems(ColumnConfig.getTable(remoteView), remoteView.getTableModel());
+    }
+
+    /** The selected rows of the remote table, less "..". */
+    private int[] remoteRows() {
+        List<Integer> rows = new ArrayList<Integer>();
+        for (int row : ColumnConfig.getTable(remoteView).getSelectedRows())
+            if (!remoteView.getTableModel().getRow(row).getName().equals(PARENT))
+                rows.add(row);
+        int[] result = new int[rows.size()];
+        for (int i = 0; i < result.length; i++)
+            result[i] = rows.get(i);
+        return result;
+    }
+
+    private File localFile(TransferItem item) {
+        return new File(localDirectory, item.getName());
+    }
+
+    private static String namesOf(List<TransferItem> items) {
+        StringBuffer names = new StringBuffer();
+        for (int i = 0; i < items.size() && i < 5; i++)
+            names.append(i > 0 ? ", " : "").append(items.get(i).getName());
+        return items.size() > 5 ? names + ", ..." : names.toString();
+    }
+
+    /** Deletes a file, or a folder with all it holds; false if something stays. */
+    static boolean deleteTree(File file) {
+        File[] children = file.isDirectory() && !Files.isSymbolicLink(file.toPath()) ? file.listFiles() : null;
+        boolean done = true;
+        for (int i = 0; children != null && i < children.length; i++)
+            done &= deleteTree(children[i]);
+        return file.delete() && done;
+    }
+
+    /**
+     * Whether the remote side can be used; a connection that was lost offers to connect again
+     * (MessageDialog, which runs ConnectThread on OK).
+     */
+    private boolean checkConnected() {
+        if (isConnected())
+            return true;
+        if (selectedSite != null)
+            new MessageDialog(this, (JFrame) getOwnerWindow(), localize("reconnect.title")).setVisible(true);
+        return false;
+    }
+
+    /** Asks for the new name of an item (TextInputDialog), or for the name of a new folder where there is none. */
+    private void askName(TransferItem item, boolean remote) {
+        String title = localize(item == null ? "newfolder.title" : "rename.title");
+        inputDialog = new TextInputDialog(this, item, item == null ? "" : item.getName(), remote,
+                (JFrame) getOwnerWindow(), title);
+        inputDialog.setVisible(true);
+    }
+
+    /** Keeps the dialog that asks for a name, and places it over the window. */
+    public void prepareDialog(TextInputDialog dialog) {
+        inputDialog = dialog;
+        dialog.setLocationRelativeTo(getLocationComponent());
+    }
+
+    /** The cancel button of the name dialog. */
+    public void closeDialog() {
+        if (inputDialog != null)
+            inputDialog.dispose();
+        inputDialog = null;
+    }
+
+    /** The confirm dialog's OK: the operation it asked about is carried out. */
+    public void onConfirm() {
+        Runnable action = confirmedAction;
+        confirmedAction = null;
+        if (action != null)
+            action.run();
+    }
+
+    /** The OK of a confirm dialog shown by DialogThread. */
+    public void onConfirmAutoClose() {
+        onConfirm();
+    }
+
+    /**
+     * The OK of the name dialog on the local side: renames the item, makes the new folder, or moves the
+     * items into the folder named. An empty name is refused and the dialog stays open.
+     */
+    public void applyLocalInput(String oldText, String newText, TransferItem target) {
+        String name = newText.trim();
+        if (name.length() == 0) {
+            showError(localize("error.emptyname"), localize("error.title"));
+            return;
+        }
+        closeDialog();
+        boolean done = true;
+        if (itemsToMove != null) {
+            File dir = new File(name).isAbsolute() ? new File(name) : new File(localDirectory, name);
+            for (TransferItem item : itemsToMove)
+                done &= moveLocal(localFile(item), new File(dir, item.getName()));
+        } else if (target == null)
+            done = new File(localDirectory, name).mkdir();
+        else if (!name.equals(oldText))
+            done = moveLocal(localFile(target), new File(localDirectory, name));
+        if (!done)
+            SwingUtilities.invokeLater(new ErrorMessageTask(this));
+        refresh();
+    }
+
+    /** Renames a local file; a file in the way is replaced only if the user agrees (ChoiceDialog). */
+    private boolean moveLocal(File from, File to) {
+        if (to.exists()) {
+            if (to.isDirectory())
+                return false;
+            if (new ChoiceDialog(this, format("replace.question", new String[] { to.getPath() })).getResult() != DialogResult.OK)
+                return true;
+            to.delete();
+        }
+        return from.renameTo(to);
+    }
+
+    /**
+     * The OK of the name dialog on the remote side: renames the item, makes the new folder, or moves the
+     * items into the folder named, in the background; then the remote folder is listed again.
+     */
+    public void applyRemoteInput(String oldText, String newText, final TransferItem target) {
+        final String name = newText.trim();
+        if (name.length() == 0) {
+            showError(localize("error.emptyname"), localize("error.title"));
+            return;
+        }
+        closeDialog();
+        if (target != null && name.equals(oldText))
+            return;
+        final List<TransferItem> items = itemsToMove;
+        final String dir = remoteDirectory;
+        poller.begin();
+        new Thread() {
+            public void run() {
+                try {
+                    synchronized (remoteLock) {
+                        if (items != null) {
+                            String to = name.startsWith("/") ? name : remoteChild(dir, name);
+                            for (TransferItem item : items)
+                                fileTransfer.rename(item.getPath(), remoteChild(to, item.getName()));
+                        } else if (target == null)
+                            fileTransfer.makeDir(remoteChild(dir, name));
+                        else
+                            fileTransfer.rename(target.getPath(), remoteChild(dir, name));
+                    }
+                } catch (Exception e) {
+                    showErrorLater(messageOf(e));
+                } finally {
+                    poller.end();
+                }
+                refreshView();
+            }
+        }.start();
+    }
+
+    /** RemoteDeleteThread, before it starts: a remote listing under way ends first. */
+    public void prepareForOperation() {
+        synchronized (remoteLock) {
+            // the listing holds the lock until it is done
+        }
+    }
+
+    /** S3 sites delete folders by their keys (S3FileTransfer.g). */
+    public boolean useAlternateDelete() {
+        return fileTransfer instanceof S3FileTransfer;
+    }
+
+    /** Remote listings are not kept: each is read anew. */
+    public Hashtable getDirectoryCache() {
+        return null;
+    }
+
+    /** After a remote delete: the deleted rows are no longer selected. */
+    public void reloadRemoteListing() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                clearRemoteSelection();
+            }
+        });
+    }
+
+    /**
+     * Opens a file in the editor: the program named by the "editor" setting, else the system's editor
+     * for the file.
+     */
+    void openInEditor(File file) {
+        try {
+            String editor = getParameter("editor");
+            if (editor != null)
+                new ProcessBuilder(editor, file.getPath()).start();
+            else if (Desktop.getDesktop().isSupported(Desktop.Action.EDIT))
+                Desktop.getDesktop().edit(file);
+            else
+                Desktop.getDesktop().open(file);
+        } catch (Exception e) {
+            showErrorLater(localize("error.edit") + " " + file.getName() + ": " + messageOf(e));
+        }
+    }
+
+    /**
+     * Edits a remote file: downloads it into a temporary folder, opens it in the editor, and uploads it
+     * again each time it is saved there, until the program ends.
+     */
+    class RemoteEditThread extends Thread {
+        private final String remotePath;
+        private final String name;
+
+        RemoteEditThread(TransferItem item) {
+            remotePath = item.getPath();
+            name = item.getName();
+            setDaemon(true);
+        }
+
+        public void run() {
+            File file;
+            try {
+                File dir = Files.createTempDirectory("edit").toFile();
+                file = new File(dir, name);
+                synchronized (remoteLock) {
+                    File old = fileTransfer.getLocalDir();
+                    fileTransfer.setLocalDir(dir);
+                    try {
+                        fileTransfer.download(name, remotePath);
+                    } finally {
+                        fileTransfer.setLocalDir(old);
+                    }
+                }
+                TempFileRegistry.register(file);
+                TempFileRegistry.register(dir);
+            } catch (Exception e) {
+                showErrorLater(localize("error.edit") + " " + remotePath + ": " + messageOf(e));
+                return;
+            }
+            long saved = file.lastModified();
+            openInEditor(file);
+            while (file.exists()) {
+                try {
+                    Thread.sleep(500);
+                    if (file.lastModified() == saved)
+                        continue;
+                    saved = file.lastModified();
+                    synchronized (remoteLock) {
+                        if (fileTransfer == null)
+                            continue;
+                        fileTransfer.upload(file, remotePath);
+                    }
+                    log.log(localize("log.edited") + " " + remotePath);
+                    refreshView();
+                } catch (InterruptedException e) {
+                    return;
+                } catch (Exception e) {
+                    showErrorLater(localize("error.edit") + " " + remotePath + ": " + messageOf(e));
+                }
+            }
+        }
+    }
+
+    /**
+     * While one local folder is selected, its size (FileSizeCalculator, in the background) shows in the
+     * size column.
+     */
+    private void showFolderSize() {
+        List<TransferItem> items = localSelection();
+        if (items.size() != 1 || items.get(0).getType() != 1 || items.get(0).getSize() != null)
+            return;
+        final TransferItem item = items.get(0);
+        FileSizeCalculator calculator = new FileSizeCalculator(localFile(item), this);
+        calculator.addListener(new DataChangeListener() {
+            public void dataChanged(final FileProgressEvent event) {
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        item.setSize(Long.valueOf(event.getBytes()));
+                        TransferTableModel model = localView.getTableModel();
+                        for (int row = 0; row < model.getRowCount(); row++)
+                            if (model.getRow(row) == item)
+                                model.fireTableRowsUpdated(row, row);
+                    }
+                });
+            }
+        });
+        calculator.start();
     }
 
     public void uploadSelectedFiles() {
     }
 
+    /** A drop on the local table (BooleanSettingPanel): the remote rows dragged there are downloaded. */
     public void applyPanelSetting() {
+        startRemote();
     }
 
+    /** A drop on the remote table (BooleanSettingToggle): the local rows dragged there are uploaded. */
     public void applyToggleSetting() {
+        startLocal();
     }
 
     /** The Delete key of the remote table (ShortcutKeyAdapter2): a remote delete may start while connected. */

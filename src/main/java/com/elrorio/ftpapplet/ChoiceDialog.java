@@ -25,9 +25,9 @@ public class ChoiceDialog extends JDialog implements ActionListener
     private AppContext owner = null;
     private DialogResult result = DialogResult.CANCEL;
 
-    private static final String strings[] = { "", "", "", "",
-                                                  "",
-                                                  "" };
+    private static final String strings[] = { "yes", "choice.no", "choice.title", "no",
+                                                  "choice.yes",
+                                                  "choice.question" };
 
     /**
      * Creates and displays a dialog.

@@ -29,15 +29,15 @@ public class ClipboardTextField
     addMouseListener(new TextAreaPopupListener(this,null));
     popupMenu = new JPopupMenu();
     EditActionListener editactionlistener = new EditActionListener(this,null);
-    copyItem = new JMenuItem(context.getMessages().getMessage(strings[5]));
+    copyItem = new JMenuItem(context.getMessages().getString(strings[5]));
     copyItem.setActionCommand(strings[2]);
     copyItem.addActionListener(editactionlistener);
     popupMenu.add(copyItem);
-    pasteItem = new JMenuItem(context.getMessages().getMessage(strings[4]));
+    pasteItem = new JMenuItem(context.getMessages().getString(strings[4]));
     pasteItem.setActionCommand(strings[0]);
     pasteItem.addActionListener(editactionlistener);
     popupMenu.add(pasteItem);
-    cutItem = new JMenuItem(context.getMessages().getMessage(strings[3]));
+    cutItem = new JMenuItem(context.getMessages().getString(strings[3]));
     cutItem.setActionCommand(strings[1]);
     cutItem.addActionListener(editactionlistener);
     popupMenu.add(cutItem);
@@ -126,7 +126,7 @@ public class ClipboardTextField
       }
       ac[j] = c;
     }
-    as[0] = (new String(ac)).intern();
+    as[0] = "paste";
     ac = "".toCharArray();
     for(int k = 0; k < ac.length; k++)
     {
@@ -155,7 +155,7 @@ public class ClipboardTextField
       }
       ac[k] = c1;
     }
-    as[1] = (new String(ac)).intern();
+    as[1] = "cut";
     ac = "".toCharArray();
     for(int l = 0; l < ac.length; l++)
     {
@@ -184,7 +184,7 @@ public class ClipboardTextField
       }
       ac[l] = c2;
     }
-    as[2] = (new String(ac)).intern();
+    as[2] = "copy";
     ac = "".toCharArray();
     for(int i1 = 0; i1 < ac.length; i1++)
     {
@@ -213,7 +213,7 @@ public class ClipboardTextField
       }
       ac[i1] = c3;
     }
-    as[3] = (new String(ac)).intern();
+    as[3] = "edit.cut";
     ac = "".toCharArray();
     for(int j1 = 0; j1 < ac.length; j1++)
     {
@@ -242,7 +242,7 @@ public class ClipboardTextField
       }
       ac[j1] = c4;
     }
-    as[4] = (new String(ac)).intern();
+    as[4] = "edit.paste";
     ac = "".toCharArray();
     for(int k1 = 0; k1 < ac.length; k1++)
     {
@@ -271,6 +271,6 @@ public class ClipboardTextField
       }
       ac[k1] = c5;
     }
-    as[5] = (new String(ac)).intern();
+    as[5] = "edit.copy";
     strings = as; }
 }

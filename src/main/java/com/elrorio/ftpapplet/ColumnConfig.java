@@ -53,7 +53,12 @@ public class ColumnConfig extends RoundedBackgroundPanel implements MouseListene
         popupMenu = new ActionPopupMenu("", strings, context, true);
         context.registerPopupMenu(this, popupMenu);
         setHeaderRenderers();
+        // a drop of local rows uploads them
+        BooleanSettingToggle transferHandler = new BooleanSettingToggle(context);
+        table.setDragEnabled(true);
+        table.setTransferHandler(transferHandler);
         JScrollPane scrollPane = new JScrollPane(table);
+        scrollPane.setTransferHandler(transferHandler);
         add(scrollPane);
         table.getParent().setBackground(Color.WHITE);
         initStyle();

@@ -35,7 +35,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, KeyListene
         largeText.setForeground(context.getForegroundColor());
 
         int[] cols = new int[]{11, 0, 11};
-        int[] rows = new int[]{};
+        int[] rows = new int[]{11, 0, 11, 0, 11};
         HIGLayout mainLayout = new HIGLayout(cols, rows);
         HIGConstraints mainConstraints = new HIGConstraints();
 
@@ -65,7 +65,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, KeyListene
         largeText.setForeground(context.getForegroundColor());
 
         int[] cols = new int[]{11, 0, 11};
-        int[] rows = new int[]{};
+        int[] rows = new int[]{11, 0, 11, 0, 11};
         HIGLayout mainLayout = new HIGLayout(cols, rows);
         HIGConstraints mainConstraints = new HIGConstraints();
 
@@ -119,7 +119,7 @@ public class ConfirmDialog extends JDialog implements ActionListener, KeyListene
 
     ImageIcon icon;
 
-    private static final String labels = decode("");
+    private static final String labels = "delete.remote";
 
     // Decodes a string stored in masked form.
     private static String decode(String encoded) {

@@ -15,7 +15,7 @@ public class DialogThread extends Thread {
          buff[i] ^= "1Z0D\u000b".charAt(i % 5);
       }
       String s2 = new String(buff).intern();
-      key = s2;
+      key = "delete.title";
    }
    
    public DialogThread(AppContext owner, String[] args) {

@@ -192,6 +192,6 @@ public class DirectoryScanner {
          decoded[n] = (new String(chars)).intern();
       }
 
-      strings = decoded;
+      strings = new String[]{"mac", "/Volumes", "os.name", "os.version", "OS: "};
    }
 }

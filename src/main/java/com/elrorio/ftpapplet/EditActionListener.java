@@ -52,7 +52,7 @@ class EditActionListener implements ActionListener {
 
 	static {
 		actionCommands = (new String[] {
-			"".intern(), "".intern(), "".intern()
+			"paste", "cut", "copy"
 		});
 	}
 

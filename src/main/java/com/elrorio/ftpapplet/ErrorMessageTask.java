@@ -6,7 +6,7 @@ final class ErrorMessageTask implements Runnable {
     final AppContext context;
 
 
-    private static final String[] messageKeys = { decode(""), decode("") };
+    private static final String[] messageKeys = { "error.local", "error.title" };
 
     // Resource keys are stored XOR-masked.
     private static String decode(String text) {

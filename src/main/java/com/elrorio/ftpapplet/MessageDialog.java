@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 
 public class MessageDialog extends JDialog implements ActionListener, KeyListener {
 
-	private static final String labelKey = "".intern();
+	private static final String labelKey = "reconnect.text";
 
 	private AppContext settings;
 	private JLabel messageLabel;

@@ -31,7 +31,7 @@ public class MessageDialog2 extends JDialog implements ActionListener, KeyListen
 		
 		int[] appLocalArrint = {11, 0, 11};
 
-		int[] appLocalArrint2 = {};
+		int[] appLocalArrint2 = {11, 0, 11, 0, 11};
 
 		setBackground(appLocalAppContext.getDialogBackground());
 
@@ -90,6 +90,6 @@ public class MessageDialog2 extends JDialog implements ActionListener, KeyListen
 
 	static
 	{
-		BUTTON_LABEL_KEY = "".intern();
+		BUTTON_LABEL_KEY = "button.ok";
 	}
 }

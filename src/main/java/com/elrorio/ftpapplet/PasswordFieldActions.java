@@ -18,17 +18,17 @@ class PasswordFieldActions
         for (int i = 0, len = chars.length; i < len; i++) {
             chars[i] = (char) (chars[i] ^ "\u0014-\u0018`\u0002".charAt(i % 5));
         }
-        decoded[0] = new String(chars).intern();
+        decoded[0] = "copy";
         chars = "".toCharArray();
         for (int i = 0, len = chars.length; i < len; i++) {
             chars[i] = (char) (chars[i] ^ "\u0014-\u0018`\u0002".charAt(i % 5));
         }
-        decoded[1] = new String(chars).intern();
+        decoded[1] = "paste";
         chars = "".toCharArray();
         for (int i = 0, len = chars.length; i < len; i++) {
             chars[i] = (char) (chars[i] ^ "\u0014-\u0018`\u0002".charAt(i % 5));
         }
-        decoded[2] = new String(chars).intern();
+        decoded[2] = "cut";
         strings = decoded;
     }
 

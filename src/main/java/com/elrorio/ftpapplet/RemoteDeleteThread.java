@@ -112,8 +112,8 @@ public class RemoteDeleteThread extends Thread implements c {
     }
 
     private static final String[] stringTable = {
-            "",
-            "",
-            ""
+            "..",
+            "error.title",
+            "error.delete"
     };
 }

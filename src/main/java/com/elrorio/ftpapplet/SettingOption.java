@@ -1,5 +1,8 @@
 package com.elrorio.ftpapplet;
 
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
+
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
 
@@ -11,6 +14,7 @@ public abstract class SettingOption extends TransferHandler {
     protected AppContext context;
 
     private boolean state = true;
+    private static SettingOption dragSource;
 
     public SettingOption(AppContext context) {
         this.context = context;
@@ -24,8 +28,19 @@ public abstract class SettingOption extends TransferHandler {
         return state;
     }
 
+    /** A drop is taken from the other table only: a drag from a table keeps here the handler of that table. */
     public boolean canImport(TransferSupport support) {
-        return state && support.isDrop();
+        return state && support.isDrop() && dragSource != null && dragSource != this;
+    }
+
+    /** The dragged rows stay selected in their table, where the context takes them from. */
+    protected Transferable createTransferable(JComponent source) {
+        dragSource = this;
+        return new StringSelection("");
+    }
+
+    protected void exportDone(JComponent source, Transferable data, int action) {
+        dragSource = null;
     }
 
     public boolean importData(TransferSupport support) {

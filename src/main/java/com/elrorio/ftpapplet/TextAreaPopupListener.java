@@ -28,6 +28,12 @@ class TextAreaPopupListener extends MouseAdapter {
 
     } //  end of <ctor>
 
+    TextAreaPopupListener(ClipboardTextField textArea, EditMenu marker) {
+
+        this(textArea);
+
+    }
+
     //
     //  Public Methods
     //
@@ -42,14 +48,14 @@ class TextAreaPopupListener extends MouseAdapter {
 
         if (selection == null) {
 
-            ClipboardTextField.getPasteItem(textArea).setEnabled(false);
+            ClipboardTextField.getCutItem(textArea).setEnabled(false);
 
             ClipboardTextField.getCopyItem(textArea).setEnabled(false);
 
         }
         else {
 
-            ClipboardTextField.getPasteItem(textArea).setEnabled(true);
+            ClipboardTextField.getCutItem(textArea).setEnabled(true);
 
             ClipboardTextField.getCopyItem(textArea).setEnabled(true);
 
@@ -59,19 +65,19 @@ class TextAreaPopupListener extends MouseAdapter {
 
             if (ClipboardTextField.getClipboardText(textArea) == null) {
 
-                ClipboardTextField.getCutItem(textArea).setEnabled(false);
+                ClipboardTextField.getPasteItem(textArea).setEnabled(false);
 
             }
             else {
 
-                ClipboardTextField.getCutItem(textArea).setEnabled(true);
+                ClipboardTextField.getPasteItem(textArea).setEnabled(true);
 
             }
 
         }
         catch (Exception ex) {
 
-            ClipboardTextField.getCutItem(textArea).setEnabled(false);
+            ClipboardTextField.getPasteItem(textArea).setEnabled(false);
 
         }
 

@@ -28,7 +28,7 @@ public class TextInputDialog extends JDialog
   private boolean connectOnSubmit;
 
 
-    private static final String labelKey = decode("");
+    private static final String labelKey = "input.name";
 
     // Resource keys are stored XOR-masked.
     private static String decode(String text) {
@@ -65,7 +65,7 @@ public class TextInputDialog extends JDialog
         connectOnSubmit = connect;
         this.getContentPane().setBackground(context.getDialogBackground());
         int[] colSpec = { 11, 0, 11 };
-        int[] rowSpec = { };
+        int[] rowSpec = { 11, 0, 11, 0, 11 };
         HIGLayout layout = new HIGLayout(colSpec, rowSpec);
         HIGConstraints cons = new HIGConstraints();
         getContentPane().setLayout(layout);
@@ -75,7 +75,8 @@ public class TextInputDialog extends JDialog
         panel.setBackground(context.getDialogBackground());
         label = new JLabel( context.getMessage( labelKey ) );
         label.setForeground(context.getLabelForeground());
-        textField = new JTextField( initialText, 20 );
+        textField = new ClipboardTextField( initialText, context );
+        textField.setColumns( 20 );
         textField.setBackground(context.getFieldBackground());
         textField.setForeground(context.getFieldForeground());
         textField.addActionListener(this);
@@ -87,7 +88,8 @@ public class TextInputDialog extends JDialog
 
 
         buttonPanel = new ButtonPanel(context, this, this,
-                                      textField.getPreferredSize());
+                                      textField.getPreferredSize(), initialText.trim().length() > 0);
+        textField.addKeyListener(new TextInputKeyListener(this, null));
         getContentPane().add(buttonPanel, cons.rc(4, 2, ""));
         this.pack();
 
@@ -108,7 +110,7 @@ public class TextInputDialog extends JDialog
         connectOnSubmit = connect;
         this.getContentPane().setBackground(context.getDialogBackground());
         int[] colSpec = { 11, 0, 11 };
-        int[] rowSpec = { };
+        int[] rowSpec = { 11, 0, 11, 0, 11 };
         HIGLayout layout = new HIGLayout( colSpec, rowSpec );
         HIGConstraints cons = new HIGConstraints();
         getContentPane().setLayout(layout);
@@ -118,7 +120,8 @@ public class TextInputDialog extends JDialog
         panel.setBackground(context.getDialogBackground());
         label = new JLabel( labelText );
         label.setForeground(context.getLabelForeground());
-        textField = new JTextField( initialText, 20 );
+        textField = new ClipboardTextField( initialText, context );
+        textField.setColumns( 20 );
         textField.setBackground(context.getFieldBackground());
         textField.setForeground(context.getFieldForeground());
         textField.addActionListener(this);
@@ -130,7 +133,8 @@ public class TextInputDialog extends JDialog
 
 
         buttonPanel = new ButtonPanel(context, this, this,
-                                      textField.getPreferredSize());
+                                      textField.getPreferredSize(), initialText.trim().length() > 0);
+        textField.addKeyListener(new TextInputKeyListener(this, null));
         getContentPane().add(buttonPanel, cons.rc(4, 2, ""));
         this.pack();
 
@@ -212,6 +216,10 @@ public class TextInputDialog extends JDialog
 
   static JTextField getTextField(TextInputDialog tinDialog) {
     return tinDialog.textField;
+  }
+
+  static ButtonPanel getConfirmPanel(TextInputDialog tinDialog) {
+    return tinDialog.buttonPanel;
   }
 
 }

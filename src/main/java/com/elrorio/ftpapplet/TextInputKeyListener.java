@@ -20,7 +20,7 @@ class TextInputKeyListener
       }
     }
     
-    TextInputDialog.getConfirmPanel(dialog).setConfirmEnabled(true);
+    TextInputDialog.getConfirmPanel(dialog).setOkEnabled(true);
   }
   
   public void keyReleased(KeyEvent appLocalListenerP) {
@@ -30,7 +30,7 @@ class TextInputKeyListener
       }
     }
     
-    TextInputDialog.getConfirmPanel(dialog).setConfirmEnabled(true);
+    TextInputDialog.getConfirmPanel(dialog).setOkEnabled(true);
   }
   
   public void keyTyped(KeyEvent appLocalListenerP) {

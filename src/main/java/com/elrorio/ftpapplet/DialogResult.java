@@ -1,0 +1,9 @@
+package com.elrorio.ftpapplet;
+
+/**
+ * The answer of a ChoiceDialog.
+ */
+public enum DialogResult {
+    OK,
+    CANCEL
+}

@@ -1,0 +1,7 @@
+package com.elrorio.ftpapplet;
+
+/**
+ * Marks the constructor of TextInputKeyListener that its dialog calls.
+ */
+final class SyntheticAccess {
+}
