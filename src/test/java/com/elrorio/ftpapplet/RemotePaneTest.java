@@ -185,7 +185,7 @@ class RemotePaneTest {
     }
 
     @Test
-    void disconnectEmptiesThePaneAndTheButtonsFollow() throws Exception {
+    void disconnectEmptiesThePaneAndConnectConnectsAgain() throws Exception {
         ensureConnected();
         SwingUtilities.invokeAndWait(() -> find(window, DisconnectButton.class).get(0).doClick());
         waitFor(() -> names().isEmpty());
@@ -193,6 +193,9 @@ class RemotePaneTest {
         assertFalse(find(window, DisconnectButton.class).get(0).isEnabled());
         assertEquals("Connect", find(window, ConnectButton.class).get(0).getText());
         assertFalse(context.getRemoteResources().getButton(6).isEnabled());
+        SwingUtilities.invokeAndWait(() -> find(window, ConnectButton.class).get(0).doClick());
+        waitFor(() -> names().contains("a.txt") && find(window, DisconnectButton.class).get(0).isEnabled());
+        assertEquals("Reconnect", find(window, ConnectButton.class).get(0).getText());
     }
 
     @Test
