@@ -78,6 +78,7 @@ public class AppContext {
     private boolean loggingEnabled, autoRefreshEnabled, sortingEnabled, confirmDeleteEnabled, passiveMode;
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
+    private volatile boolean aborted;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
 
     public AppContext() {
@@ -829,6 +830,17 @@ public class AppContext {
 
     public boolean isStartSubsystemReplyNeeded() {
         return true;
+    }
+
+    /** Whether the user must confirm a host key: it is not one saved with the site being connected to. */
+    public boolean needsConfirmation(String fingerprint) {
+        SiteNode site = getSiteNode();
+        return site == null || site.getExclusions() == null || !site.getExclusions().contains(fingerprint);
+    }
+
+    /** Set when the user ends a connection at a prompt (a rejected host key). */
+    public void setAborted(boolean aborted) {
+        this.aborted = aborted;
     }
 
     // ------------------------------------------------------------------ commands

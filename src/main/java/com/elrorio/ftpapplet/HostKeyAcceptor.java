@@ -10,7 +10,7 @@ import java.net.InetAddress;
 
 import javax.swing.JOptionPane;
 
-public class HostKeyAcceptor implements HostKeyVerifier, ActionControllerListener {
+public class HostKeyAcceptor implements HostKeyVerifier, TeListener {
 
   private final AppContext applet;
   private final SiteNode settings;
@@ -19,7 +19,7 @@ public class HostKeyAcceptor implements HostKeyVerifier, ActionControllerListene
 
   private String fingerprint;
   private boolean accepted;
-  private static final String[] strings = {decode(""), decode("")};
+  private static final String[] strings = {"hostkey.rejected", "The host key could not be saved in the site file."};
 
   // Reverses the XOR obfuscation applied to the string literals
   private static String decode(String encoded) {
