@@ -33,6 +33,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -129,6 +130,18 @@ public class AppContext {
 
     public Component getMainWindow() {
         return mainComponent;
+    }
+
+    public Component getMainFrame() {
+        return getFrame();
+    }
+
+    public Component getOwnerFrame() {
+        return getFrame();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
     }
 
     /** Sizes the window to fit the screen if it is larger, and centres it. */
@@ -327,6 +340,15 @@ public class AppContext {
         return siteSettings;
     }
 
+    /** The defaults of new sites, for the site files. */
+    public SiteSettings getBaseDir() {
+        return siteSettings;
+    }
+
+    public SiteSettings getSettingsStore() {
+        return siteSettings;
+    }
+
     /** Named start parameters (an applet page's); null when not given. */
     public String getParameter(String name) {
         Object value = parameters.get(name);
@@ -363,6 +385,10 @@ public class AppContext {
     }
 
     public String getText(String key) {
+        return localize(key);
+    }
+
+    public String getString(String key) {
         return localize(key);
     }
 
@@ -574,6 +600,11 @@ public class AppContext {
 
     public boolean isShowHiddenFiles() {
         return false;
+    }
+
+    /** The settings dialog has its account part (the settings server). */
+    public boolean isAccountEnabled() {
+        return true;
     }
 
     public void setUploadEnabled(boolean b) {
@@ -1022,6 +1053,12 @@ public class AppContext {
     }
 
     public void showSettings() {
+        new SettingsDialog(this, (JFrame) getFrame()).showDialog();
+    }
+
+    /** Opens a site file (one the settings named). */
+    public void open(File file, boolean connect) throws Exception {
+        loadSites(file, connect);
     }
 
     public void updateConnectState() {
