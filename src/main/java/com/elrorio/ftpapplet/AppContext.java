@@ -3,6 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
@@ -32,6 +33,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -129,6 +131,18 @@ public class AppContext {
         return mainComponent;
     }
 
+    public Component getMainFrame() {
+        return getFrame();
+    }
+
+    public Component getOwnerFrame() {
+        return getFrame();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
+    }
+
     /** Sizes the window to fit the screen if it is larger, and centres it. */
     public static void positionWindow(Window window) {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -215,6 +229,54 @@ public class AppContext {
         return context.transferPanel;
     }
 
+    // ------------------------------------------------------------------ FTPS server certificate (SslSessionHandler)
+    // trust state: 0 undecided, 1 accepted always, 2 refused, 3 accepted once (reset when used)
+
+    private int trustState;
+    private boolean sessionReceived;
+    private java.security.cert.X509Certificate[] certificateChain;
+    private ActionPanel certificateDialog;
+
+    public static int getTrustState(AppContext context) {
+        return context.trustState;
+    }
+
+    public static void setTrustState(AppContext context, int state) {
+        context.trustState = state;
+    }
+
+    public static void resetTrustState(AppContext context) {
+        context.trustState = 0;
+    }
+
+    public static boolean isSessionReceived(AppContext context) {
+        return context.sessionReceived;
+    }
+
+    public static void setSessionReceived(AppContext context, boolean received) {
+        context.sessionReceived = received;
+    }
+
+    public static java.security.cert.X509Certificate[] getCertificateChain(AppContext context) {
+        return context.certificateChain;
+    }
+
+    public static void setCertificateChain(AppContext context, java.security.cert.X509Certificate[] chain) {
+        context.certificateChain = chain;
+    }
+
+    public static ActionPanel getCertificateDialog(AppContext context) {
+        return context.certificateDialog;
+    }
+
+    public static void setCertificateDialog(AppContext context, ActionPanel dialog) {
+        context.certificateDialog = dialog;
+    }
+
+    public static FileTransfer getConnection(AppContext context) {
+        return context.getFileTransfer();
+    }
+
     /** Registers the popup of a file pane; the pane is the local one (FileTablePanel) or the remote one. */
     public void registerPopupMenu(JComponent pane, ActionPopupMenu menu) {
         if (pane instanceof FileTablePanel)
@@ -277,6 +339,15 @@ public class AppContext {
         return siteSettings;
     }
 
+    /** The defaults of new sites, for the site files. */
+    public SiteSettings getBaseDir() {
+        return siteSettings;
+    }
+
+    public SiteSettings getSettingsStore() {
+        return siteSettings;
+    }
+
     /** Named start parameters (an applet page's); null when not given. */
     public String getParameter(String name) {
         Object value = parameters.get(name);
@@ -313,6 +384,10 @@ public class AppContext {
     }
 
     public String getText(String key) {
+        return localize(key);
+    }
+
+    public String getString(String key) {
         return localize(key);
     }
 
@@ -524,6 +599,11 @@ public class AppContext {
 
     public boolean isShowHiddenFiles() {
         return false;
+    }
+
+    /** The settings dialog has its account part (the settings server). */
+    public boolean isAccountEnabled() {
+        return true;
     }
 
     public void setUploadEnabled(boolean b) {
@@ -826,6 +906,12 @@ public class AppContext {
                 try {
                     log.log(localize("log.connecting") + " " + site.getHost());
                     FileTransfer transfer = TransferFactory.createTransfer(site);
+                    if (transfer instanceof FtpsTransfer) {
+                        // an untrusted server certificate is asked about anew, unless the site keeps it
+                        trustState = 0;
+                        sessionReceived = false;
+                        ((FtpsTransfer) transfer).setSslSessionListener(new SslSessionHandler(AppContext.this, site.getProxySettings()));
+                    }
                     transfer.connect();
                     if (site.getRemotePath() != null && site.getRemotePath().length() > 0)
                         transfer.setDir(site.getRemotePath());
@@ -955,6 +1041,12 @@ public class AppContext {
     }
 
     public void showSettings() {
+        new SettingsDialog(this, (JFrame) getFrame()).showDialog();
+    }
+
+    /** Opens a site file (one the settings named). */
+    public void open(File file, boolean connect) throws Exception {
+        loadSites(file, connect);
     }
 
     public void updateConnectState() {
