@@ -1,6 +1,7 @@
 package com.elrorio.ftpapplet;
 
 import static com.elrorio.ftpapplet.GlobalSettingsTest.errorDialog;
+import static com.elrorio.ftpapplet.GlobalSettingsTest.find;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -12,9 +13,12 @@ import com.elrorio.ftpapplet.tree.ArchiveWriter;
 import com.elrorio.ftpapplet.tree.SiteNode;
 import com.elrorio.inet.sftp.TestSshd;
 
+import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
@@ -83,6 +87,14 @@ class SftpSiteTest {
         return site;
     }
 
+    List<String> remoteNames() {
+        TransferTableModel model = find((Container) context.getFrame(), ColumnConfig.class).get(0).getTableModel();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < model.getRowCount(); i++)
+            names.add(model.getValueAt(i, 1).toString());
+        return names;
+    }
+
     static ActionController prompt() {
         for (Window w : Window.getWindows())
             if (w instanceof ActionController && w.isShowing())
@@ -132,8 +144,10 @@ class SftpSiteTest {
         site.setSendKeepAlive(true);
         site.setInitialDir(dir.resolve("id_rsa").toString());
         site.setEncoding("");
+        Files.write(dir.resolve("root/hello.txt"), new byte[5]);
         connect(site, null);
         assertTrue(context.isConnected());
+        waitFor(() -> remoteNames().contains("hello.txt"));
         SftpTransfer transfer = (SftpTransfer) context.getFileTransfer();
         transfer.makeDir("bob");
         assertTrue(Files.isDirectory(dir.resolve("root/bob")));
