@@ -18,8 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -63,12 +66,15 @@ class SiteManagerTest {
         System.setProperty("user.home", savedHome);
     }
 
-    void click(String button) throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (AbstractButton b : find(manager, AbstractButton.class))
-                if (button.equals(b.getName()))
-                    b.doClick(0);
-        });
+    AbstractButton button(String name) {
+        for (AbstractButton b : find(manager, AbstractButton.class))
+            if (name.equals(b.getName()))
+                return b;
+        return null;
+    }
+
+    void click(String name) throws Exception {
+        SwingUtilities.invokeAndWait(() -> button(name).doClick(0));
     }
 
     List<String> sites() {
@@ -136,9 +142,26 @@ class SiteManagerTest {
         click("sites.down");
         click("sites.sort");
         assertEquals(List.of("New Site 2", "Zeta"), sites());
+        SwingUtilities.invokeLater(() -> button("sites.rename").doClick(0));
+        waitFor(() -> prompt() != null);
+        SwingUtilities.invokeAndWait(() -> {
+            find(prompt(), JTextField.class).get(0).setText("Alpha");
+            for (JButton b : find(prompt(), JButton.class))
+                if ("OK".equals(b.getText()))
+                    b.doClick(0);
+        });
+        waitFor(() -> sites().get(0).equals("Alpha"));
         click("sites.delete");
         assertEquals(List.of("Zeta"), sites());
         assertEquals(List.of("Zeta"), names(new ArchiveWriter(null, context.getArchiveWriter().getFile())));
+    }
+
+    /** The rename prompt (an input JOptionPane). */
+    static JDialog prompt() {
+        for (Window w : Window.getWindows())
+            if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class).isEmpty())
+                return (JDialog) w;
+        return null;
     }
 
     static List<String> names(ArchiveWriter writer) {
