@@ -53,7 +53,7 @@ class FileOperationsTest {
         remote = find(window, ColumnConfig.class).get(0);
         context = FileTablePanel.settingsOf(local);
         context.connectSite(RemotePaneTest.site(server.port, "pass"));
-        waitFor(() -> names(remote.getTableModel()).contains(".."));
+        waitFor(() -> names(remote.getTableModel()).contains("..") && context.getRemoteResources().getButton(4).isEnabled());
     }
 
     @AfterAll
