@@ -164,7 +164,7 @@ class SiteManagerTest {
             click("sites.connect");
             waitFor(context::isConnected);
             assertEquals("127.0.0.1", context.getSelectedSite().getHost());
-            assertEquals("/up", context.getRemotePath());
+            waitFor(() -> "/up".equals(context.getRemotePath()));
             waitFor(() -> !context.getSiteManager().isShowing());
         }
     }
