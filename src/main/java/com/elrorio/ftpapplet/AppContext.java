@@ -151,10 +151,6 @@ public class AppContext {
         return getFrame();
     }
 
-    public Component getRootComponent() {
-        return getFrame();
-    }
-
     /** Sizes the window to fit the screen if it is larger, and centres it. */
     public static void positionWindow(Window window) {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
