@@ -151,6 +151,10 @@ public class AppContext {
         return getFrame();
     }
 
+    public Component getRootComponent() {
+        return getFrame();
+    }
+
     /** Sizes the window to fit the screen if it is larger, and centres it. */
     public static void positionWindow(Window window) {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
@@ -1212,10 +1216,6 @@ public class AppContext {
 
     public Enumeration getLocalRoots() {
         return new Vector(Arrays.asList(File.listRoots())).elements();
-    }
-
-    public Component getRootComponent() {
-        return getFrame();
     }
 
     private void chooseDirectory(boolean remote) {
