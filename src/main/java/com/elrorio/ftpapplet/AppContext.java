@@ -3,6 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.RemoteFileEntry;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
@@ -11,6 +12,8 @@ import com.elrorio.ftpapplet.transfer.TransferFactory;
 import com.elrorio.ftpapplet.tree.ArchiveWriter;
 import com.elrorio.ftpapplet.tree.ConfigLocator;
 import com.elrorio.ftpapplet.tree.SiteNode;
+import com.elrorio.ftpapplet.ui.FileLogStream;
+import com.elrorio.ftpapplet.ui.RowTableModel;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
 import java.awt.Color;
@@ -24,6 +27,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.MissingResourceException;
@@ -35,6 +39,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
@@ -397,6 +402,8 @@ public class AppContext {
         public void log(String line) {
             if (transferPanel != null)
                 transferPanel.appendOutput(line);
+            if (loggingEnabled)
+                getLogStream().println(line);
         }
 
         public void append(String line) {
@@ -956,7 +963,7 @@ public class AppContext {
 
     /** The number of connections used at once (HTTP/S3 client, parallel uploads). */
     public int getMaxConnections() {
-        return 4;
+        return threadCount;
     }
 
     public int getMaxErrorRetry() {
@@ -978,6 +985,252 @@ public class AppContext {
 
     public boolean isStartSubsystemReplyNeeded() {
         return true;
+    }
+
+    // ------------------------------------------------------------------ transfers: upload, download, the queue
+
+    /** The answers of the overwrite prompt. */
+    public static final int OVERWRITE = 0, RESUME = 1, SKIP = 2, CANCEL = 3;
+
+    private int threadCount = 4;
+    private FileLogStream logStream;
+    final BusyIndicator busyIndicator = new BusyIndicator();
+
+    /** The number of parallel connections (threads) of an upload or download batch. */
+    public void setThreadCount(int count) {
+        threadCount = count;
+    }
+
+    public int getThreadCount() {
+        return threadCount;
+    }
+
+    public int getMaxThreads() {
+        return threadCount;
+    }
+
+    /** The log file (logging on): the lines of the Log tab are written to it. */
+    public synchronized FileLogStream getLogStream() {
+        if (logStream == null)
+            logStream = new FileLogStream();
+        return logStream;
+    }
+
+    public File getLogFile() {
+        return getLogStream().getFile();
+    }
+
+    /** The line ending SFTP writes in ASCII mode ("unix", "windows", "mac"); "" keeps the file's. */
+    public String getLineEnding() {
+        String value = getParameter("lineEnding");
+        return value == null ? "" : value;
+    }
+
+    public String getLineSeparator() {
+        return getLineEnding();
+    }
+
+    public boolean isPrimaryOptionEnabled() {
+        return TransferFactory.primaryOption;
+    }
+
+    public boolean isSecondaryOptionEnabled() {
+        return TransferFactory.secondaryOption;
+    }
+
+    /** Extended passive mode for the transfer connections; the FTP factories already set it from the passive mode. */
+    public boolean isExtendedModeEnabled() {
+        return false;
+    }
+
+    public boolean isFtpOptionEnabled() {
+        return isExtendedModeEnabled();
+    }
+
+    /** A start parameter; "transferType" is "ascii" or "binary", as the radios set it. */
+    public String getConfigValue(String name) {
+        return getParameter(name);
+    }
+
+    /** A command (a SITE command, say) sent on each transfer connection after login; null: none. */
+    public String getTransferSetting() {
+        return getParameter("initialCommand");
+    }
+
+    public String getInitialDir() {
+        return getTransferSetting();
+    }
+
+    /** A suffix added to the names of uploaded files; null: none. */
+    public String getUploadSuffix() {
+        return getParameter("uploadSuffix");
+    }
+
+    public DataProtection getSecurityOptions() {
+        return new DataProtection();
+    }
+
+    public DataProtection getFtpsSettings() {
+        return getSecurityOptions();
+    }
+
+    /** The FTPS data-channel protection level (PROT) the start parameter "dataProtection" asks for. */
+    public class DataProtection {
+
+        public boolean isEnabled() {
+            return getValue() != null;
+        }
+
+        public String getValue() {
+            return getParameter("dataProtection");
+        }
+
+        public String getSetting() {
+            return getValue();
+        }
+    }
+
+    public String getString(String key) {
+        return localize(key);
+    }
+
+    public AppContext getDialogs() {
+        return this;
+    }
+
+    /** Shows an error message; null: the failed upload's. */
+    public void showError(Object message) {
+        showError(message == null ? localize("error.upload") : message.toString(), localize("error.title"));
+    }
+
+    public FileTransfer getTransferClient() {
+        return getFileTransfer();
+    }
+
+    static FileTransfer getClient(AppContext context) {
+        return context.getFileTransfer();
+    }
+
+    static BusyIndicator getBusyIndicator(AppContext context) {
+        return context.busyIndicator;
+    }
+
+    static BusyIndicator getStatusMonitor(AppContext context) {
+        return context.busyIndicator;
+    }
+
+    /** A batch starts or ends: the transfer tables are repainted. */
+    public void updateStatus() {
+        refreshProgress();
+    }
+
+    /** Repaints the transfer tables (on each progress event of a batch). */
+    public void refreshProgress() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (transferPanel != null)
+                    transferPanel.repaint();
+            }
+        });
+    }
+
+    /** Lists the folders again after a batch. */
+    public void refreshViews() {
+        refresh();
+    }
+
+    /**
+     * The files of an upload (DirectoryListingWorker): those whose name the remote folder already has
+     * go through the overwrite prompt.
+     */
+    static Vector collectUploads(AppContext context, Vector files, Enumeration remote) {
+        Hashtable<String, RemoteFileEntry> existing = new Hashtable<String, RemoteFileEntry>();
+        while (remote.hasMoreElements()) {
+            RemoteFileEntry entry = (RemoteFileEntry) remote.nextElement();
+            existing.put(entry.getFilename(), entry);
+        }
+        Vector result = new Vector();
+        for (Object o : files) {
+            File file = (File) o;
+            if (context.overwritePromptEnabled && !file.isDirectory() && existing.containsKey(file.getName())) {
+                int answer = context.askOverwrite(file.getName(), false);
+                if (answer == CANCEL)
+                    return new Vector();
+                if (answer == SKIP)
+                    continue;
+            }
+            result.add(file);
+        }
+        return result;
+    }
+
+    /**
+     * The files of a download (DirectoryTransferWorker): those the local folder already has go through
+     * the overwrite prompt, which offers to resume a shorter local file.
+     */
+    static Vector selectFilesToCopy(AppContext context, Vector selected, File[] local) {
+        Hashtable<String, File> existing = new Hashtable<String, File>();
+        for (int i = 0; local != null && i < local.length; i++)
+            existing.put(local[i].getName(), local[i]);
+        Vector result = new Vector();
+        Vector resume = new Vector();
+        for (Object o : selected) {
+            RemoteFile file = (RemoteFile) o;
+            File target = existing.get(file.getName());
+            if (context.overwritePromptEnabled && !file.isReadable() && target != null) {
+                int answer = context.askOverwrite(file.getName(), context.resumeEnabled && target.length() < file.getSize());
+                if (answer == CANCEL)
+                    return new Vector();
+                if (answer == SKIP)
+                    continue;
+                if (answer == RESUME) {
+                    resume.add(file.getName());
+                    continue;
+                }
+            }
+            result.add(file);
+        }
+        return result;
+    }
+
+    /**
+     * The overwrite prompt: OVERWRITE, RESUME (offered where canResume), SKIP, or CANCEL (the whole batch).
+     * Called from a worker thread.
+     */
+    protected int askOverwrite(final String name, final boolean canResume) {
+        final int[] answer = { CANCEL };
+        final String[] options = canResume
+                ? new String[] { localize("overwrite.yes"), localize("overwrite.resume"), localize("overwrite.skip"), localize("button.cancel") }
+                : new String[] { localize("overwrite.yes"), localize("overwrite.skip"), localize("button.cancel") };
+        Runnable ask = new Runnable() {
+            public void run() {
+                int i = JOptionPane.showOptionDialog(getDialogParent(), name + " " + localize("overwrite.text"),
+                        localize("overwrite.title"), JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null,
+                        options, options[0]);
+                answer[0] = i < 0 ? CANCEL : canResume || i == 0 ? i : i + 1;
+            }
+        };
+        try {
+            if (SwingUtilities.isEventDispatchThread())
+                ask.run();
+            else
+                SwingUtilities.invokeAndWait(ask);
+        } catch (Exception e) {
+            // no answer: the batch stops
+        }
+        return answer[0];
+    }
+
+    private static List<TransferItem> selectedItems(JTable table) {
+        List<TransferItem> items = new ArrayList<TransferItem>();
+        if (table == null)
+            return items;
+        for (int row : table.getSelectedRows()) {
+            TransferItem item = (TransferItem) table.getModel().getValueAt(row, 1);
+            if (!item.getName().equals(".."))
+                items.add(item);
+        }
+        return items;
     }
 
     // ------------------------------------------------------------------ commands
@@ -1018,16 +1271,32 @@ public class AppContext {
     public void updateDisconnectState() {
     }
 
+    /** Uploads the selected local files and folders into the remote folder, in the background. */
     public void startLocal() {
+        uploadSelectedFiles();
     }
 
+    /** Downloads the selected remote files and folders into the local folder, in the background. */
     public void startRemote() {
+        Vector files = new Vector();
+        for (TransferItem item : selectedItems(remoteView == null ? null : ColumnConfig.getTable(remoteView))) {
+            RemoteFile file = new RemoteFile(item.getName(), item.getType() == 1, false);
+            if (item.getSize() != null)
+                file.setSize(item.getSize().longValue());
+            files.add(file);
+        }
+        if (isConnected() && !files.isEmpty())
+            new DirectoryTransferWorker(this, files).execute();
     }
 
+    /** Stops the transfers under way (the cancel button and popup item of either pane). */
     public void cancelLocal() {
+        if (transferPanel != null)
+            transferPanel.getTransferController().cancelAll();
     }
 
     public void cancelRemote() {
+        cancelLocal();
     }
 
     public void editLocal() {
@@ -1057,10 +1326,32 @@ public class AppContext {
     public void close() {
     }
 
+    /** Retries the failed transfers (the panes' popup), in the background. */
     public void refreshTransfers() {
+        if (transferPanel != null)
+            new Thread(new com.elrorio.ftpapplet.FileTransfer(this, ((RowTableModel) transferPanel.getThirdTable().getModel()).getSelectedItems(), true)).start();
     }
 
-    public void retryTransfers(List items, boolean overwrite) {
+    /**
+     * Runs entries of the transfer queue (ui.TransferItem) again, in the calling thread: uploads through
+     * ParallelUploader, downloads through RemoteCopyTask, each from and into the folders of its entry.
+     */
+    public void retryTransfers(List items, boolean resume) {
+        for (Object o : items) {
+            com.elrorio.ftpapplet.ui.TransferItem item = (com.elrorio.ftpapplet.ui.TransferItem) o;
+            File local = item.getLocalFile();
+            String remote = item.getRemotePath();
+            String remoteDir = remote.substring(0, remote.lastIndexOf('/') + 1);
+            Vector files = new Vector();
+            if (item.getDirection() == com.elrorio.ftpapplet.ui.TransferItem.DIRECTION_UPLOAD) {
+                files.add(local);
+                new ParallelUploader(this, files, local.getParent(), remoteDir).run();
+            } else {
+                files.add(new RemoteFile(remote.substring(remoteDir.length()), false, false));
+                new RemoteCopyTask(this, files, local.getParent(), remoteDir).run();
+            }
+        }
+        refreshViews();
     }
 
     public void applyWithNewSession() {
@@ -1076,6 +1367,11 @@ public class AppContext {
     }
 
     public void uploadSelectedFiles() {
+        Vector files = new Vector();
+        for (TransferItem item : selectedItems(localView == null ? null : localView.getTable()))
+            files.add(new File(localDirectory, item.getName()));
+        if (isConnected() && !files.isEmpty())
+            new DirectoryListingWorker(this, files).execute();
     }
 
     public void applyPanelSetting() {
@@ -1087,10 +1383,12 @@ public class AppContext {
     /** The binary radio. */
     public void defaultSelected() {
         asciiMode = !defaultButton.isSelected();
+        setParameter("transferType", asciiMode ? "ascii" : "binary");
     }
 
     /** The ASCII radio. */
     public void alternateSelected() {
         asciiMode = alternateButton.isSelected();
+        setParameter("transferType", asciiMode ? "ascii" : "binary");
     }
 }

@@ -32,12 +32,12 @@ class DirectoryListingWorker extends SwingWorker<Boolean, Void> {
          if (!vFiles.isEmpty()) {
             AppContext.getTransferPanel(owner).prepare();
             new ParallelUploader(owner, vFiles,
-               owner.getRemotePath().trim(), owner.getLocalPath().trim()).run();
+               owner.getLocalPath().trim(), owner.getRemotePath().trim()).run();
          }
       } catch (Exception e) {
          e.printStackTrace();
       }
-      owner.cancelRemote();
+      owner.refreshViews();
 
       return true;
    }

@@ -10,7 +10,7 @@ class DownloadWorker implements Runnable, CancelListener
 {
     final RemoteCopyTask owner;
 
-    private DownloadWorker(RemoteCopyTask owner, com.elrorio.filetransfer.FileTransfer transfer)
+    DownloadWorker(RemoteCopyTask owner, com.elrorio.filetransfer.FileTransfer transfer)
     {
         this.owner = owner;
         this.cancelled = false;
@@ -24,7 +24,7 @@ class DownloadWorker implements Runnable, CancelListener
         // failure is not reported through the registry
         boolean cancelError = true;
         while(!cancelled &&
-            (this.current = RemoteCopyTask.getItemQueue(owner).poll()) != null)
+            (this.current = (TransferItem) RemoteCopyTask.getItemQueue(owner).poll()) != null)
         {
             String lPath = current.getLocalPath();
             File localFile = new File(lPath);

@@ -54,7 +54,7 @@ class ErrorDialogTask implements Runnable {
             ac1[l] = (char) (c ^ c1);
         }
 
-        as[0] = (new String(ac3)).intern();
+        as[0] = "error.title";
         char[] ac4;
         int i1 = (ac4 = "".toCharArray()).length;
         j = i = i1;
@@ -88,7 +88,7 @@ class ErrorDialogTask implements Runnable {
             ac8[k1] = (char) (c2 ^ c4);
         }
 
-        as[1] = (new String(ac6)).intern();
+        as[1] = "error.upload";
         strings = as;
     }
 }

@@ -5,7 +5,7 @@ import javax.swing.JOptionPane;
 class ErrorMessageRunnable implements Runnable
 {
 	final RemoteCopyTask owner;
-	private static final String strings[] = {"", ""};
+	private static final String strings[] = {"error.title", "error.download"};
 	
 	ErrorMessageRunnable( RemoteCopyTask owner )
 	{

@@ -77,25 +77,25 @@ public class ParallelUploader implements Runnable, FileTransferListener {
     public void run() {
         boolean error = false;
         FileTransfer ftp = null;
-        UploadTask[] uploadThreads = null;
+        com.elrorio.ftpapplet.UploadTask[] uploadThreads = null;
 
-        controller.prepareView();
+        controller.updateStatus();
         try {
             ftp = createConnection(controller);
             createRemoteDirs(remoteDir, createdDirs, ftp);
             int poolSize = transferQueue.size() > controller.getMaxConnections() ? controller.getMaxConnections() : transferQueue.size();
 
-            uploadThreads = new UploadTask[poolSize];
+            uploadThreads = new com.elrorio.ftpapplet.UploadTask[poolSize];
             Thread[] threads = new Thread[uploadThreads.length];
 
-            ProgressTracker.startBatch(transferQueue.size());
+            ProgressTracker.addTotal(transferQueue.size());
 
             for (int i = 0; i < threads.length; i++) {
                 //create upload task with a new connection
                 FileTransfer workerFtp = createConnection(controller);
                 workerFtp.addFileTransferListener(transferListener);
                 workerFtp.addFileTransferListener(this);
-                uploadThreads[i] = new UploadTask(workerFtp);
+                uploadThreads[i] = new com.elrorio.ftpapplet.UploadTask(this, workerFtp);
                 transferListener.addTask(uploadThreads[i]);
                 threads[i] = new Thread(uploadThreads[i]);
             }
@@ -117,14 +117,14 @@ public class ParallelUploader implements Runnable, FileTransferListener {
         } finally {
             if (null != ftp) {
                 try {
-                    controller.prepareView();
+                    controller.updateStatus();
                     ftp.disconnect();
                 } catch (Exception e) {
                 }
             }
             //remove upload task from panel
             if (uploadThreads != null) {
-                for (UploadTask item : uploadThreads) {
+                for (com.elrorio.ftpapplet.UploadTask item : uploadThreads) {
                     if (null != item) {
                         transferListener.removeTask(item);
                     }
@@ -133,15 +133,15 @@ public class ParallelUploader implements Runnable, FileTransferListener {
                 int size = transferQueue.size();
                 if (size > 0) {
                     if(!error){
-                        ProgressTracker.reportRemaining(controller, true, false, size);
+                        ProgressTracker.complete(controller, true, false, size);
                     }else{
-                        ProgressTracker.reportFailed(size);
+                        ProgressTracker.markFailed(size);
                     }
                 }
             }
-            controller.refreshView();
+            controller.refreshProgress();
             if (error) {
-                SwingUtilities.invokeLater(new ErrorDialogTask(this));
+                SwingUtilities.invokeLater(new com.elrorio.ftpapplet.ErrorDialogTask(this));
             }
         }
     }
@@ -202,8 +202,8 @@ public class ParallelUploader implements Runnable, FileTransferListener {
     }
 
     private String remotePath(String localDir, String remoteDir, String source) {
-        String localRelative = relativePath(localDir, source).replace(File.separator, "");
-        String destinationFile = remoteDir.endsWith("") ? remoteDir + localRelative : remoteDir + "" + localRelative;
+        String localRelative = relativePath(localDir, source).replace(File.separator, "/");
+        String destinationFile = remoteDir.endsWith("/") ? remoteDir + localRelative : remoteDir + "/" + localRelative;
         return destinationFile;
     }
     private static final String[] strings;
@@ -236,7 +236,7 @@ public class ParallelUploader implements Runnable, FileTransferListener {
             }
             decoded[n] = new String(chars).intern();
         }
-        strings = decoded;
+        strings = new String[] {"windows", "unix", "binary", "\r\n", "transferType", "mac", "ascii", "SFTP", decoded[8]};
     }
 
     private FileTransfer createConnection(AppContext controller) throws Exception {
@@ -313,8 +313,8 @@ public class ParallelUploader implements Runnable, FileTransferListener {
 
     private void createRemoteDirs(String remoteRoot, List<String> dirs, FileTransfer server) throws Exception {
         for (String dir : dirs) {
-            String path = remoteRoot.endsWith("") ? remoteRoot + dir : remoteRoot + "" + dir;
-            path = path.endsWith("") ? path : path + "";
+            String path = remoteRoot.endsWith("/") ? remoteRoot + dir : remoteRoot + "/" + dir;
+            path = path.endsWith("/") ? path : path + "/";
             System.err.format(strings[8], remoteRoot, path);
             boolean isDirectoryExistent = false;
             if (!(server instanceof WebDavFileTransfer)) {
@@ -327,7 +327,7 @@ public class ParallelUploader implements Runnable, FileTransferListener {
     }
 
     public void progress(FileTransferProgressEvent e) {
-        controller.refreshView();
+        controller.refreshProgress();
     }
 
     public void connected(FileTransferConnectedEvent e) {

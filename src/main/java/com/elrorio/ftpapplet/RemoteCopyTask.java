@@ -167,7 +167,7 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
       ArrayBlockingQueue<TransferItem> queue = new ArrayBlockingQueue<TransferItem>(queueItems.size(), true);
       for(String item : queueItems)
       {
-         String relPath = relativePath(baseDir, item, "").replace("", File.separator);
+         String relPath = relativePath(baseDir, item, "/").replace("/", File.separator);
          checkInside(targetDir, relPath);
          queue.add(new TransferItem(joinPath(targetDir, baseDir, item), item, 1));
       }
@@ -177,18 +177,18 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
    private List<String> listRemoteFiles(String path, boolean recursive, String baseDir, String curDir, FileTransfer client) throws Exception
    {
       List<String> completeList = new ArrayList<String>();
-      String fullPath = curDir.endsWith("") ? curDir + path : curDir + "" + path;
+      String fullPath = curDir.endsWith("/") ? curDir + path : curDir + "/" + path;
 
       if (recursive)
       {
-         addCreatedDir(relativePath(baseDir, fullPath, ""));
+         addCreatedDir(relativePath(baseDir, fullPath, "/"));
          client.setDir(fullPath);
          Enumeration listing = client.getDirListing();
          RemoteFileEntry fileEntry = null;
          while(listing.hasMoreElements())
          {
             fileEntry = (RemoteFileEntry)listing.nextElement();
-            if (!fileEntry.getFilename().equals("") && !fileEntry.getFilename().equals(strings[2]))
+            if (!fileEntry.getFilename().equals(".") && !fileEntry.getFilename().equals(strings[2]))
             {
                completeList.addAll(listRemoteFiles(fileEntry.getFilename(), fileEntry.isDirectory(), baseDir, fullPath, client));
             }
@@ -254,8 +254,8 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
 
    private String joinPath(String resultPath, String basePath, String subPath)
    {
-      String relPath = relativePath(basePath, subPath, "");
-      relPath = relPath.replace("", File.separator);
+      String relPath = relativePath(basePath, subPath, "/");
+      relPath = relPath.replace("/", File.separator);
       if (!resultPath.endsWith(File.separator))
       {
          resultPath = resultPath + File.separator + relPath;
@@ -467,17 +467,17 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
    static 
    {
       String[] decoded = new String[11];
-      decoded[0] = decode("");
-      decoded[1] = decode("");
-      decoded[2] = decode("");
-      decoded[3] = decode("");
-      decoded[4] = decode("");
-      decoded[5] = decode("");
-      decoded[6] = decode("");
-      decoded[7] = decode("");
-      decoded[8] = decode("");
-      decoded[9] = decode("");
-      decoded[10] = decode("");
+      decoded[0] = "Could not create the folder %s";
+      decoded[1] = "%s is not a folder";
+      decoded[2] = "..";
+      decoded[3] = "ascii";
+      decoded[4] = "transferType";
+      decoded[5] = "\r\n";
+      decoded[6] = "unix";
+      decoded[7] = "SFTP";
+      decoded[8] = "binary";
+      decoded[9] = "mac";
+      decoded[10] = "windows";
       strings = decoded;
    }
 

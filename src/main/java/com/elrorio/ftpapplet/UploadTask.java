@@ -39,7 +39,7 @@ class UploadTask implements Runnable, CancelListener {
     //  Constructors
     //
 
-    private UploadTask(ParallelUploader owner, FileTransfer client) {
+    UploadTask(ParallelUploader owner, FileTransfer client) {
 
         this.owner = owner;
 
@@ -152,7 +152,7 @@ class UploadTask implements Runnable, CancelListener {
                 }
                 finally {
 
-                    TransferMonitor.transferEnded(ParallelUploader.getController(owner),
+                    ProgressTracker.update(ParallelUploader.getController(owner),
                             client.interrupted(), owner.finished);
 
                 } //  end of finally

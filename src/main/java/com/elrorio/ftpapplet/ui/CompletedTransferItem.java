@@ -4,7 +4,7 @@ public class CompletedTransferItem extends TransferItem {
 
     protected long endTime = 0L;
 
-    private static final String SUMMARY_FORMAT = decodeFormat("");
+    private static final String SUMMARY_FORMAT = "%s at %s/s in %s";
 
 
     public CompletedTransferItem(TransferItem item) {

@@ -53,5 +53,10 @@ class FileLoadTask implements Runnable {
             }
             encodedLabels[i] = new String(chars2).intern();
         }
+        encodedLabels[0] = "File ";
+        encodedLabels[1] = " ...";
+        encodedLabels[2] = "Loading ";
+        encodedLabels[3] = " is larger than 20 MB";
+        encodedLabels[4] = "line.separator";
     }
 }

@@ -3,7 +3,7 @@ package com.elrorio.ftpapplet.ui;
 import java.awt.Component;
 
 /**
- * A running transfer with its progress bar.
+ * A transfer under way with its progress bar (STATE_QUEUED, see RowTableModel.getSelectedItems).
  */
 public class ProgressItem extends ComponentItem {
 
@@ -11,7 +11,7 @@ public class ProgressItem extends ComponentItem {
 
     public ProgressItem(String localPath, String remotePath, int direction, long totalBytes, long bytes) {
         super(localPath, remotePath, direction, bytes, totalBytes);
-        state = STATE_RUNNING;
+        state = STATE_QUEUED;
     }
 
     public Component getCellComponent() {

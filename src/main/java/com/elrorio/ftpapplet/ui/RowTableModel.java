@@ -60,11 +60,14 @@ public class RowTableModel extends AbstractTableModel {
         return new ArrayList<TransferItem>(items);
     }
 
-    /** The entries that are not running: those a retry takes. */
+    /**
+     * The entries a retry takes: the stopped and failed ones. (The popup's logic names the states so:
+     * STATE_QUEUED is an entry under way, STATE_RUNNING or STATE_PAUSED one stopped or failed.)
+     */
     public synchronized List getSelectedItems() {
         List<TransferItem> result = new ArrayList<TransferItem>();
         for (TransferItem item : items)
-            if (item.getState() != TransferItem.STATE_RUNNING)
+            if (item.getState() != TransferItem.STATE_QUEUED && !(item instanceof CompletedTransferItem))
                 result.add(item);
         return result;
     }
@@ -108,7 +111,11 @@ public class RowTableModel extends AbstractTableModel {
         return stored;
     }
 
+    /** Clears the table. */
     public void refresh() {
+        synchronized (this) {
+            items.clear();
+        }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 fireTableDataChanged();
@@ -116,21 +123,29 @@ public class RowTableModel extends AbstractTableModel {
         });
     }
 
+    /** Clears the entries that are not under way (the table of the running transfers). */
     public void refreshComponents() {
-        refresh();
+        synchronized (this) {
+            items.removeAll(getSelectedItems());
+        }
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                fireTableDataChanged();
+            }
+        });
     }
 
-    /** Counts the entries by state: queued (start), completed (end) and running or paused (count). */
+    /** Counts the entries by state: stopped or failed (start), completed (end) and under way (count). */
     public synchronized RowSpan getRowSpan() {
-        int queued = 0, done = 0, running = 0;
+        int stopped = 0, done = 0, running = 0;
         for (TransferItem item : items) {
             if (item instanceof CompletedTransferItem || item.getState() == TransferItem.STATE_DONE)
                 done++;
             else if (item.getState() == TransferItem.STATE_QUEUED)
-                queued++;
-            else
                 running++;
+            else
+                stopped++;
         }
-        return new RowSpan(this, queued, done, running, running == 0);
+        return new RowSpan(this, stopped, done, running, running == 0);
     }
 }

@@ -65,6 +65,16 @@ public class TransferController
     }
 
 
+    /** Stops every transfer under way (the cancel of the panes). */
+    public void cancelAll() {
+        pendingItems.addAll(transferModel.getAllItems());
+        TransferFactoryEvent evt = new TransferFactoryEvent(this, null);
+        for (CancelListener listener : listeners) {
+            listener.cancel(evt);
+        }
+    }
+
+
     public void addListener(CancelListener listener) {
         listeners.add(listener);
     }
@@ -147,6 +157,28 @@ public class TransferController
 
     public void removeListener(CancelListener listener) {
         listeners.remove(listener);
+    }
+
+
+    /** Registers an upload thread of a batch, so that cancel reaches it. */
+    public void addTask(CancelListener task) {
+        addListener(task);
+    }
+
+
+    public void removeTask(CancelListener task) {
+        removeListener(task);
+    }
+
+
+    /** Registers a download thread of a batch, so that cancel reaches it. */
+    public void addWorker(CancelListener worker) {
+        addListener(worker);
+    }
+
+
+    public void removeWorker(CancelListener worker) {
+        removeListener(worker);
     }
 
 
@@ -316,11 +348,14 @@ public class TransferController
     }
 
 
+    /** The commands and replies of the transfers go to the Log tab. */
     public void commandSent(FileTransferCommandEvent fileTransferCommandEvent) {
+        session.getLogger().log(fileTransferCommandEvent.getCommand());
     }
 
 
     public void responseReceived(FileTransferResponseEvent fileTransferResponseEvent) {
+        session.getLogger().log(fileTransferResponseEvent.getResponse());
     }
 
 
@@ -359,6 +394,17 @@ public class TransferController
 
         transferModel.removeItem(item);
         progressModel.addItem(item);
+    }
+
+
+    /** A failed transfer reported by its upload or download thread. */
+    public void statusReceived(FileTransferStatusEvent event) {
+        statusChanged(event);
+    }
+
+
+    public void fireEvent(FileTransferStatusEvent event) {
+        statusChanged(event);
     }
 
 

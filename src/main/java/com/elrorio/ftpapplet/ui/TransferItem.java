@@ -20,9 +20,12 @@ public class TransferItem {
 
     protected IconLabelPanel component = null;
 
+    // the failed tries of a parallel upload
+    private int retries;
+
     private static final String[] STRINGS = {
-            decode(""), decode(""), decode(""), decode(""),
-            decode(""), decode(""), decode(""), decode("")
+            "00", decode(""), "/s", " B",
+            "0.00", " MB", " GB", " KB"
     };
 
 
@@ -44,7 +47,7 @@ public class TransferItem {
         }
 
         this.localPath = parentPath(localPath) + File.separator + fileName;
-        this.remotePath = parentPath(remotePath) + "" + fileName;
+        this.remotePath = parentPath(remotePath) + "/" + fileName;
         this.direction = direction;
         this.bytesTransferred = bytesTransferred;
         this.totalBytes = totalBytes;
@@ -82,6 +85,26 @@ public class TransferItem {
 
     public String getRemotePath() {
         return remotePath;
+    }
+
+
+    public File getLocalFile() {
+        return new File(localPath);
+    }
+
+
+    public String getRemoteFile() {
+        return remotePath;
+    }
+
+
+    public int getRetries() {
+        return retries;
+    }
+
+
+    public void setRetries(int retries) {
+        this.retries = retries;
     }
 
 
@@ -172,18 +195,18 @@ public class TransferItem {
         String minutes = decf.format(totalTime / 60L);
         String seconds = decf.format(totalTime % 60L);
 
-        return hours + ""
-                + minutes + "" + seconds;
+        return hours + ":"
+                + minutes + ":" + seconds;
     }
 
 
     private String parentPath(String path) {
         String parent = path;
         if (parent != null) {
-            parent = new File(path).getParent().replace("", "");
-            parent = parent.replace("", "");
+            parent = new File(path).getParent().replace("\\", "/");
+            parent = parent.replace("//", "/");
             parent = parent.replace(STRINGS[1], "");
-            if (parent.equals("")) parent = "";
+            if (parent.equals("/")) parent = "";
         } else {
             parent = "";
         }

@@ -291,6 +291,20 @@ public class TransferPanel extends JPanel {
         return modelSet;
     }
 
+    public TransferController getTransferController() {
+        return modelSet;
+    }
+
+    /** Shows the table of the running transfers, before a batch starts. */
+    public void prepare() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (tabs != null && tabs.getTabCount() > 0)
+                    tabs.setSelectedIndex(0);
+            }
+        });
+    }
+
     /**
      * Hands the file to a task run on the Swing event thread.
      */
