@@ -20,6 +20,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.MenuSelectionManager;
@@ -109,7 +110,7 @@ class TransferQueueTest {
     /** Lists the folder of a pane again and selects the rows of the names. */
     void select(JTable table, String... names) throws Exception {
         context.refresh();
-        waitFor(() -> rowsOf(table, names).length == names.length);
+        waitFor(() -> rowsOf(table, names).length == names.length && !context.getPoller().isBusy());
         SwingUtilities.invokeAndWait(() -> {
             table.clearSelection();
             for (int row : rowsOf(table, names))
@@ -135,6 +136,7 @@ class TransferQueueTest {
     void popup(int tableIndex, int row, String item) throws Exception {
         JTable table = find(panel, JTable.class).get(tableIndex);
         SwingUtilities.invokeAndWait(() -> {
+            ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, table)).setSelectedIndex(tableIndex);
             Rectangle cell = table.getCellRect(row, 0, true);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
                     InputEvent.BUTTON3_DOWN_MASK, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
@@ -180,7 +182,7 @@ class TransferQueueTest {
         assertEquals("beta", read(server.root, "b.txt"));
         assertEquals("gamma", read(server.root, "tree/sub/c.txt"));
         assertEquals(0, active().getRowCount());
-        assertTrue(completed().getValueAt(0, 3).toString().matches("5 B at .+/s in 00:00:0\\d"),
+        assertTrue(completed().getValueAt(0, 3).toString().matches("5.00 B at .+/s in 00:00:0\\d"),
                 completed().getValueAt(0, 3).toString());
     }
 
@@ -223,13 +225,13 @@ class TransferQueueTest {
     @Test
     void cancelOneAndAllThenRemoveAndClear() throws Exception {
         byte[] data = new byte[400000];
-        Files.write(new File(local, "a.bin").toPath(), data);
-        Files.write(new File(local, "b.bin").toPath(), data);
-        Files.write(new File(local, "c.bin").toPath(), data);
+        Files.write(new File(server.root, "a.bin").toPath(), data);
+        Files.write(new File(server.root, "b.bin").toPath(), data);
+        Files.write(new File(server.root, "c.bin").toPath(), data);
         connect("slow");
         context.setThreadCount(2);
-        select(localTable(), "a.bin", "b.bin", "c.bin");
-        context.startLocal();
+        select(remoteTable(), "a.bin", "b.bin", "c.bin");
+        context.startRemote();
         waitFor(() -> active().getRowCount() == 2);
         popup(0, 0, "Cancel");
         waitFor(() -> active().getRowCount() == 3);
@@ -253,6 +255,7 @@ class TransferQueueTest {
         answer("Skip");
         Thread.sleep(500);
         assertEquals("old", read(server.root, "a.txt"));
+        select(localTable(), "a.txt");
         context.startLocal();
         answer("Overwrite");
         waitFor(() -> completed().getRowCount() == 1);
@@ -263,6 +266,7 @@ class TransferQueueTest {
     void radiosSetAsciiOrBinaryAndTheLogTabShowsCopiesClearsAndKeepsTheCommands() throws Exception {
         write(local, "a.txt", "alpha");
         connect("user");
+        context.setOverwritePromptEnabled(false);
         select(localTable(), "a.txt");
         SwingUtilities.invokeAndWait(() -> find(window, AlternateRadioButton.class).get(0).doClick(0));
         context.startLocal();
@@ -271,11 +275,15 @@ class TransferQueueTest {
         waitFor(() -> log.getText().contains("TYPE A"));
         assertFalse(log.getText().contains("TYPE I"));
         SwingUtilities.invokeAndWait(() -> find(window, DefaultRadioButton.class).get(0).doClick(0));
+        select(localTable(), "a.txt");
         context.startLocal();
         waitFor(() -> log.getText().contains("TYPE I"));
 
-        SwingUtilities.invokeAndWait(() -> log.dispatchEvent(new MouseEvent(log, MouseEvent.MOUSE_RELEASED,
-                System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, log)).setSelectedIndex(1);
+            log.dispatchEvent(new MouseEvent(log, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1,
+                    true, MouseEvent.BUTTON3));
+        });
         pick("Copy");
         String copied = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         assertTrue(copied.contains("STOR a.txt"), copied);

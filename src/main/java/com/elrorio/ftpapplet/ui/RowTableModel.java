@@ -50,7 +50,7 @@ public class RowTableModel extends AbstractTableModel {
             case 3:
                 if (item instanceof ComponentItem)
                     return item;
-                return item instanceof CompletedTransferItem ? ((CompletedTransferItem) item).getSummary() : "";
+                return item instanceof CompletedTransferItem ? ((CompletedTransferItem) item).getSummary() : null;
             default:
                 return item;
         }
