@@ -338,6 +338,7 @@ public class FtpTransfer extends AbstractFileTransfer {
         try {
             session.upload(remoteName, file);
         } catch (ListingException e) {
+            fireCutShort(remoteName, file.getAbsolutePath(), 0);
             throw wrap(e);
         }
         fireEvent(new FileTransferUploadEvent(this, remoteName, transferPath, file.getAbsolutePath(), file.length(),
@@ -351,10 +352,25 @@ public class FtpTransfer extends AbstractFileTransfer {
         try {
             session.download(remotePath, target);
         } catch (ListingException e) {
+            fireCutShort(remotePath.substring(remotePath.lastIndexOf('/') + 1), target.getAbsolutePath(), 1);
             throw wrap(e);
         }
         fireEvent(new FileTransferDownloadEvent(this, remotePath.substring(remotePath.lastIndexOf('/') + 1),
                 transferPath, target.getAbsolutePath(), target.length(), System.currentTimeMillis() - start));
+    }
+
+    /**
+     * A transfer that did not end: a cancelled one is reported ended (the transfer queue keeps it to
+     * retry), a failed one with a status event (the queue's failed table).
+     */
+    private void fireCutShort(String name, String localPath, int mode) {
+        if (!interrupted()) {
+            fireEvent(new FileTransferStatusEvent(this, name, transferPath, localPath, mode));
+        } else if (mode == 0) {
+            fireEvent(new FileTransferUploadEvent(this, name, transferPath, localPath, 0, 0));
+        } else {
+            fireEvent(new FileTransferDownloadEvent(this, name, transferPath, localPath, 0, 0));
+        }
     }
 
     public Date getFileTimestamp(String path) throws FileTransferException {

@@ -8,11 +8,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.elrorio.inet.transfer.TestFtpServer;
 
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -115,8 +118,7 @@ class FileOperationsTest {
         Files.write(home.resolve("tree/sub/f.txt"), new byte[1]);
         Files.write(home.resolve("one.txt"), new byte[1]);
         Files.write(home.resolve("two.txt"), new byte[2]);
-        context.refresh();
-        waitFor(() -> localNames().contains("two.txt"));
+        localListed("two.txt");
         select(true, "tree");
         SwingUtilities.invokeLater(() -> context.getLocalResources().getButton(4).doClick());
         waitFor(() -> dialog("Delete") != null);
@@ -162,8 +164,7 @@ class FileOperationsTest {
     void copyPutsThePathsOnTheClipboardAndMoveMovesIntoAFolder() throws Exception {
         Files.createDirectories(home.resolve("target"));
         Files.write(home.resolve("moved.txt"), new byte[4]);
-        context.refresh();
-        waitFor(() -> localNames().contains("moved.txt"));
+        localListed("moved.txt");
         select(true, "moved.txt");
         List<JMenuItem> items = find(local.getPopupMenu(), JMenuItem.class);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
@@ -187,8 +188,7 @@ class FileOperationsTest {
         Files.createDirectories(home.resolve("sized/deep"));
         Files.write(home.resolve("sized/a"), new byte[300]);
         Files.write(home.resolve("sized/deep/b"), new byte[200]);
-        context.refresh();
-        waitFor(() -> localNames().contains("sized"));
+        localListed("sized");
         select(true, "sized");
         JTable table = local.getTable();
         SwingUtilities.invokeAndWait(() -> {
@@ -196,6 +196,42 @@ class FileOperationsTest {
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, false));
         });
         waitFor(() -> Long.valueOf(500).equals(local.getTableModel().getValueAt(table.getSelectedRow(), 2)));
+    }
+
+    @Test
+    void draggingRowsToTheOtherTableDownloadsAndUploads() throws Exception {
+        Files.write(new File(server.root, "down.txt").toPath(), new byte[7]);
+        Files.write(home.resolve("up.txt"), new byte[9]);
+        localListed("up.txt");
+        listed("down.txt");
+        select(false, "down.txt");
+        drag(ColumnConfig.getTable(remote), local.getTable());
+        waitFor(() -> home.resolve("down.txt").toFile().length() == 7);
+        waitFor(() -> localNames().contains("down.txt")); // the local list follows the download
+        select(true, "up.txt");
+        drag(local.getTable(), ColumnConfig.getTable(remote));
+        waitFor(() -> new File(server.root, "up.txt").length() == 9);
+    }
+
+    /** Drags the selected row of one table onto the other with the mouse. */
+    static void drag(JTable from, JTable to) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows())
+                if (w != window)
+                    w.dispose(); // the startup notice may cover the tables
+        });
+        Robot robot = new Robot();
+        robot.setAutoDelay(20);
+        Rectangle r = from.getCellRect(from.getSelectedRow(), 1, true);
+        Point start = from.getLocationOnScreen(), end = to.getLocationOnScreen();
+        start.translate(r.x + 5, r.y + r.height / 2);
+        end.translate(to.getWidth() / 2, to.getHeight() / 2);
+        robot.mouseMove(start.x, start.y);
+        robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 20; i++)
+            robot.mouseMove(start.x + (end.x - start.x) * i / 20, start.y + (end.y - start.y) * i / 20);
+        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
     }
 
     @Test
@@ -229,9 +265,14 @@ class FileOperationsTest {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("x"), null);
     }
 
+    static void localListed(String name) throws Exception {
+        context.changeLocalDirectory(home.toFile());
+        waitFor(() -> localNames().contains(name));
+    }
+
     static void listed(String name) throws Exception {
         context.refreshView();
-        waitFor(() -> remoteNames().contains(name));
+        waitFor(() -> remoteNames().contains(name) && !context.getPoller().isBusy());
     }
 
     /** Runs the action that opens the name dialog with this title, and answers it with the text. */

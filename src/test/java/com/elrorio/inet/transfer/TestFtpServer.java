@@ -18,9 +18,10 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.ssl.SslConfigurationFactory;
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.TransferRatePermission;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
-/** An in-process Apache FtpServer on 127.0.0.1 and a port picked at run time; user "user", password "pass". */
+/** An in-process Apache FtpServer on 127.0.0.1 and a port picked at run time; user "user", password "pass" (user "slow": 100 kB/s). */
 public class TestFtpServer implements AutoCloseable {
 
     public final File root;
@@ -66,6 +67,10 @@ public class TestFtpServer implements AutoCloseable {
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         factory.getUserManager().save(user);
+        BaseUser slow = new BaseUser(user);
+        slow.setName("slow");
+        slow.setAuthorities(java.util.Arrays.asList(new WritePermission(), new TransferRatePermission(100000, 100000)));
+        factory.getUserManager().save(slow);
         if (!mlst) {
             factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("nomlst", new DefaultFtplet() {
                 public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
