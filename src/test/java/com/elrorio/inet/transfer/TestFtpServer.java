@@ -32,6 +32,19 @@ public class TestFtpServer implements AutoCloseable {
 
     /** Without mlst the server leaves MLST out of its FEAT reply, so that clients list with LIST. */
     public TestFtpServer(boolean mlst) throws Exception {
+        this(mlst ? null : new DefaultFtplet() {
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getCommand().equals("FEAT")) {
+                    return super.beforeCommand(session, request);
+                }
+                session.write(new DefaultFtpReply(211, new String[] {"Extensions supported", " SIZE", "End"}));
+                return FtpletResult.SKIP;
+            }
+        });
+    }
+
+    /** A server whose commands pass through the given Ftplet first (null for none). */
+    public TestFtpServer(Ftplet ftplet) throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
@@ -45,16 +58,8 @@ public class TestFtpServer implements AutoCloseable {
         user.setAuthorities(Collections.singletonList(new WritePermission()));
         factory.setUserManager(new PropertiesUserManagerFactory().createUserManager());
         factory.getUserManager().save(user);
-        if (!mlst) {
-            factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("nomlst", new DefaultFtplet() {
-                public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
-                    if (!request.getCommand().equals("FEAT")) {
-                        return super.beforeCommand(session, request);
-                    }
-                    session.write(new DefaultFtpReply(211, new String[] {"Extensions supported", " SIZE", "End"}));
-                    return FtpletResult.SKIP;
-                }
-            })));
+        if (ftplet != null) {
+            factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("test", ftplet)));
         }
         server = factory.createServer();
         server.start();
