@@ -161,12 +161,12 @@ public class ConnectionSettings {
 				case 3:
 					SshParameters sshParams = null;
 					if (this.keyFile == null) {
-						sshParams = new SshParameters(this.getHostname(), this.port, this.getUsername(), this.getPassword());
+						sshParams = new SshParameters(this.getHostname(), this.getEffectivePort(), this.getUsername(), this.getPassword());
 					} else {
 						if (this.keyPassphrase != null) {
-							sshParams = new SshParameters(this.getHostname(), this.port, this.getUsername(), this.getPassword(), keyFile, this.keyPassphrase);
+							sshParams = new SshParameters(this.getHostname(), this.getEffectivePort(), this.getUsername(), this.getPassword(), keyFile, this.keyPassphrase);
 						} else {
-							sshParams = new SshParameters(this.getHostname(), this.port, this.getUsername(), this.getPassword(), keyFile, "");
+							sshParams = new SshParameters(this.getHostname(), this.getEffectivePort(), this.getUsername(), this.getPassword(), keyFile, "");
 						}
 					}
 					this.transfer = new SftpTransfer(sshParams);
