@@ -31,6 +31,7 @@ import java.util.Vector;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -84,6 +85,7 @@ public class AppContext {
     private boolean loggingEnabled, autoRefreshEnabled, sortingEnabled, confirmDeleteEnabled, passiveMode;
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
+    private JDialog openDialog;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
 
     // the sites (site manager) and the connected one
@@ -123,6 +125,15 @@ public class AppContext {
 
     public Component getDialogParent() {
         return getFrame();
+    }
+
+    public Component getParentComponent() {
+        return getFrame();
+    }
+
+    /** Keeps the dialog that is open over the window. */
+    public void registerDialog(JDialog dialog) {
+        openDialog = dialog;
     }
 
     public Component getMainWindow() {
@@ -360,6 +371,10 @@ public class AppContext {
     public void setBackgroundColor(Color color) {
         if (color != null)
             backgroundColor = color;
+    }
+
+    public Color getPanelBackground() {
+        return backgroundColor;
     }
 
     public Color getBackgroundColor() {
@@ -747,6 +762,26 @@ public class AppContext {
     /** Whether the transfer of the site connected last is connected. */
     public boolean isConnected() {
         return fileTransfer != null && fileTransfer.isConnected();
+    }
+
+    /** S3 sites: the connected site is one. */
+    public boolean isS3Enabled() {
+        return getFileTransfer() instanceof S3FileTransfer;
+    }
+
+    /** S3 sites: the bucket dialog offers the regions. */
+    public boolean isRegionSelectionEnabled() {
+        return true;
+    }
+
+    /** Makes a folder in the current remote folder (CreateBucketDialog below the buckets). */
+    public void createFolder(String name) {
+        try {
+            getFileTransfer().makeDir(name);
+            refresh();
+        } catch (FileTransferException e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */

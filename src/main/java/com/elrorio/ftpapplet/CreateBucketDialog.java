@@ -63,7 +63,7 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
         nameField.addActionListener(this);  
         nameField.setBackground(context.getFieldBackground());
         nameField.setForeground(context.getFieldForeground());
-        nameField.addKeyListener(new TextInputKeyListener(this, null));
+        nameField.addKeyListener(new CreateBucketKeyListener(this));
         constraints.weightx = 0.7D;
         constraints.gridx = 1;
         constraints.gridy = rowi++;
@@ -118,7 +118,7 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
         nameField.addActionListener(this);  
         nameField.setBackground(context.getFieldBackground());
         nameField.setForeground(context.getFieldForeground());
-        nameField.addKeyListener(new TextInputKeyListener(this, null));
+        nameField.addKeyListener(new CreateBucketKeyListener(this));
         constraints.weightx = 0.7D;
         constraints.gridx = 1;
         constraints.gridy = rowi++;
@@ -221,7 +221,7 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
         if (component instanceof InputFieldPanel) {
         	if (this.withRegion) {
         		dispose();
-        		if (extraPanel == null) {
+        		if (regionCombo == null) {
         			context.createBucket(bucketName);
         		} else {
         			this.context.createBucketInRegion(bucketName, RegionMapper.regionFor(regionCombo.getSelectedItem().toString()));

@@ -2,10 +2,6 @@ package com.elrorio.filetransfer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.adobe.testing.s3mock.S3MockApplication;
-import com.elrorio.ftpapplet.AppContext;
-import com.elrorio.ftpapplet.transfer.TransferFactory;
-import com.elrorio.ftpapplet.tree.SiteNode;
 import com.amazonaws.services.s3.model.Region;
 import com.sun.net.httpserver.HttpServer;
 import java.io.File;
@@ -17,50 +13,18 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 class S3FileTransferTest {
 
-    static S3MockApplication server;
     @TempDir
     Path tmp;
 
-    @BeforeAll
-    static void start() {
-        // s3mock is Spring Boot: keep it off the logging setup that the other test servers share
-        System.setProperty("org.springframework.boot.logging.LoggingSystem", "none");
-        server = S3MockApplication.start(new HashMap<>(Map.of(S3MockApplication.PROP_HTTP_PORT, 0,
-                S3MockApplication.PROP_HTTPS_PORT, 0, S3MockApplication.PROP_SILENT, true, "server.address", "127.0.0.1")));
-    }
-
-    @AfterAll
-    static void stop() {
-        server.stop();
-    }
-
-    /** An S3 site as the program keeps it: type HTTP, this machine's host and port, access key and secret. */
-    static S3FileTransfer site(int port, String secret) throws Exception {
-        TransferFactory.applet = new AppContext();
-        SiteNode site = new SiteNode();
-        site.setType(TransferFactory.HTTP);
-        site.setHost("127.0.0.1");
-        site.setPort(port);
-        site.setUsername("key");
-        site.setPassword(secret);
-        return (S3FileTransfer) TransferFactory.createTransfer(site);
-    }
-
     static S3FileTransfer connect() throws Exception {
-        S3FileTransfer t = site(server.getHttpPort(), "secret");
-        t.connect();
-        return t;
+        return S3TestServer.connect();
     }
 
     static List<String> names(S3FileTransfer t) throws Exception {
@@ -163,7 +127,7 @@ class S3FileTransferTest {
         });
         refusing.start();
         try {
-            S3FileTransfer t = site(refusing.getAddress().getPort(), "wrong");
+            S3FileTransfer t = S3TestServer.site(refusing.getAddress().getPort(), "wrong");
             FileTransferException e = assertThrows(FileTransferException.class, t::connect);
             assertTrue(e.getMessage().contains("signature"), e.getMessage());
             assertFalse(t.isConnected());

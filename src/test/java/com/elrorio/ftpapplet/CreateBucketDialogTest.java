@@ -1,0 +1,65 @@
+package com.elrorio.ftpapplet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.amazonaws.services.s3.model.Region;
+import com.elrorio.filetransfer.FileTransfer;
+import com.elrorio.filetransfer.S3FileTransfer;
+import com.elrorio.filetransfer.S3TestServer;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.Test;
+
+class CreateBucketDialogTest {
+
+    static void collect(Container c, List<Component> all) {
+        for (Component child : c.getComponents()) {
+            all.add(child);
+            if (child instanceof Container) {
+                collect((Container) child, all);
+            }
+        }
+    }
+
+    /** A name typed, a region picked and OK pressed make the bucket in that region on the connected S3 site. */
+    @Test
+    void bucketIsCreatedInTheChosenRegion() throws Exception {
+        S3FileTransfer transfer = S3TestServer.connect();
+        AtomicReference<Region> region = new AtomicReference<>();
+        AppContext context = new AppContext() {
+            public FileTransfer getFileTransfer() {
+                return transfer;
+            }
+
+            public void createBucketInRegion(String name, Region chosen) {
+                region.set(chosen);
+                super.createBucketInRegion(name, chosen);
+            }
+        };
+        SwingUtilities.invokeAndWait(() -> {
+            CreateBucketDialog dialog = new CreateBucketDialog(context, true, null, "Bucket");
+            List<Component> all = new ArrayList<>();
+            collect(dialog.getContentPane(), all);
+            InputFieldPanel ok = (InputFieldPanel) all.stream().filter(c -> c instanceof InputFieldPanel).findFirst().get();
+            assertFalse(ok.isEnabled());
+            CreateBucketDialog.getNameField(dialog).setText("frankfurt-bucket");
+            for (KeyListener l : CreateBucketDialog.getNameField(dialog).getKeyListeners()) {
+                l.keyReleased(new KeyEvent(dialog, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
+            }
+            assertTrue(ok.isEnabled());
+            all.stream().filter(c -> c instanceof JComboBox).forEach(c -> ((JComboBox) c).setSelectedItem("EU_Frankfurt"));
+            ok.doClick();
+        });
+        assertEquals(Region.EU_Frankfurt, region.get());
+        assertTrue(transfer.exists("/frankfurt-bucket"));
+    }
+}
