@@ -3,6 +3,7 @@ package com.elrorio.ftpapplet;
 import com.amazonaws.services.s3.model.Region;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
+import com.elrorio.filetransfer.RemoteFileEntry;
 import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.prefs.PreferenceKeys;
@@ -22,14 +23,18 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.MissingResourceException;
 import java.util.Vector;
 
 import javax.swing.ButtonGroup;
+import javax.swing.ImageIcon;
+import javax.swing.JFrame;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JDialog;
@@ -75,6 +80,13 @@ public class AppContext {
 
     private File localDirectory;
     private String remoteDirectory;
+    private List remoteFolders = new Vector();
+    private final Object remoteLock = new Object();
+    private final Poller poller = new Poller();
+    private SessionTask sessionTask;
+    private boolean alternateView, conversionEnabled;
+    private long reconnectDelay = 3000;
+    private static final String FILE_ICON = "images/file.png", FOLDER_ICON = "images/folder.png", PARENT = "..";
     private boolean initialized;
     private int busy;
     private boolean asciiMode;
@@ -93,7 +105,7 @@ public class AppContext {
     // the sites (site manager) and the connected one
     private ArchiveWriter archiveWriter;
     private SiteNode selectedSite;
-    private FileTransfer fileTransfer;
+    private volatile FileTransfer fileTransfer;
     private JDialog siteManager;
 
     public AppContext() {
@@ -175,6 +187,7 @@ public class AppContext {
         if (localDirectory == null)
             localDirectory = new File(System.getProperty("user.home"));
         showLocalDirectory();
+        setRemoteState(false);
     }
 
     /** Keeps the window geometry in the preferences, before the program ends. */
@@ -458,6 +471,10 @@ public class AppContext {
 
     public Color getForegroundColor() {
         return Color.BLACK;
+    }
+
+    public Color getPanelBackground() {
+        return backgroundColor;
     }
 
     public Color getRoundedPanelColor() {
@@ -822,26 +839,408 @@ public class AppContext {
     public void refresh() {
         if (localDirectory != null)
             showLocalDirectory();
+        if (isConnected())
+            refreshView();
     }
 
     // ------------------------------------------------------------------ remote side and sites
 
+    /**
+     * The remote folder: before connecting, the one to open first; while connected, the folder is
+     * opened (in the background) and listed.
+     */
     public void setRemoteDirectory(String dir) {
-        remoteDirectory = dir;
+        if (isConnected())
+            changeRemoteDirectory(dir);
+        else
+            remoteDirectory = dir;
     }
 
     public String getRemotePath() {
         return remoteDirectory;
     }
 
-    /** The transfer of the connected site; null before the first connect. */
+    /** The transfer of the connected site; null while none is connected. */
     public FileTransfer getFileTransfer() {
+        return fileTransfer;
+    }
+
+    public FileTransfer getClient() {
         return fileTransfer;
     }
 
     /** Whether the transfer of the site connected last is connected. */
     public boolean isConnected() {
-        return fileTransfer != null && fileTransfer.isConnected();
+        FileTransfer transfer = fileTransfer;
+        return transfer != null && transfer.isConnected();
+    }
+
+    // ------------------------------------------------------------------ connecting
+
+    public Object getConnectionTarget() {
+        return selectedSite;
+    }
+
+    /**
+     * Opens the connection to the target site (the password is the site's): the text of the
+     * result is the site's address, its flag whether the connection stands. On failure the
+     * message of the error shows, and the program stays as it was.
+     */
+    public NamedFlag connect(Object target, String password) {
+        final SiteNode site = (SiteNode) target;
+        disconnect();
+        log.log(localize("log.connecting") + " " + site.getHost() + ":" + site.getPort());
+        try {
+            FileTransfer transfer = newTransfer(site);
+            transfer.connect();
+            synchronized (remoteLock) {
+                fileTransfer = transfer;
+            }
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (siteManager != null)
+                        siteManager.setVisible(false);
+                    if (site.getHomeDir() != null && site.getHomeDir().length() > 0)
+                        setLocalDirectory(new File(site.getHomeDir()));
+                }
+            });
+            return new NamedFlag(site.getHost(), true);
+        } catch (Exception e) {
+            showErrorLater(localize("error.connect") + " " + site.getHost() + ": " + messageOf(e));
+            return new NamedFlag(site.getHost(), false);
+        }
+    }
+
+    /** The transfer of a site, made by the factory of its type; an FTPS site asks about an untrusted certificate. */
+    private FileTransfer newTransfer(SiteNode site) throws Exception {
+        TransferFactory.applet = this;
+        FileTransfer transfer = TransferFactory.createTransfer(site);
+        if (transfer instanceof FtpsTransfer) {
+            // an untrusted server certificate is asked about anew, unless the site keeps it
+            trustState = 0;
+            sessionReceived = false;
+            ((FtpsTransfer) transfer).setSslSessionListener(new SslSessionHandler(this, site.getProxySettings()));
+        }
+        return transfer;
+    }
+
+    private static String messageOf(Throwable e) {
+        while (e.getCause() != null && e.getMessage() == null)
+            e = e.getCause();
+        return e.getMessage() != null ? e.getMessage() : e.toString();
+    }
+
+    /** Shows an error message once the events at hand are done, leaving the calling thread free. */
+    void showErrorLater(final String message) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                showError(message, localize("error.title"));
+            }
+        });
+    }
+
+    /** The site lacks its address, user or password: the password is asked for, else the site manager opens. */
+    public void requestConnectionInfo() {
+        if (selectedSite.getHost() == null || selectedSite.getUsername() == null) {
+            connect();
+            return;
+        }
+        LoginDialog dialog = new LoginDialog(this, true);
+        dialog.setVisible(true);
+        LocalPathOption result = dialog.getResult();
+        if (!result.getEnabled())
+            return;
+        selectedSite.setPassword(result.getPath());
+        new ConnectThread(this).start();
+    }
+
+    /** The connection stands and the remote folder is listed: the buttons and the status follow. */
+    public void completeConnect() {
+        log.log(localize("log.connected") + " " + selectedSite.getHost());
+        showConnectState();
+    }
+
+    private void showConnectState() {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                boolean connected = isConnected();
+                for (Refreshable r : refreshables) {
+                    if (r instanceof ConnectButton)
+                        ((ConnectButton) r).setText(localize(connected ? "status.reconnect" : "status.connect"));
+                    else if (r instanceof DisconnectButton)
+                        ((DisconnectButton) r).setEnabled(connected);
+                }
+                setRemoteState(connected);
+                if (!connected) {
+                    if (remoteView != null)
+                        remoteView.setItems(new Vector());
+                    if (getRemotePathField() != null)
+                        getRemotePathField().setText("");
+                }
+            }
+        });
+    }
+
+    /** Enables or disables the remote table and its button bar. */
+    public void setRemoteState(boolean enabled) {
+        if (remoteView != null)
+            ColumnConfig.getTable(remoteView).setEnabled(enabled);
+        if (remoteResources != null) {
+            if (enabled)
+                remoteResources.enableActions();
+            else
+                remoteResources.disableActions();
+        }
+    }
+
+    /** Closes the connection; the remote pane empties and the buttons follow. */
+    public void disconnect() {
+        FileTransfer old;
+        synchronized (remoteLock) {
+            old = fileTransfer;
+            fileTransfer = null;
+        }
+        if (old == null)
+            return;
+        try {
+            old.disconnect();
+        } catch (Exception e) {
+            // the connection is gone either way
+        }
+        log.log(localize("log.disconnected"));
+        showConnectState();
+    }
+
+    /** Opens the connection of the current site anew and returns to the remote folder; false when it fails. */
+    public boolean reconnect() {
+        synchronized (remoteLock) {
+            String dir = remoteDirectory;
+            try {
+                if (fileTransfer != null)
+                    fileTransfer.disconnect();
+            } catch (Exception e) {
+                // replaced below
+            }
+            try {
+                FileTransfer transfer = newTransfer(selectedSite);
+                transfer.connect();
+                if (dir != null)
+                    transfer.setDir(dir);
+                fileTransfer = transfer;
+                return true;
+            } catch (Exception e) {
+                log.log(localize("error.connect") + " " + selectedSite.getHost() + ": " + messageOf(e));
+                return false;
+            }
+        }
+    }
+
+    /** The pause between a lost connection and the next try (RemoteDeleteThread), in milliseconds. */
+    public long getReconnectDelay() {
+        return reconnectDelay;
+    }
+
+    public void setReconnectDelay(long millis) {
+        reconnectDelay = millis;
+    }
+
+    public Poller getPoller() {
+        return poller;
+    }
+
+    public void setSessionTask(SessionTask task) {
+        sessionTask = task;
+    }
+
+    public void finishTask(SessionTask task) {
+        if (sessionTask == task)
+            sessionTask = null;
+    }
+
+    public void initStandardView() {
+        alternateView = false;
+    }
+
+    public void initAlternateView() {
+        alternateView = true;
+    }
+
+    /** Whether the site is S3, whose remote pane lists buckets and keys. */
+    public boolean isAlternateClient() {
+        return alternateView;
+    }
+
+    public void setStandardViewVisible(boolean visible) {
+        setRemoteViewVisible(visible);
+    }
+
+    public void setAlternateViewVisible(boolean visible) {
+        setRemoteViewVisible(visible);
+    }
+
+    private void setRemoteViewVisible(final boolean visible) {
+        if (remoteView != null)
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    remoteView.getParent().setVisible(visible);
+                }
+            });
+    }
+
+    /** Whether file names are converted between the site's encoding and the program's. */
+    public void setConversionEnabled(boolean enabled) {
+        conversionEnabled = enabled;
+    }
+
+    // ------------------------------------------------------------------ remote folder
+
+    /** Lists the remote folder again in the background; the poller is busy until it is shown. */
+    public void refreshView() {
+        poller.begin();
+        new Thread() {
+            public void run() {
+                try {
+                    synchronized (remoteLock) {
+                        listRemote();
+                    }
+                } catch (Exception e) {
+                    remoteFailed(e);
+                } finally {
+                    poller.end();
+                }
+            }
+        }.start();
+    }
+
+    public void refreshRemoteView() {
+        refreshView();
+    }
+
+    /** Opens the given remote folder in the background (path field, directory chooser). */
+    public void changeRemoteDirectory(final String dir) {
+        poller.begin();
+        new Thread() {
+            public void run() {
+                try {
+                    openRemotePath(dir);
+                } finally {
+                    poller.end();
+                }
+            }
+        }.start();
+    }
+
+    /** Opens the given remote folder and lists it; a folder that cannot be opened is refused with a message. */
+    public void openRemotePath(String dir) {
+        try {
+            synchronized (remoteLock) {
+                if (fileTransfer == null)
+                    return;
+                fileTransfer.setDir(dir);
+                listRemote();
+            }
+        } catch (Exception e) {
+            remoteFailed(e);
+            if (isConnected())
+                showRemotePath(remoteDirectory);
+        }
+    }
+
+    private void remoteFailed(Exception e) {
+        if (isConnected())
+            showErrorLater(messageOf(e));
+    }
+
+    /** Lists the current remote folder into the remote table: "..", the folders, then the files, by name. */
+    private void listRemote() throws FileTransferException {
+        if (fileTransfer == null)
+            return;
+        String dir = fileTransfer.getDir();
+        List<RemoteFileEntry> dirs = new ArrayList<RemoteFileEntry>();
+        List<RemoteFileEntry> files = new ArrayList<RemoteFileEntry>();
+        for (Enumeration e = fileTransfer.getDirListing(); e.hasMoreElements();) {
+            RemoteFileEntry entry = (RemoteFileEntry) e.nextElement();
+            if (!entry.getFilename().equals(".") && !entry.getFilename().equals(PARENT))
+                (entry.isDirectory() ? dirs : files).add(entry);
+        }
+        Comparator<RemoteFileEntry> byName = new Comparator<RemoteFileEntry>() {
+            public int compare(RemoteFileEntry a, RemoteFileEntry b) {
+                return a.getFilename().compareToIgnoreCase(b.getFilename());
+            }
+        };
+        Collections.sort(dirs, byName);
+        Collections.sort(files, byName);
+        Vector items = new Vector();
+        items.add(remoteItem(dir, new RemoteFileEntry(PARENT, 0, null, true), 0));
+        List folders = new Vector();
+        for (RemoteFileEntry entry : dirs) {
+            items.add(remoteItem(dir, entry, items.size()));
+            folders.add(entry.getFilename());
+        }
+        for (RemoteFileEntry entry : files)
+            items.add(remoteItem(dir, entry, items.size()));
+        remoteDirectory = dir;
+        remoteFolders = folders;
+        log.log(localize("log.listing") + " " + dir);
+        if (remoteView != null)
+            remoteView.setItems(items);
+        showRemotePath(dir);
+    }
+
+    private static TransferItem remoteItem(String dir, RemoteFileEntry entry, int row) {
+        TransferItem item = new TransferItem(entry.getFilename(), entry.isDirectory() ? 1 : 0, row, 1);
+        item.setPath(remoteChild(dir, entry.getFilename()));
+        item.setDate(entry.getDate());
+        if (!entry.isDirectory())
+            item.setSize(Long.valueOf(entry.getSize()));
+        item.setIcon(new ImageIcon(AppContext.class.getResource(entry.isDirectory() ? FOLDER_ICON : FILE_ICON)));
+        return item;
+    }
+
+    private void showRemotePath(final String dir) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                if (getRemotePathField() != null)
+                    getRemotePathField().setText(dir);
+            }
+        });
+    }
+
+    /** The path of a name in a remote folder; ".." is the folder's parent. */
+    static String remoteChild(String dir, String name) {
+        if (name.equals(PARENT)) {
+            int i = dir.lastIndexOf('/', dir.length() - 2);
+            return i <= 0 ? "/" : dir.substring(0, i);
+        }
+        return dir.endsWith("/") ? dir + name : dir + "/" + name;
+    }
+
+    /** The remote folders to pick from in the directory chooser: the current one, those above it and those in it. */
+    public Enumeration getRemoteDirectories() {
+        Vector dirs = new Vector();
+        String dir = remoteDirectory;
+        if (dir == null)
+            return dirs.elements();
+        dirs.add(dir);
+        while (!dir.equals("/") && dir.length() > 0)
+            dirs.add(dir = remoteChild(dir, PARENT));
+        for (int i = 0; i < remoteFolders.size(); i++)
+            dirs.add(remoteChild(remoteDirectory, remoteFolders.get(i).toString()));
+        return dirs.elements();
+    }
+
+    public Enumeration getLocalRoots() {
+        return new Vector(Arrays.asList(File.listRoots())).elements();
+    }
+
+    public Component getRootComponent() {
+        return getFrame();
+    }
+
+    private void chooseDirectory(boolean remote) {
+        Component frame = getFrame();
+        new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
+                localize("chooser.title")).setVisible(true);
     }
 
     /** S3 sites: the connected site is one. */
@@ -929,47 +1328,13 @@ public class AppContext {
     }
 
     /**
-     * Connects to a site in the background: its transfer, made by the factory of its type, logs in and
-     * opens the site's remote folder; the site manager closes and the local pane goes to the site's local
-     * folder. A failure is shown as an error message.
+     * Connects to a site in the background (ConnectThread): the password is asked for when the site
+     * has none, the remote folder is listed and the site manager closes. A failure is shown as an
+     * error message.
      */
-    public Thread connectSite(final SiteNode site) {
+    public Thread connectSite(SiteNode site) {
         selectedSite = site;
-        TransferFactory.applet = this;
-        Thread thread = new Thread(new Runnable() {
-            public void run() {
-                try {
-                    log.log(localize("log.connecting") + " " + site.getHost());
-                    FileTransfer transfer = TransferFactory.createTransfer(site);
-                    if (transfer instanceof FtpsTransfer) {
-                        // an untrusted server certificate is asked about anew, unless the site keeps it
-                        trustState = 0;
-                        sessionReceived = false;
-                        ((FtpsTransfer) transfer).setSslSessionListener(new SslSessionHandler(AppContext.this, site.getProxySettings()));
-                    }
-                    transfer.connect();
-                    if (site.getRemotePath() != null && site.getRemotePath().length() > 0)
-                        transfer.setDir(site.getRemotePath());
-                    setRemoteDirectory(transfer.getDir());
-                    fileTransfer = transfer;
-                    log.log(localize("log.connected") + " " + site.getHost());
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            if (siteManager != null)
-                                siteManager.setVisible(false);
-                            if (site.getHomeDir() != null && site.getHomeDir().length() > 0)
-                                setLocalDirectory(new File(site.getHomeDir()));
-                        }
-                    });
-                } catch (final Exception e) {
-                    SwingUtilities.invokeLater(new Runnable() {
-                        public void run() {
-                            showError(String.valueOf(e.getMessage()), localize("error.title"));
-                        }
-                    });
-                }
-            }
-        });
+        Thread thread = new ConnectThread(this);
         thread.start();
         return thread;
     }
@@ -1084,10 +1449,19 @@ public class AppContext {
         loadSites(file, connect);
     }
 
+    /** The connect button: reconnects (in the background) while connected, else connects to the site chosen last or opens the site manager. */
     public void updateConnectState() {
+        if (isConnected())
+            new SessionWorker(this).execute();
+        else if (selectedSite != null)
+            connectSite(selectedSite);
+        else
+            connect();
     }
 
+    /** The disconnect button and popup item. */
     public void updateDisconnectState() {
+        disconnect();
     }
 
     public void startLocal() {
@@ -1135,10 +1509,15 @@ public class AppContext {
     public void retryTransfers(List items, boolean overwrite) {
     }
 
+    /** The remote popup's folder item: the directory chooser over the remote folders. */
     public void applyWithNewSession() {
+        if (isConnected())
+            chooseDirectory(true);
     }
 
+    /** The local popup's folder item: the directory chooser over the local drives and the home folder. */
     public void applyInCurrentSession() {
+        chooseDirectory(false);
     }
 
     public void updateStateWithSelection() {
@@ -1154,6 +1533,15 @@ public class AppContext {
     }
 
     public void applyToggleSetting() {
+    }
+
+    /** The Delete key of the remote table (ShortcutKeyAdapter2): a remote delete may start while connected. */
+    public boolean canDelete() {
+        return isConnected();
+    }
+
+    public void delete() {
+        deleteRemote();
     }
 
     /** The binary radio. */
