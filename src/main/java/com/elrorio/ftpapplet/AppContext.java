@@ -37,7 +37,6 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
@@ -459,10 +458,6 @@ public class AppContext {
     public void setBackgroundColor(Color color) {
         if (color != null)
             backgroundColor = color;
-    }
-
-    public Color getPanelBackground() {
-        return backgroundColor;
     }
 
     public Color getBackgroundColor() {
