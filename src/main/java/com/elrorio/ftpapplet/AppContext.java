@@ -101,6 +101,7 @@ public class AppContext {
     private boolean loggingEnabled, autoRefreshEnabled, sortingEnabled, confirmDeleteEnabled, passiveMode;
     private boolean localSelectionEnabled, localTransferEnabled, localEditEnabled, singleFileActionsEnabled;
     private int layoutMode, uploadBufferSize, downloadBufferSize, localBufferSize, timeout;
+    private JDialog openDialog;
     private volatile boolean aborted;
     private Color backgroundColor = new Color(0xee, 0xf1, 0xf5);
 
@@ -141,6 +142,15 @@ public class AppContext {
 
     public Component getDialogParent() {
         return getFrame();
+    }
+
+    public Component getParentComponent() {
+        return getFrame();
+    }
+
+    /** Keeps the dialog that is open over the window. */
+    public void registerDialog(JDialog dialog) {
+        openDialog = dialog;
     }
 
     public Component getMainWindow() {
@@ -1228,6 +1238,26 @@ public class AppContext {
         Component frame = getFrame();
         new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
                 localize("chooser.title")).setVisible(true);
+    }
+
+    /** S3 sites: the connected site is one. */
+    public boolean isS3Enabled() {
+        return getFileTransfer() instanceof S3FileTransfer;
+    }
+
+    /** S3 sites: the bucket dialog offers the regions. */
+    public boolean isRegionSelectionEnabled() {
+        return true;
+    }
+
+    /** Makes a folder in the current remote folder (CreateBucketDialog below the buckets). */
+    public void createFolder(String name) {
+        try {
+            getFileTransfer().makeDir(name);
+            refresh();
+        } catch (FileTransferException e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */
