@@ -881,6 +881,7 @@ public class AppContext {
         final SiteNode site = (SiteNode) target;
         disconnect();
         log.log(localize("log.connecting") + " " + site.getHost() + ":" + site.getPort());
+        SwingUtilities.invokeLater(new ShowBusyTask(this));
         try {
             FileTransfer transfer = newTransfer(site);
             transfer.connect();
@@ -899,6 +900,8 @@ public class AppContext {
         } catch (Exception e) {
             showErrorLater(localize("error.connect") + " " + site.getHost() + ": " + messageOf(e));
             return new NamedFlag(site.getHost(), false);
+        } finally {
+            SwingUtilities.invokeLater(new HideBusyTask(this));
         }
     }
 
@@ -1743,6 +1746,41 @@ public class AppContext {
     public void refreshTransfers() {
         if (transferPanel != null)
             new Thread(new com.elrorio.ftpapplet.FileTransfer(this, ((RowTableModel) transferPanel.getThirdTable().getModel()).getSelectedItems(), true)).start();
+    }
+
+    /** The refresh item (ContextAction): both panes are listed again. */
+    public void refreshActions() {
+        refreshViews();
+    }
+
+    /** The buttons follow the connection (RegisteredActionButton). */
+    public void updateToolbarState() {
+        showConnectState();
+    }
+
+    /** The remote table and its button bar follow the connection (StateActionButton). */
+    public void updateActionState() {
+        setRemoteState(isConnected());
+    }
+
+    /** The path fields take typed paths again, or no longer (ToolbarButton). */
+    public void activate() {
+        setPathFieldsEditable(true);
+    }
+
+    public void deactivate() {
+        setPathFieldsEditable(false);
+    }
+
+    private void setPathFieldsEditable(boolean editable) {
+        for (InputField field : new InputField[] { getPathField(), getRemotePathField() })
+            if (field != null)
+                field.setEditable(editable);
+    }
+
+    /** The page the help action opens: the start parameter "helpUrl"; null: the default one. */
+    public String getConfiguredUrl() {
+        return getParameter("helpUrl");
     }
 
     /**

@@ -35,7 +35,7 @@ public class ImageButton extends Canvas
     public void setIcons(final ImageIcon imageIcon, final ImageIcon hoverIcon) {
         this.normalIcon = imageIcon;
         this.hoverIcon = hoverIcon;
-        this.disabledIcon = new ImageIcon(imageIcon.getImage());
+        this.disabledIcon = new ImageIcon(this.createImage(new java.awt.image.FilteredImageSource(imageIcon.getImage().getSource(), new RgbOpaqueFilter(this))));
         this.width = imageIcon.getIconWidth();
         this.height = imageIcon.getIconHeight();
     }

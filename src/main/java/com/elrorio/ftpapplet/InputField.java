@@ -80,6 +80,11 @@ public class InputField extends JTextField implements Refreshable,
     	select(0, 0);
     }
 
+    /** Whether the field takes typed paths (ToolbarButton switches it). */
+    public boolean isActive() {
+    	return isEditable();
+    }
+
     public boolean isFileMode() {
     	return this.fileMode;
     }
