@@ -74,6 +74,8 @@ public class OptionsPanel extends JPanel {
     final JCheckBox uploadTimeBox = new JCheckBox(), downloadTimeBox = new JCheckBox();
     JCheckBox subOptionCheckBox = new JCheckBox();
     JCheckBox subOption = new JCheckBox();
+    final JCheckBox compressBox = new JCheckBox();
+    final JTextField patternField = new JTextField(20);
     private final JSpinner sizeField = new JSpinner(new SpinnerNumberModel(Long.valueOf(1024), Long.valueOf(0), Long.valueOf(Long.MAX_VALUE), Long.valueOf(1)));
     // named by the listeners of a key-file section that this form does not show
     JFileChooser fileChooser, fileChooser2;
@@ -108,6 +110,7 @@ public class OptionsPanel extends JPanel {
         keyStoreBox.addActionListener(keyStore);
         pathButton2.setActionCommand("browseKeystore");
         pathButton2.addActionListener(keyStore);
+        compressBox.addActionListener(new ToggleActionListener(this));
 
         JPanel general = new JPanel(new GridBagLayout());
         row(general, nameLabel, null);
@@ -137,7 +140,9 @@ public class OptionsPanel extends JPanel {
         row(options, null, check(downloadTimeBox, "sites.downloadtime"));
         row(options, null, check(subOptionCheckBox, "sites.aftptls"));
         row(options, null, check(subOption, "sites.congestion"));
+        row(options, null, check(compressBox, "sites.compress"));
         row(options, label("sites.compresssize"), sizeField);
+        row(options, label("sites.compresspatterns"), patternField);
         JTabbedPane tabs = new JTabbedPane();
         tabs.addTab(context.localize("sites.general"), general);
         tabs.addTab(context.localize("sites.options"), options);
@@ -224,6 +229,8 @@ public class OptionsPanel extends JPanel {
         downloadTimeBox.setSelected(shown.isPreserveDownloadTimestamp());
         subOptionCheckBox.setSelected("TLS".equalsIgnoreCase(shown.getServerType()));
         subOption.setSelected(shown.isResumeEnabled());
+        compressBox.setSelected(shown.isVerbose());
+        patternField.setText(shown.getCertPath());
         try {
             sizeField.setValue(Long.valueOf(shown.getKeyPath()));
         } catch (NumberFormatException e) {
@@ -238,6 +245,8 @@ public class OptionsPanel extends JPanel {
             keyStoreBox.doClick(0);
             keyStoreBox.doClick(0);
             OptionsPanel2.updateState(proxyPanel);
+            patternField.setEnabled(compressBox.isSelected());
+            sizeField.setEnabled(compressBox.isSelected());
         }
         changes.setChanged(false);
         changes.setSuppressed(true);
@@ -285,6 +294,8 @@ public class OptionsPanel extends JPanel {
         site.setServerType(subOptionCheckBox.isSelected() ? "TLS" : "NONE");
         site.setResumeEnabled(subOption.isSelected());
         site.setKeyPath(sizeField.getValue().toString());
+        site.setVerbose(compressBox.isSelected());
+        site.setCertPath(patternField.getText());
         proxyPanel.store(site);
         try {
             store.save();
@@ -330,6 +341,10 @@ public class OptionsPanel extends JPanel {
 
     static JTextField getDirectoryField(OptionsPanel panel) {
         return panel.directoryField;
+    }
+
+    static JTextField getPatternField(OptionsPanel panel) {
+        return panel.patternField;
     }
 
     static JSpinner getSizeField(OptionsPanel panel) {

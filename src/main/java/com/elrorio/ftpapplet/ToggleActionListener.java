@@ -17,13 +17,13 @@ class ToggleActionListener implements ActionListener
     public void actionPerformed(ActionEvent evt)
     {
         JCheckBox cb = (JCheckBox) evt.getSource();
-        OptionsPanel.getPathField(owner).setEnabled(cb.isSelected());
+        OptionsPanel.getPatternField(owner).setEnabled(cb.isSelected());
         OptionsPanel.getSizeField(owner).setEnabled(cb.isSelected());
         
         if (!cb.isSelected())
             return;
         
-        OptionsPanel.getPathField(owner).setText(
+        OptionsPanel.getPatternField(owner).setText(
             CommaList.joinStrings(com.elrorio.filetransfer.TransferDefaults.DEFAULT_CERT_PATHS));
         OptionsPanel.getSizeField(owner).setValue(
             com.elrorio.filetransfer.TransferDefaults.DEFAULT_KEY_PATH.longValue());

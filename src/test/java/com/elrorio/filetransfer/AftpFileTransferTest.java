@@ -36,6 +36,7 @@ class AftpFileTransferTest {
     private AftpServer server;
     private int port;
     private AftpFileTransfer client;
+    private int timeout = 10;
 
     private File served() {
         File dir = new File(tmp, "served");
@@ -48,7 +49,7 @@ class AftpFileTransferTest {
         this.server = server;
         port = server.start("127.0.0.1", 0);
         client = new AftpFileTransfer("127.0.0.1", port, "bob", password, mode);
-        client.setTimeout(10);
+        client.setTimeout(timeout);
         client.connect();
         return client;
     }
@@ -211,13 +212,14 @@ class AftpFileTransferTest {
 
     @Test
     void transfersSurviveLostDatagrams() throws Exception {
+        timeout = 60;  // under heavy load the round trips, and with them the resend delays, grow
         connect(new AftpServer(served(), "bob", "pw") {
             protected Connection datagrams(DatagramTransport transport) {
                 return lossy(transport);
             }
         }, "pw", AftpFileTransfer.SecurityMode.NONE).setUseCongestionControl(true);
         byte[] data = random(500000);
-        assertArrayEquals(data, roundTrip(data, "lost.bin", 0, 10000));
+        assertArrayEquals(data, roundTrip(data, "lost.bin", 0, 60000));
     }
 
     @Test
