@@ -1577,6 +1577,8 @@ public class AppContext {
             }
             result.add(file);
         }
+        if (!resume.isEmpty())
+            context.resumeTransfers(false, resume, context.getRemotePath(), new File(context.getLocalPath()));
         return result;
     }
 
@@ -1606,6 +1608,51 @@ public class AppContext {
             // no answer: the batch stops
         }
         return answer[0];
+    }
+
+    /**
+     * Sends (upload) or fetches files of one folder again over the remote pane's connection, resuming those
+     * cut short (DirectoryTransferThread, RemoteListingThread); the connection then returns to its folders.
+     */
+    void resumeTransfers(boolean upload, Vector names, String remoteDir, File localDir) {
+        synchronized (remoteLock) {
+            FileTransfer client = fileTransfer;
+            if (client == null)
+                return;
+            try {
+                String dir = client.getDir();
+                File local = client.getLocalDir();
+                client.setDir(remoteDir);
+                client.setLocalDir(localDir);
+                if (upload)
+                    new DirectoryTransferThread(client, this, names).run();
+                else
+                    new RemoteListingThread(client, this, names).run();
+                client.setDir(dir);
+                client.setLocalDir(local);
+            } catch (Exception e) {
+                showErrorLater(messageOf(e));
+            }
+        }
+    }
+
+    /** A path history of the local folders listed; none is kept. */
+    public Hashtable getHistory() {
+        return null;
+    }
+
+    /** The transfers of DirectoryTransferThread or RemoteListingThread have ended: the folders are listed again. */
+    public void onTransferComplete() {
+        refreshViews();
+    }
+
+    public void onListingDone() {
+        refreshViews();
+    }
+
+    /** Whether the remote pane's connection, whose local folder a transfer thread borrowed, still stands. */
+    public boolean isTransferring() {
+        return isConnected();
     }
 
     private static List<TransferItem> selectedItems(JTable table) {
@@ -1746,8 +1793,8 @@ public class AppContext {
     }
 
     /**
-     * Runs entries of the transfer queue (ui.TransferItem) again, in the calling thread: uploads through
-     * ParallelUploader, downloads through RemoteCopyTask, each from and into the folders of its entry.
+     * Runs entries of the transfer queue (ui.TransferItem) again, in the calling thread, each from and into
+     * the folders of its entry: resuming what was cut short, or anew (ParallelUploader, RemoteCopyTask).
      */
     public void retryTransfers(List items, boolean resume) {
         for (Object o : items) {
@@ -1756,7 +1803,11 @@ public class AppContext {
             String remote = item.getRemotePath();
             String remoteDir = remote.substring(0, remote.lastIndexOf('/') + 1);
             Vector files = new Vector();
-            if (item.getDirection() == com.elrorio.ftpapplet.ui.TransferItem.DIRECTION_UPLOAD) {
+            boolean upload = item.getDirection() == com.elrorio.ftpapplet.ui.TransferItem.DIRECTION_UPLOAD;
+            if (resume) {
+                files.add(upload ? local.getName() : remote.substring(remoteDir.length()));
+                resumeTransfers(upload, files, remoteDir, local.getParentFile());
+            } else if (upload) {
                 files.add(local);
                 new ParallelUploader(this, files, local.getParent(), remoteDir).run();
             } else {

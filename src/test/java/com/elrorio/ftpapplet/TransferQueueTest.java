@@ -239,8 +239,14 @@ class TransferQueueTest {
         waitFor(() -> active().getRowSpan().getCount() == 0 && !context.isBusy());
         assertEquals(3, active().getRowSpan().getStart());
         assertEquals(0, completed().getRowCount());
+        long partial = new File(local, "a.bin").length();
+        assertTrue(partial > 0 && partial < data.length, "" + partial);
+        popup(0, 0, "Retry");
+        waitFor(() -> completed().getRowCount() == 1);
+        assertEquals(2, active().getRowCount());
+        assertTrue(find(panel, JTextArea.class).get(0).getText().contains("REST "));
         popup(0, 0, "Remove");
-        waitFor(() -> active().getRowCount() == 2);
+        waitFor(() -> active().getRowCount() == 1);
         popup(0, 0, "Clear");
         waitFor(() -> active().getRowCount() == 0);
     }
@@ -260,6 +266,21 @@ class TransferQueueTest {
         answer("Overwrite");
         waitFor(() -> completed().getRowCount() == 1);
         assertEquals("new", read(server.root, "a.txt"));
+    }
+
+    @Test
+    void resumesAPartialDownloadFromTheOverwritePrompt() throws Exception {
+        byte[] data = new byte[100000];
+        new java.util.Random(1).nextBytes(data);
+        Files.write(new File(server.root, "big.bin").toPath(), data);
+        Files.write(new File(local, "big.bin").toPath(), Arrays.copyOf(data, 30000));
+        connect("user");
+        select(remoteTable(), "big.bin");
+        context.startRemote();
+        answer("Resume");
+        waitFor(() -> completed().getRowCount() == 1);
+        assertArrayEquals(data, Files.readAllBytes(new File(local, "big.bin").toPath()));
+        waitFor(() -> find(panel, JTextArea.class).get(0).getText().contains("REST 30000"));
     }
 
     @Test

@@ -56,7 +56,7 @@ public class TransferController
         List<TransferItem> items = tableModel.getAllItems();
         if (items.isEmpty()) return;
 
-        pendingItems.addAll(items);
+        addRunning(items);
 
         TransferFactoryEvent evt = new TransferFactoryEvent(this, selectedItem);
         for (CancelListener listener : listeners) {
@@ -67,10 +67,18 @@ public class TransferController
 
     /** Stops every transfer under way (the cancel of the panes). */
     public void cancelAll() {
-        pendingItems.addAll(transferModel.getAllItems());
+        addRunning(transferModel.getAllItems());
         TransferFactoryEvent evt = new TransferFactoryEvent(this, null);
         for (CancelListener listener : listeners) {
             listener.cancel(evt);
+        }
+    }
+
+
+    /** Keeps the entries under way, whose end is then reported as stopped; the others have ended already. */
+    private void addRunning(List<TransferItem> items) {
+        for (TransferItem item : items) {
+            if (item.getState() == TransferItem.STATE_QUEUED) pendingItems.add(item);
         }
     }
 
