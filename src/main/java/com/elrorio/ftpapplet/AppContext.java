@@ -919,6 +919,8 @@ public class AppContext {
     private FileTransfer newTransfer(SiteNode site) throws Exception {
         TransferFactory.applet = this;
         FileTransfer transfer = TransferFactory.createTransfer(site);
+        if (transferPanel != null)
+            transfer.addFileTransferListener(transferPanel.getTransferController()); // its commands go to the Log tab
         if (transfer instanceof FtpsTransfer) {
             // an untrusted server certificate is asked about anew, unless the site keeps it
             trustState = 0;

@@ -168,6 +168,11 @@ class TransferQueueTest {
         });
     }
 
+    /** The type (A or I) sent last before the last upload. */
+    static char typeBeforeLast(String log) {
+        return log.charAt(log.lastIndexOf("\nTYPE ", log.lastIndexOf("STOR a.txt")) + 6);
+    }
+
     @Test
     void uploadsSelectedFilesAndAFolderTreeInParallel() throws Exception {
         connect("user");
@@ -293,12 +298,13 @@ class TransferQueueTest {
         context.startLocal();
         waitFor(() -> completed().getRowCount() == 1);
         JTextArea log = find(panel, JTextArea.class).get(0);
-        waitFor(() -> log.getText().contains("TYPE A"));
-        assertFalse(log.getText().contains("TYPE I"));
+        waitFor(() -> log.getText().contains("STOR a.txt") && log.getText().contains("USER user"));
+        assertEquals('A', typeBeforeLast(log.getText()));
         SwingUtilities.invokeAndWait(() -> find(window, DefaultRadioButton.class).get(0).doClick(0));
         select(localTable(), "a.txt");
         context.startLocal();
-        waitFor(() -> log.getText().contains("TYPE I"));
+        waitFor(() -> log.getText().indexOf("STOR a.txt") != log.getText().lastIndexOf("STOR a.txt"));
+        assertEquals('I', typeBeforeLast(log.getText()));
 
         SwingUtilities.invokeAndWait(() -> {
             ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, log)).setSelectedIndex(1);
