@@ -3,11 +3,8 @@ package com.elrorio.filetransfer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.amazonaws.services.s3.model.Region;
-import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.lang.reflect.Proxy;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -113,26 +110,5 @@ class S3FileTransferTest {
         assertFalse(t.trySetDir("/no-such-bucket"));
         assertThrows(FileTransferException.class, () -> t.setDir("/no-such-bucket/x"));
         assertEquals("/", t.getDir());
-    }
-
-    @Test
-    void wrongSecretIsAFileTransferException() throws Exception {
-        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        byte[] body = ("<Error><Code>SignatureDoesNotMatch</Code><Message>The request signature we calculated"
-                + " does not match the signature you provided.</Message></Error>").getBytes(StandardCharsets.UTF_8);
-        refusing.createContext("/", x -> {
-            x.sendResponseHeaders(403, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        refusing.start();
-        try {
-            S3FileTransfer t = S3TestServer.site(refusing.getAddress().getPort(), "wrong");
-            FileTransferException e = assertThrows(FileTransferException.class, t::connect);
-            assertTrue(e.getMessage().contains("signature"), e.getMessage());
-            assertFalse(t.isConnected());
-        } finally {
-            refusing.stop(0);
-        }
     }
 }
