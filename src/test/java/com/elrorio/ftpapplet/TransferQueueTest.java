@@ -300,6 +300,7 @@ class TransferQueueTest {
         JTextArea log = find(panel, JTextArea.class).get(0);
         waitFor(() -> log.getText().contains("STOR a.txt") && log.getText().contains("USER user"));
         assertEquals('A', typeBeforeLast(log.getText()));
+        assertTrue(log.getText().contains("PASS ******") && !log.getText().contains("PASS pass"));
         SwingUtilities.invokeAndWait(() -> find(window, DefaultRadioButton.class).get(0).doClick(0));
         select(localTable(), "a.txt");
         context.startLocal();

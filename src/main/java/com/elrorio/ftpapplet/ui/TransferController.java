@@ -356,9 +356,10 @@ public class TransferController
     }
 
 
-    /** The commands and replies of the transfers go to the Log tab. */
+    /** The commands and replies of the transfers go to the Log tab (and the log file): passwords as stars. */
     public void commandSent(FileTransferCommandEvent fileTransferCommandEvent) {
-        session.getLogger().log(fileTransferCommandEvent.getCommand());
+        String command = fileTransferCommandEvent.getCommand();
+        session.getLogger().log(command.toUpperCase().startsWith("PASS ") ? "PASS ******" : command);
     }
 
 
