@@ -897,6 +897,7 @@ public class AppContext {
         final SiteNode site = (SiteNode) target;
         disconnect();
         log.log(localize("log.connecting") + " " + site.getHost() + ":" + site.getPort());
+        SwingUtilities.invokeLater(new ShowBusyTask(this));
         try {
             FileTransfer transfer = newTransfer(site);
             transfer.connect();
@@ -915,6 +916,8 @@ public class AppContext {
         } catch (Exception e) {
             showErrorLater(localize("error.connect") + " " + site.getHost() + ": " + messageOf(e));
             return new NamedFlag(site.getHost(), false);
+        } finally {
+            SwingUtilities.invokeLater(new HideBusyTask(this));
         }
     }
 
@@ -922,6 +925,8 @@ public class AppContext {
     private FileTransfer newTransfer(SiteNode site) throws Exception {
         TransferFactory.applet = this;
         FileTransfer transfer = TransferFactory.createTransfer(site);
+        if (transferPanel != null)
+            transfer.addFileTransferListener(transferPanel.getTransferController()); // its commands go to the Log tab
         if (transfer instanceof FtpsTransfer) {
             // an untrusted server certificate is asked about anew, unless the site keeps it
             trustState = 0;
@@ -1256,6 +1261,26 @@ public class AppContext {
         Component frame = getFrame();
         new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
                 localize("chooser.title")).setVisible(true);
+    }
+
+    /** S3 sites: the connected site is one. */
+    public boolean isS3Enabled() {
+        return getFileTransfer() instanceof S3FileTransfer;
+    }
+
+    /** S3 sites: the bucket dialog offers the regions. */
+    public boolean isRegionSelectionEnabled() {
+        return true;
+    }
+
+    /** Makes a folder in the current remote folder (CreateBucketDialog below the buckets). */
+    public void createFolder(String name) {
+        try {
+            getFileTransfer().makeDir(name);
+            refresh();
+        } catch (FileTransferException e) {
+            showError(e.getMessage(), localize("error.title"));
+        }
     }
 
     /** Creates an S3 bucket on the connected site (CreateBucketDialog without a region). */
@@ -1605,6 +1630,8 @@ public class AppContext {
             }
             result.add(file);
         }
+        if (!resume.isEmpty())
+            context.resumeTransfers(false, resume, context.getRemotePath(), new File(context.getLocalPath()));
         return result;
     }
 
@@ -1634,6 +1661,51 @@ public class AppContext {
             // no answer: the batch stops
         }
         return answer[0];
+    }
+
+    /**
+     * Sends (upload) or fetches files of one folder again over the remote pane's connection, resuming those
+     * cut short (DirectoryTransferThread, RemoteListingThread); the connection then returns to its folders.
+     */
+    void resumeTransfers(boolean upload, Vector names, String remoteDir, File localDir) {
+        synchronized (remoteLock) {
+            FileTransfer client = fileTransfer;
+            if (client == null)
+                return;
+            try {
+                String dir = client.getDir();
+                File local = client.getLocalDir();
+                client.setDir(remoteDir);
+                client.setLocalDir(localDir);
+                if (upload)
+                    new DirectoryTransferThread(client, this, names).run();
+                else
+                    new RemoteListingThread(client, this, names).run();
+                client.setDir(dir);
+                client.setLocalDir(local);
+            } catch (Exception e) {
+                showErrorLater(messageOf(e));
+            }
+        }
+    }
+
+    /** A path history of the local folders listed; none is kept. */
+    public Hashtable getHistory() {
+        return null;
+    }
+
+    /** The transfers of DirectoryTransferThread or RemoteListingThread have ended: the folders are listed again. */
+    public void onTransferComplete() {
+        refreshViews();
+    }
+
+    public void onListingDone() {
+        refreshViews();
+    }
+
+    /** Whether the remote pane's connection, whose local folder a transfer thread borrowed, still stands. */
+    public boolean isTransferring() {
+        return isConnected();
     }
 
     private static List<TransferItem> selectedItems(JTable table) {
@@ -1835,9 +1907,44 @@ public class AppContext {
             new Thread(new com.elrorio.ftpapplet.FileTransfer(this, ((RowTableModel) transferPanel.getThirdTable().getModel()).getSelectedItems(), true)).start();
     }
 
+    /** The refresh item (ContextAction): both panes are listed again. */
+    public void refreshActions() {
+        refreshViews();
+    }
+
+    /** The buttons follow the connection (RegisteredActionButton). */
+    public void updateToolbarState() {
+        showConnectState();
+    }
+
+    /** The remote table and its button bar follow the connection (StateActionButton). */
+    public void updateActionState() {
+        setRemoteState(isConnected());
+    }
+
+    /** The path fields take typed paths again, or no longer (ToolbarButton). */
+    public void activate() {
+        setPathFieldsEditable(true);
+    }
+
+    public void deactivate() {
+        setPathFieldsEditable(false);
+    }
+
+    private void setPathFieldsEditable(boolean editable) {
+        for (InputField field : new InputField[] { getPathField(), getRemotePathField() })
+            if (field != null)
+                field.setEditable(editable);
+    }
+
+    /** The page the help action opens: the start parameter "helpUrl"; null: the default one. */
+    public String getConfiguredUrl() {
+        return getParameter("helpUrl");
+    }
+
     /**
-     * Runs entries of the transfer queue (ui.TransferItem) again, in the calling thread: uploads through
-     * ParallelUploader, downloads through RemoteCopyTask, each from and into the folders of its entry.
+     * Runs entries of the transfer queue (ui.TransferItem) again, in the calling thread, each from and into
+     * the folders of its entry: resuming what was cut short, or anew (ParallelUploader, RemoteCopyTask).
      */
     public void retryTransfers(List items, boolean resume) {
         for (Object o : items) {
@@ -1846,7 +1953,11 @@ public class AppContext {
             String remote = item.getRemotePath();
             String remoteDir = remote.substring(0, remote.lastIndexOf('/') + 1);
             Vector files = new Vector();
-            if (item.getDirection() == com.elrorio.ftpapplet.ui.TransferItem.DIRECTION_UPLOAD) {
+            boolean upload = item.getDirection() == com.elrorio.ftpapplet.ui.TransferItem.DIRECTION_UPLOAD;
+            if (resume) {
+                files.add(upload ? local.getName() : remote.substring(remoteDir.length()));
+                resumeTransfers(upload, files, remoteDir, local.getParentFile());
+            } else if (upload) {
                 files.add(local);
                 new ParallelUploader(this, files, local.getParent(), remoteDir).run();
             } else {

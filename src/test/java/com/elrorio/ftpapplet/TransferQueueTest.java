@@ -168,6 +168,11 @@ class TransferQueueTest {
         });
     }
 
+    /** The type (A or I) sent last before the last upload. */
+    static char typeBeforeLast(String log) {
+        return log.charAt(log.lastIndexOf("\nTYPE ", log.lastIndexOf("STOR a.txt")) + 6);
+    }
+
     @Test
     void uploadsSelectedFilesAndAFolderTreeInParallel() throws Exception {
         connect("user");
@@ -239,8 +244,14 @@ class TransferQueueTest {
         waitFor(() -> active().getRowSpan().getCount() == 0 && !context.isBusy());
         assertEquals(3, active().getRowSpan().getStart());
         assertEquals(0, completed().getRowCount());
+        long partial = new File(local, "a.bin").length();
+        assertTrue(partial > 0 && partial < data.length, "" + partial);
+        popup(0, 0, "Retry");
+        waitFor(() -> completed().getRowCount() == 1);
+        assertEquals(2, active().getRowCount());
+        assertTrue(find(panel, JTextArea.class).get(0).getText().contains("REST "));
         popup(0, 0, "Remove");
-        waitFor(() -> active().getRowCount() == 2);
+        waitFor(() -> active().getRowCount() == 1);
         popup(0, 0, "Clear");
         waitFor(() -> active().getRowCount() == 0);
     }
@@ -263,6 +274,21 @@ class TransferQueueTest {
     }
 
     @Test
+    void resumesAPartialDownloadFromTheOverwritePrompt() throws Exception {
+        byte[] data = new byte[100000];
+        new java.util.Random(1).nextBytes(data);
+        Files.write(new File(server.root, "big.bin").toPath(), data);
+        Files.write(new File(local, "big.bin").toPath(), Arrays.copyOf(data, 30000));
+        connect("user");
+        select(remoteTable(), "big.bin");
+        context.startRemote();
+        answer("Resume");
+        waitFor(() -> completed().getRowCount() == 1);
+        assertArrayEquals(data, Files.readAllBytes(new File(local, "big.bin").toPath()));
+        waitFor(() -> find(panel, JTextArea.class).get(0).getText().contains("REST 30000"));
+    }
+
+    @Test
     void radiosSetAsciiOrBinaryAndTheLogTabShowsCopiesClearsAndKeepsTheCommands() throws Exception {
         write(local, "a.txt", "alpha");
         connect("user");
@@ -272,12 +298,14 @@ class TransferQueueTest {
         context.startLocal();
         waitFor(() -> completed().getRowCount() == 1);
         JTextArea log = find(panel, JTextArea.class).get(0);
-        waitFor(() -> log.getText().contains("TYPE A"));
-        assertFalse(log.getText().contains("TYPE I"));
+        waitFor(() -> log.getText().contains("STOR a.txt") && log.getText().contains("USER user"));
+        assertEquals('A', typeBeforeLast(log.getText()));
+        assertTrue(log.getText().contains("PASS ******") && !log.getText().contains("PASS pass"));
         SwingUtilities.invokeAndWait(() -> find(window, DefaultRadioButton.class).get(0).doClick(0));
         select(localTable(), "a.txt");
         context.startLocal();
-        waitFor(() -> log.getText().contains("TYPE I"));
+        waitFor(() -> log.getText().indexOf("STOR a.txt") != log.getText().lastIndexOf("STOR a.txt"));
+        assertEquals('I', typeBeforeLast(log.getText()));
 
         SwingUtilities.invokeAndWait(() -> {
             ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, log)).setSelectedIndex(1);
