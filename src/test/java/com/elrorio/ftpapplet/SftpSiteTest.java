@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.apache.sshd.server.SshServer;
@@ -112,6 +113,76 @@ class SftpSiteTest {
         }
         thread.join(10000);
         assertNull(prompt());
+    }
+
+    /** Connects to an SFTP site without the host-key prompt; the local pane shows the folder local. */
+    Path connectInsecure() throws Exception {
+        connect(site("SFTP Insecure", "alice", "secret"), null);
+        assertTrue(context.isConnected());
+        Path local = Files.createDirectories(home.resolve("local"));
+        context.setLocalDirectory(local.toFile());
+        return local;
+    }
+
+    /** Lists the folder of a pane again, selects the names and starts their transfer. */
+    void transfer(JTable table, Runnable start, String... names) throws Exception {
+        context.refresh();
+        waitFor(() -> TransferQueueTest.rowsOf(table, names).length == names.length && !context.getPoller().isBusy());
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            for (int row : TransferQueueTest.rowsOf(table, names))
+                table.addRowSelectionInterval(row, row);
+        });
+        start.run();
+    }
+
+    JTable localTable() {
+        return context.getLocalView().getTable();
+    }
+
+    JTable remoteTable() {
+        return ColumnConfig.getTable(context.getRemoteView());
+    }
+
+    int completed() {
+        return context.getTransferPanel().getSecondModel().getRowCount();
+    }
+
+    @Test
+    void uploadsAndDownloadsFilesAndFolderTrees() throws Exception {
+        Path root = dir.resolve("root");
+        Files.writeString(root.resolve("x.txt"), "ex");
+        Files.createDirectories(root.resolve("rtree/sub"));
+        Files.writeString(root.resolve("rtree/sub/y.txt"), "why");
+        Path local = connectInsecure();
+        Files.writeString(local.resolve("a.txt"), "alpha");
+        Files.createDirectories(local.resolve("tree/sub"));
+        Files.writeString(local.resolve("tree/sub/c.txt"), "gamma");
+        transfer(localTable(), context::startLocal, "a.txt", "tree");
+        waitFor(() -> completed() == 2);
+        assertEquals("alpha", Files.readString(root.resolve("a.txt")));
+        assertEquals("gamma", Files.readString(root.resolve("tree/sub/c.txt")));
+        transfer(remoteTable(), context::startRemote, "x.txt", "rtree");
+        waitFor(() -> completed() == 4);
+        assertEquals("ex", Files.readString(local.resolve("x.txt")));
+        assertEquals("why", Files.readString(local.resolve("rtree/sub/y.txt")));
+    }
+
+    @Test
+    void asciiTransferWritesTheLineEndingsTheSiteSays() throws Exception {
+        Path root = dir.resolve("root");
+        Files.writeString(root.resolve("dos.txt"), "one\r\ntwo\r\n");
+        context.setParameter("lineEnding", "windows");
+        Path local = connectInsecure();
+        Files.writeString(local.resolve("unix.txt"), "one\ntwo\n");
+        SwingUtilities.invokeAndWait(() -> find((Container) context.getFrame(), AlternateRadioButton.class).get(0)
+                .doClick(0));
+        transfer(localTable(), context::startLocal, "unix.txt");
+        waitFor(() -> completed() == 1);
+        assertEquals("one\r\ntwo\r\n", Files.readString(root.resolve("unix.txt")));
+        transfer(remoteTable(), context::startRemote, "dos.txt");
+        waitFor(() -> completed() == 2);
+        assertEquals("one\ntwo\n", Files.readString(local.resolve("dos.txt")));
     }
 
     @Test
