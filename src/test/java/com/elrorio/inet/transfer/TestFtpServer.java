@@ -42,6 +42,23 @@ public class TestFtpServer implements AutoCloseable {
      * certificate is also the one client certificate trusted; with needClientCert a client must present it.
      */
     public TestFtpServer(boolean mlst, File keyStore, boolean implicit, boolean needClientCert) throws Exception {
+        this(mlst ? null : new DefaultFtplet() {
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getCommand().equals("FEAT")) {
+                    return super.beforeCommand(session, request);
+                }
+                session.write(new DefaultFtpReply(211, new String[] {"Extensions supported", " SIZE", "End"}));
+                return FtpletResult.SKIP;
+            }
+        }, keyStore, implicit, needClientCert);
+    }
+
+    /** A server whose commands pass through the given Ftplet first (null for none). */
+    public TestFtpServer(Ftplet ftplet) throws Exception {
+        this(ftplet, null, false, false);
+    }
+
+    private TestFtpServer(Ftplet ftplet, File keyStore, boolean implicit, boolean needClientCert) throws Exception {
         root = Files.createTempDirectory("ftproot").toFile();
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
@@ -71,16 +88,8 @@ public class TestFtpServer implements AutoCloseable {
         slow.setName("slow");
         slow.setAuthorities(java.util.Arrays.asList(new WritePermission(), new TransferRatePermission(100000, 100000)));
         factory.getUserManager().save(slow);
-        if (!mlst) {
-            factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("nomlst", new DefaultFtplet() {
-                public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
-                    if (!request.getCommand().equals("FEAT")) {
-                        return super.beforeCommand(session, request);
-                    }
-                    session.write(new DefaultFtpReply(211, new String[] {"Extensions supported", " SIZE", "End"}));
-                    return FtpletResult.SKIP;
-                }
-            })));
+        if (ftplet != null) {
+            factory.setFtplets(new java.util.HashMap<String, Ftplet>(Collections.singletonMap("test", ftplet)));
         }
         server = factory.createServer();
         server.start();
