@@ -87,6 +87,22 @@ class FileOperationsTest {
     }
 
     @Test
+    void remoteDeleteOfAFileGoneFromTheServerIsReported() throws Exception {
+        Files.write(new File(server.root, "vanished.txt").toPath(), new byte[3]);
+        listed("vanished.txt");
+        Files.delete(new File(server.root, "vanished.txt").toPath());
+        select(false, "vanished.txt");
+        SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(4).doClick());
+        waitFor(() -> dialog("Delete") != null);
+        SwingUtilities.invokeAndWait(() -> button(dialog("Delete"), "OK").doClick());
+        waitFor(() -> dialog("Error") != null);
+        assertEquals("Some files or folders could not be deleted.",
+                find(dialog("Error"), javax.swing.JOptionPane.class).get(0).getMessage());
+        SwingUtilities.invokeAndWait(dialog("Error")::dispose);
+        waitFor(() -> !remoteNames().contains("vanished.txt"));
+    }
+
+    @Test
     void remoteRenameAndNewFolderRefuseAnEmptyName() throws Exception {
         Files.write(new File(server.root, "before.txt").toPath(), new byte[3]);
         listed("before.txt");
