@@ -2092,6 +2092,10 @@ public class AppContext {
 
     /** Asks for the new name of an item (TextInputDialog), or for the name of a new folder where there is none. */
     private void askName(TransferItem item, boolean remote) {
+        if (item == null && remote && isS3Enabled() && "/".equals(remoteDirectory)) {
+            new CreateBucketDialog(this, true, (JFrame) getOwnerWindow(), localize("newbucket.title")).setVisible(true);
+            return;
+        }
         String title = localize(item == null ? "newfolder.title" : "rename.title");
         inputDialog = new TextInputDialog(this, item, item == null ? "" : item.getName(), remote,
                 (JFrame) getOwnerWindow(), title);

@@ -3,17 +3,36 @@ package com.elrorio.ftpapplet;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.errorDialog;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.find;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.waitFor;
+import static com.elrorio.ftpapplet.RemotePaneTest.button;
+import static com.elrorio.ftpapplet.RemotePaneTest.dialog;
+import static com.elrorio.ftpapplet.TransferQueueTest.read;
+import static com.elrorio.ftpapplet.TransferQueueTest.rowsOf;
+import static com.elrorio.ftpapplet.TransferQueueTest.write;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.elrorio.crypto.HashAlgorithms;
+import com.elrorio.crypto.Hashes;
+import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.filetransfer.S3TestServer;
 import com.elrorio.ftpapplet.tree.SiteNode;
+import com.elrorio.ftpapplet.ui.TransferPanel;
+import com.elrorio.inet.s3.S3Client;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -90,5 +109,104 @@ class S3SiteTest {
         } finally {
             refusing.stop(0);
         }
+    }
+
+    /** Connects and opens the folder, listed with the names. */
+    void openFolder(String dir, String... names) throws Exception {
+        context.connectSite(site(S3TestServer.port(), "secret")).join(20000);
+        waitFor(context::isConnected);
+        context.setRemoteDirectory(dir);
+        waitFor(() -> remoteNames().containsAll(List.of(names)) && !context.getPoller().isBusy());
+    }
+
+    void selectRemote(String... names) throws Exception {
+        JTable table = ColumnConfig.getTable(find((Container) context.getFrame(), ColumnConfig.class).get(0));
+        SwingUtilities.invokeAndWait(() -> {
+            table.clearSelection();
+            for (int row : rowsOf(table, names))
+                table.addRowSelectionInterval(row, row);
+        });
+    }
+
+    /** New folder at the top opens the bucket dialog with its regions; in a bucket it makes a folder. */
+    @Test
+    void newFolderMakesABucketAtTheTopAndAFolderInABucket() throws Exception {
+        openFolder("/");
+        selectRemote();
+        SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(2).doClick());
+        waitFor(() -> dialog("New bucket") != null);
+        JDialog bucket = dialog("New bucket");
+        assertFalse(find(bucket, JComboBox.class).isEmpty());
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField name = find(bucket, JTextField.class).get(0);
+            name.setText("made-bucket");
+            for (KeyListener l : name.getKeyListeners())
+                l.keyReleased(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
+            find(bucket, InputFieldPanel.class).get(0).doClick();
+        });
+        waitFor(() -> remoteNames().contains("made-bucket"));
+
+        context.setRemoteDirectory("/made-bucket");
+        waitFor(() -> remoteNames().contains("..") && !context.getPoller().isBusy());
+        FileOperationsTest.answer(() -> context.getRemoteResources().getButton(2).doClick(), "New folder", "made");
+        waitFor(() -> remoteNames().contains("made"));
+        assertTrue(S3TestServer.connect().exists("/made-bucket/made"));
+    }
+
+    /** The delete button deletes a file and a folder with its objects (RemoteDeleteThread). */
+    @Test
+    void deleteAFileAndAFolder() throws Exception {
+        S3FileTransfer s3 = S3TestServer.connect();
+        s3.makeDir("/delete-bucket");
+        s3.makeDirRecursive("/delete-bucket/gone/inner");
+        s3.upload(write(home.toFile(), "x.txt", "x"), "/delete-bucket/gone/inner/x.txt");
+        s3.upload(write(home.toFile(), "old.txt", "o"), "/delete-bucket/old.txt");
+        s3.upload(write(home.toFile(), "kept.txt", "k"), "/delete-bucket/kept.txt");
+        openFolder("/delete-bucket", "gone", "old.txt", "kept.txt");
+        selectRemote("gone", "old.txt");
+        SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(4).doClick());
+        waitFor(() -> dialog("Delete") != null);
+        SwingUtilities.invokeAndWait(() -> button(dialog("Delete"), "OK").doClick());
+        waitFor(() -> !remoteNames().contains("gone") && !remoteNames().contains("old.txt"));
+        assertFalse(s3.exists("/delete-bucket/gone/inner/x.txt"));
+        assertFalse(s3.exists("/delete-bucket/old.txt"));
+        assertTrue(s3.exists("/delete-bucket/kept.txt"));
+    }
+
+    /** The queue uploads a file and a folder tree (ETags are the local MD5s) and downloads them back. */
+    @Test
+    void queueUploadsAndDownloadsFilesAndAFolderTree() throws Exception {
+        S3TestServer.connect().makeDir("/queue-bucket");
+        File local = home.resolve("local").toFile();
+        File a = write(local, "a.txt", "alpha");
+        File c = write(local, "tree/sub/c.txt", "gamma");
+        openFolder("/queue-bucket");
+        context.setLocalDirectory(local);
+        JTable localTable = find((Container) context.getFrame(), FileTablePanel.class).get(0).getTable();
+        waitFor(() -> rowsOf(localTable, "a.txt", "tree").length == 2);
+        SwingUtilities.invokeAndWait(() -> {
+            localTable.clearSelection();
+            for (int row : rowsOf(localTable, "a.txt", "tree"))
+                localTable.addRowSelectionInterval(row, row);
+        });
+        context.startLocal();
+        TransferPanel panel = context.getTransferPanel();
+        waitFor(() -> panel.getSecondModel().getRowCount() == 2);
+        S3FileTransfer s3 = S3TestServer.connect();
+        assertEquals(Hashes.compute(a, HashAlgorithms.md5()),
+                ((S3Client) s3.getImplementation()).getObjectMetadata("queue-bucket", "a.txt").getETag());
+        assertEquals(Hashes.compute(c, HashAlgorithms.md5()),
+                ((S3Client) s3.getImplementation()).getObjectMetadata("queue-bucket", "tree/sub/c.txt").getETag());
+
+        File back = home.resolve("back").toFile();
+        back.mkdirs();
+        context.setLocalDirectory(back);
+        context.refresh();
+        waitFor(() -> remoteNames().containsAll(List.of("a.txt", "tree")) && !context.getPoller().isBusy());
+        selectRemote("a.txt", "tree");
+        context.startRemote();
+        waitFor(() -> panel.getSecondModel().getRowCount() == 4);
+        assertEquals("alpha", read(back, "a.txt"));
+        assertEquals("gamma", read(back, "tree/sub/c.txt"));
     }
 }
