@@ -3,6 +3,9 @@ package com.elrorio.ftpapplet;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.errorDialog;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.find;
 import static com.elrorio.ftpapplet.GlobalSettingsTest.waitFor;
+import static com.elrorio.ftpapplet.FileOperationsTest.answer;
+import static com.elrorio.ftpapplet.RemotePaneTest.button;
+import static com.elrorio.ftpapplet.RemotePaneTest.dialog;
 import static com.elrorio.ftpapplet.TransferQueueTest.rowsOf;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -80,7 +83,7 @@ class AftpSiteTest {
     }
 
     @Test
-    void siteMadeInTheManagerConnectsListsEntersFoldersAndTransfers() throws Exception {
+    void siteMadeInTheManagerConnectsListsEntersFoldersTransfersRenamesMakesAndDeletes() throws Exception {
         new File(served, "docs").mkdir();
         Files.write(new File(served, "docs/in.txt").toPath(), "inside".getBytes());
         JMenuItem open = find(((GlobalSettings) context.getFrame()).getJMenuBar().getMenu(0), JMenuItem.class).get(0);
@@ -126,6 +129,18 @@ class AftpSiteTest {
         File up = new File(served, "docs/up.bin");
         waitFor(() -> up.length() == 8);
         assertEquals("uploaded", Files.readString(up.toPath()));
+
+        select(remote, "up.bin");
+        answer(() -> context.getRemoteResources().getButton(2).doClick(), "Rename", "renamed.bin");
+        waitFor(() -> new File(served, "docs/renamed.bin").length() == 8);
+        SwingUtilities.invokeAndWait(remote::clearSelection);
+        answer(() -> context.getRemoteResources().getButton(2).doClick(), "New folder", "made");
+        waitFor(() -> new File(served, "docs/made").isDirectory());
+        select(remote, "made");
+        SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(4).doClick());
+        waitFor(() -> dialog("Delete") != null);
+        SwingUtilities.invokeAndWait(() -> button(dialog("Delete"), "OK").doClick());
+        waitFor(() -> !new File(served, "docs/made").exists());
     }
 
     @Test
