@@ -1250,9 +1250,10 @@ public class AppContext {
         applySettings(new ArchiveWriter(siteSettings, file), connect);
     }
 
-    /** Reads the site file of the user (ConfigLocator). */
+    /** Reads the site file the settings name (SettingsDialog.resolveInstallFile), by default the user's (ConfigLocator). */
     public void loadDefaultSites(boolean connect) throws Exception {
-        loadSites(ConfigLocator.getConfigFile(), connect);
+        File file = new SettingsDialog(this, null).resolveInstallFile();
+        loadSites(file != null ? file : ConfigLocator.getConfigFile(), connect);
     }
 
     /** Uses the given sites (a site file read or merged); connect opens the site manager on them. */

@@ -101,6 +101,7 @@ class SettingsDialogTest {
         dialog = openSettings();
         assertEquals("Deutsch", find(dialog, JComboBox.class).get(0).getSelectedItem());
         assertEquals(sites.toString(), find(dialog, JTextField.class).get(0).getText());
+        assertEquals(sites.toFile(), SettingsDialog.getContext(dialog).getArchiveWriter().getFile());
 
         JComboBox lookAndFeel = find(dialog, JComboBox.class).get(1);
         SwingUtilities.invokeAndWait(() -> lookAndFeel.setSelectedItem("Glass"));
