@@ -153,7 +153,7 @@ class S3SiteTest {
         assertTrue(S3TestServer.connect().exists("/made-bucket/made"));
     }
 
-    /** The delete button deletes a file and a folder with its objects (RemoteDeleteThread). */
+    /** The delete button deletes a file and a folder with its objects (RemoteDeleteThread, S3 view). */
     @Test
     void deleteAFileAndAFolder() throws Exception {
         S3FileTransfer s3 = S3TestServer.connect();
@@ -163,6 +163,7 @@ class S3SiteTest {
         s3.upload(write(home.toFile(), "old.txt", "o"), "/delete-bucket/old.txt");
         s3.upload(write(home.toFile(), "kept.txt", "k"), "/delete-bucket/kept.txt");
         openFolder("/delete-bucket", "gone", "old.txt", "kept.txt");
+        context.initAlternateView(); // as ConnectThread sets it for the S3 view: RemoteDeleteThread's S3 calls
         selectRemote("gone", "old.txt");
         SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(4).doClick());
         waitFor(() -> dialog("Delete") != null);
