@@ -124,8 +124,8 @@ class SftpSiteTest {
         return local;
     }
 
-    /** Lists the folder of a pane again, selects the names and starts their transfer. */
-    void transfer(JTable table, Runnable start, String... names) throws Exception {
+    /** Lists the folder of a pane again, selects the names and starts the action. */
+    void selectThen(JTable table, Runnable start, String... names) throws Exception {
         context.refresh();
         waitFor(() -> TransferQueueTest.rowsOf(table, names).length == names.length && !context.getPoller().isBusy());
         SwingUtilities.invokeAndWait(() -> {
@@ -158,11 +158,11 @@ class SftpSiteTest {
         Files.writeString(local.resolve("a.txt"), "alpha");
         Files.createDirectories(local.resolve("tree/sub"));
         Files.writeString(local.resolve("tree/sub/c.txt"), "gamma");
-        transfer(localTable(), context::startLocal, "a.txt", "tree");
+        selectThen(localTable(), context::startLocal, "a.txt", "tree");
         waitFor(() -> completed() == 2);
         assertEquals("alpha", Files.readString(root.resolve("a.txt")));
         assertEquals("gamma", Files.readString(root.resolve("tree/sub/c.txt")));
-        transfer(remoteTable(), context::startRemote, "x.txt", "rtree");
+        selectThen(remoteTable(), context::startRemote, "x.txt", "rtree");
         waitFor(() -> completed() == 4);
         assertEquals("ex", Files.readString(local.resolve("x.txt")));
         assertEquals("why", Files.readString(local.resolve("rtree/sub/y.txt")));
@@ -177,12 +177,35 @@ class SftpSiteTest {
         Files.writeString(local.resolve("unix.txt"), "one\ntwo\n");
         SwingUtilities.invokeAndWait(() -> find((Container) context.getFrame(), AlternateRadioButton.class).get(0)
                 .doClick(0));
-        transfer(localTable(), context::startLocal, "unix.txt");
+        selectThen(localTable(), context::startLocal, "unix.txt");
         waitFor(() -> completed() == 1);
         assertEquals("one\r\ntwo\r\n", Files.readString(root.resolve("unix.txt")));
-        transfer(remoteTable(), context::startRemote, "dos.txt");
+        selectThen(remoteTable(), context::startRemote, "dos.txt");
         waitFor(() -> completed() == 2);
         assertEquals("one\ntwo\n", Files.readString(local.resolve("dos.txt")));
+    }
+
+    @Test
+    void renamesMakesAFolderAndDeletesAFolderTree() throws Exception {
+        Path root = dir.resolve("root");
+        Files.createDirectories(root.resolve("gone/inner"));
+        Files.writeString(root.resolve("gone/inner/z.txt"), "zed");
+        Files.writeString(root.resolve("old.txt"), "old");
+        connectInsecure();
+        Resources buttons = context.getRemoteResources();
+        waitFor(() -> buttons.getButton(4).isEnabled());
+        selectThen(remoteTable(), () -> {}, "old.txt");
+        FileOperationsTest.answer(() -> buttons.getButton(2).doClick(), "Rename", "renamed.txt");
+        waitFor(() -> Files.exists(root.resolve("renamed.txt")));
+        assertFalse(Files.exists(root.resolve("old.txt")));
+        SwingUtilities.invokeAndWait(() -> remoteTable().clearSelection());
+        FileOperationsTest.answer(() -> buttons.getButton(2).doClick(), "New folder", "made");
+        waitFor(() -> Files.isDirectory(root.resolve("made")));
+        selectThen(remoteTable(), () -> SwingUtilities.invokeLater(() -> buttons.getButton(4).doClick()), "gone");
+        waitFor(() -> RemotePaneTest.dialog("Delete") != null);
+        SwingUtilities.invokeAndWait(() -> RemotePaneTest.button(RemotePaneTest.dialog("Delete"), "OK").doClick());
+        waitFor(() -> !Files.exists(root.resolve("gone")));
+        waitFor(() -> !remoteNames().contains("gone") && remoteNames().contains("made"));
     }
 
     @Test
