@@ -112,7 +112,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
     private final String password;
     private final SecurityMode securityMode;
     private int port;
-    private int timeout = 30;
+    private int timeout = 30000;
     private long downloadRate = DEFAULT_RATE;
     private long uploadRate = DEFAULT_RATE;
     private boolean congestionControl;
@@ -175,7 +175,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
 
     public void connect() throws FileTransferException {
         try {
-            TcpConnection connection = (TcpConnection) ClientConnector.create(hostname, port, timeout * 1000L).accept();
+            TcpConnection connection = (TcpConnection) ClientConnector.create(hostname, port, timeout).accept();
             control = new SocketSession<Message2>(connection, new DispatchingCodec(ExtendedMessageRegistry.registry));
             if (securityMode == SecurityMode.TLS) {
                 request(new ToggleMessage(true), "TLS with " + hostname);
@@ -300,7 +300,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
         return timeout;
     }
 
-    /** Seconds to wait for the server, on the control connection and for datagrams. */
+    /** Milliseconds to wait for the server, on the control connection and for datagrams. */
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }
@@ -431,7 +431,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
                     remoteName);
             sending = new Sender(dispatcher, channel.first,
                     new InetSocketAddress(control.getSocket().getInetAddress(), channel.second), uploadRate,
-                    congestionControl, timeout * 1000L);
+                    congestionControl, timeout);
             dispatcher.register(channel.first, sending);
             sending.send(compressed ? new DeflatingInputStream(in) : in);
             dispatcher.unregister(channel.first);
@@ -470,7 +470,7 @@ public class AftpFileTransfer extends AbstractFileTransfer {
             receiving = new Receiver(dispatcher, channel.first,
                     new InetSocketAddress(control.getSocket().getInetAddress(), channel.second), sink);
             dispatcher.register(channel.first, receiving);
-            receiving.await(timeout * 1000L);
+            receiving.await(timeout);
             sink.close();
             check(control.receive(), remotePath);
             dispatcher.unregister(channel.first);

@@ -109,7 +109,7 @@ public class FtpTransfer extends AbstractFileTransfer {
         return session.getTimeout();
     }
 
-    /** Seconds; 0 waits for ever. */
+    /** Milliseconds; 0 waits for ever. */
     public void setTimeout(int timeout) {
         session.setTimeout(timeout);
     }

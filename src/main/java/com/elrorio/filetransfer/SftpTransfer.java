@@ -87,13 +87,13 @@ public class SftpTransfer extends AbstractFileTransfer {
     }
 
     public int getTimeout() {
-        return (int) (parameters.getConnectionTimeout() / 1000);
+        return (int) parameters.getConnectionTimeout();
     }
 
-    /** Seconds; 0 waits for ever. */
+    /** Milliseconds; 0 waits for ever. */
     public void setTimeout(int timeout) {
-        parameters.setConnectionTimeout(timeout * 1000L);
-        parameters.setReadingTimeout(timeout * 1000L);
+        parameters.setConnectionTimeout(timeout);
+        parameters.setReadingTimeout(timeout);
     }
 
     /** SFTP has no passive mode. */

@@ -124,7 +124,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
         return timeout;
     }
 
-    /** Seconds; 0 waits for ever. */
+    /** Milliseconds; 0 waits for ever. */
     public void setTimeout(int timeout) {
         this.timeout = timeout;
     }

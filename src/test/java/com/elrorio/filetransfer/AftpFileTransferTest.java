@@ -36,7 +36,7 @@ class AftpFileTransferTest {
     private AftpServer server;
     private int port;
     private AftpFileTransfer client;
-    private int timeout = 10;
+    private int timeout = 10000;
 
     private File served() {
         File dir = new File(tmp, "served");
@@ -212,7 +212,7 @@ class AftpFileTransferTest {
 
     @Test
     void transfersSurviveLostDatagrams() throws Exception {
-        timeout = 60;  // under heavy load the round trips, and with them the resend delays, grow
+        timeout = 60000;  // under heavy load the round trips, and with them the resend delays, grow
         connect(new AftpServer(served(), "bob", "pw") {
             protected Connection datagrams(DatagramTransport transport) {
                 return lossy(transport);

@@ -32,7 +32,7 @@ class FtpTransferTest {
     void start() throws Exception {
         server = new TestFtpServer();
         ftp = new FtpTransfer("127.0.0.1", "user", "pass", server.port);
-        ftp.setTimeout(10);
+        ftp.setTimeout(10000);
         ftp.setLocalDir(local);
         ftp.addFileTransferListener(listener((name, event) -> {
             events.add(name);
@@ -63,7 +63,7 @@ class FtpTransferTest {
     @Test
     void wrongPasswordFailsAndRightOneConnects() throws Exception {
         FtpTransfer wrong = new FtpTransfer("127.0.0.1", "user", "nope", server.port);
-        wrong.setTimeout(10);
+        wrong.setTimeout(10000);
         assertThrows(FileTransferException.class, wrong::connect);
         assertFalse(wrong.isConnected());
         ftp.connect();

@@ -38,7 +38,7 @@ class FtpsTransferTest {
     }
 
     private <T extends FtpsTransfer> T open(T ftps) {
-        ftps.setTimeout(10);
+        ftps.setTimeout(10000);
         ftps.setLocalDir(local);
         ((Session) ftps.getImplementation()).addListener(new TransferListenerAdapter() {
             public void onEvent(CommandEvent event) {

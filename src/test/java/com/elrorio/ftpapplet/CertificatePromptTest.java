@@ -106,7 +106,7 @@ class CertificatePromptTest {
         waitFor(() -> !dialog.isShowing());
         try (TestFtpServer server = new TestFtpServer(true, keyStore, false, true)) {
             FileTransfer transfer = TransferFactory.createTransfer(site(server.port));
-            transfer.setTimeout(10);
+            transfer.setTimeout(10000);
             transfer.connect();
             assertTrue(transfer.isConnected());
             transfer.disconnect();

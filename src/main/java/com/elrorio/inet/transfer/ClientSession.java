@@ -144,7 +144,7 @@ public class ClientSession {
     public void setPort(int port) { this.port = port; }
     public String getAccount() { return account; }
     public void setAccount(String account) { this.account = account; }
-    /** Seconds; 0 waits for ever. */
+    /** Milliseconds; 0 waits for ever. */
     public int getTimeout() { return timeout; }
     public void setTimeout(int timeout) { this.timeout = timeout; }
     public int getLinger() { return linger; }
@@ -274,9 +274,9 @@ public class ClientSession {
             client.setControlEncoding(wireEncoding);
         }
         if (timeout > 0) {
-            client.setConnectTimeout(timeout * 1000);
-            client.setDefaultTimeout(timeout * 1000);
-            client.setDataTimeout(java.time.Duration.ofSeconds(timeout));
+            client.setConnectTimeout(timeout);
+            client.setDefaultTimeout(timeout);
+            client.setDataTimeout(java.time.Duration.ofMillis(timeout));
         }
         client.addProtocolCommandListener(new ProtocolCommandListener() {
             public void protocolCommandSent(ProtocolCommandEvent event) {

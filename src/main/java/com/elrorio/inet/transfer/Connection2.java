@@ -20,11 +20,11 @@ class Connection2 {
     }
 
     /** Resolves the host within the timeout, then opens the control connection. */
-    void open(String host, int port, int timeoutSeconds) throws ListingException {
+    void open(String host, int port, int timeout) throws ListingException {
         HostResolverThread resolver = new HostResolverThread(this, host);
         resolver.start();
         try {
-            resolver.join(timeoutSeconds > 0 ? timeoutSeconds * 1000L : 0L);
+            resolver.join(Math.max(timeout, 0));
         } catch (InterruptedException e) {
             throw new ListingException(e);
         }

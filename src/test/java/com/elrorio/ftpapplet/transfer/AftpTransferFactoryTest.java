@@ -35,7 +35,7 @@ class AftpTransferFactoryTest {
             site.setPassword("pass");
             FileTransfer transfer = TransferFactory.createTransfer(site);
             assertTrue(transfer instanceof AftpFileTransfer);
-            transfer.setTimeout(10);
+            transfer.setTimeout(10000);
             transfer.connect();
             assertEquals("/", transfer.getDir());
             File file = new File(tmp, "a.txt");

@@ -113,7 +113,7 @@ public class TestFtpServer implements AutoCloseable {
     public ClientSession session() {
         ClientSession session = new ClientSession("127.0.0.1", "user", "pass");
         session.setPort(port);
-        session.setTimeout(10);
+        session.setTimeout(10000);
         return session;
     }
 

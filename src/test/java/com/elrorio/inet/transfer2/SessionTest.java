@@ -46,7 +46,7 @@ class SessionTest {
     private Session session(String host) throws ListingException {
         Session session = new Session(host, "user", "pass");
         session.setPort(server.port);
-        session.setTimeout(10);
+        session.setTimeout(10000);
         session.setKeyStore(store, "secret");
         return session;
     }
