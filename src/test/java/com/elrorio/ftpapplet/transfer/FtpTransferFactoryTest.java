@@ -17,6 +17,7 @@ class FtpTransferFactoryTest {
     /** The program's timeout is in milliseconds: a server that never greets fails the connect within it. */
     @Test
     void silentServerTimesOutInMilliseconds() throws Exception {
+        AppContext before = TransferFactory.applet;
         TransferFactory.applet = new AppContext();
         TransferFactory.applet.setTimeout(300);
         try (ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
@@ -27,6 +28,8 @@ class FtpTransferFactoryTest {
             FileTransfer transfer = TransferFactory.createTransfer(site);
             assertTimeoutPreemptively(Duration.ofSeconds(5),
                     () -> assertThrows(FileTransferException.class, transfer::connect));
+        } finally {
+            TransferFactory.applet = before;
         }
     }
 }
