@@ -1302,9 +1302,10 @@ public class AppContext {
         applySettings(new ArchiveWriter(siteSettings, file), connect);
     }
 
-    /** Reads the site file of the user (ConfigLocator). */
+    /** Reads the site file the settings name (SettingsDialog.resolveInstallFile), by default the user's (ConfigLocator). */
     public void loadDefaultSites(boolean connect) throws Exception {
-        loadSites(ConfigLocator.getConfigFile(), connect);
+        File file = new SettingsDialog(this, null).resolveInstallFile();
+        loadSites(file != null ? file : ConfigLocator.getConfigFile(), connect);
     }
 
     /** Uses the given sites (a site file read or merged); connect opens the site manager on them. */
@@ -2091,6 +2092,10 @@ public class AppContext {
 
     /** Asks for the new name of an item (TextInputDialog), or for the name of a new folder where there is none. */
     private void askName(TransferItem item, boolean remote) {
+        if (item == null && remote && isS3Enabled() && "/".equals(remoteDirectory)) {
+            new CreateBucketDialog(this, true, (JFrame) getOwnerWindow(), localize("newbucket.title")).setVisible(true);
+            return;
+        }
         String title = localize(item == null ? "newfolder.title" : "rename.title");
         inputDialog = new TextInputDialog(this, item, item == null ? "" : item.getName(), remote,
                 (JFrame) getOwnerWindow(), title);
