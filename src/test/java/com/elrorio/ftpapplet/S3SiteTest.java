@@ -209,5 +209,6 @@ class S3SiteTest {
         waitFor(() -> panel.getSecondModel().getRowCount() == 4);
         assertEquals("alpha", read(back, "a.txt"));
         assertEquals("gamma", read(back, "tree/sub/c.txt"));
+        waitFor(() -> !context.isBusy() && !context.getPoller().isBusy());
     }
 }
