@@ -31,7 +31,7 @@ public class ConnectThread
         for (int i = 0, len = chars.length; i < len; i++) {
             chars[i] = (char) (chars[i] ^ "\u0008^\u0012,\u0002".charAt(i % 5));
         }
-        decoded[2] = new String(chars).intern();
+        decoded[2] = "s3";
         chars = "".toCharArray();
         for (int i = 0, len = chars.length; i < len; i++) {
             chars[i] = (char) (chars[i] ^ "\u0008^\u0012,\u0002".charAt(i % 5));
