@@ -37,6 +37,7 @@ class LoginActionListener implements ActionListener {
         boolean serverShouldOverride = rememberBox.isSelected();
         File configFile;
         if (serverShouldOverride) {
+            LoadedFile.context = SettingsDialog.getContext(parentPanel);
             FileOption s = ConnectionFactory.login(new LoginInfo(hostField.getText(), new String(passwordField.getPassword())));
             if (s.isEnabled()) {
                 configFile = s.getFile();

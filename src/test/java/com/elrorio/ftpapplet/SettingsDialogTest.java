@@ -126,19 +126,28 @@ class SettingsDialogTest {
     @Test
     void accountLoginRunsToTheLicenceRefusalAndReportsIt() throws Exception {
         ConnectionFactory.serverUrl = "http://127.0.0.1:9/sites";
-        SettingsDialog dialog = openSettings();
-        SwingUtilities.invokeAndWait(() -> {
-            find(dialog, JCheckBox.class).get(0).setSelected(true);
-            find(dialog, JTextField.class).get(1).setText("ann");
-        });
-        click(button(dialog, "Log in"));
-        assertEquals("The site file could not be loaded. " + new Validator().getMessage(), message());
-        assertEquals("The login to the settings server failed.", message());
-        GlobalSettingsTest.waitFor(() -> !dialog.isShowing());
-        assertFalse(ConnectionFactory.active);
-        PreferenceStore.load();
-        assertEquals("false", PreferenceStore.get(PreferenceKeys.REMEMBER));
-        assertEquals("ann", PreferenceStore.get(PreferenceKeys.USERNAME));
+        Path sites = Files.write(home.resolve("my-sites.xml"), new byte[0]);
+        for (boolean chosen : new boolean[] {false, true}) {
+            if (chosen) { // a site file chosen in the settings, then a new program
+                SettingsDialog settings = openSettings();
+                SwingUtilities.invokeAndWait(() -> find(settings, JTextField.class).get(0).setText(sites.toString()));
+                click(button(settings, "Load"));
+                LoadedFile.context = null;
+            }
+            SettingsDialog dialog = openSettings();
+            SwingUtilities.invokeAndWait(() -> {
+                find(dialog, JCheckBox.class).get(0).setSelected(true);
+                find(dialog, JTextField.class).get(1).setText("ann");
+            });
+            click(button(dialog, "Log in"));
+            assertEquals("The site file could not be loaded. " + new Validator().getMessage(), message());
+            assertEquals("The login to the settings server failed.", message());
+            GlobalSettingsTest.waitFor(() -> !dialog.isShowing());
+            assertFalse(ConnectionFactory.active);
+            PreferenceStore.load();
+            assertEquals("false", PreferenceStore.get(PreferenceKeys.REMEMBER));
+            assertEquals("ann", PreferenceStore.get(PreferenceKeys.USERNAME));
+        }
     }
 
     static GlobalSettings start() throws Exception {

@@ -156,16 +156,12 @@ class TransferQueueTest {
         });
     }
 
-    /** Waits for the overwrite prompt and answers it. */
+    /** Waits for the overwrite prompt (a showing dialog with the button) and answers it. */
     static void answer(String button) throws Exception {
-        waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()));
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isShowing())
-                    for (AbstractButton b : find((JDialog) w, AbstractButton.class))
-                        if (button.equals(b.getText()))
-                            b.doClick(0);
-        });
+        AbstractButton[] found = new AbstractButton[1];
+        waitFor(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JDialog && w.isShowing()
+                && (found[0] = RemotePaneTest.button((JDialog) w, button)) != null));
+        SwingUtilities.invokeAndWait(() -> found[0].doClick(0));
     }
 
     /** The type (A or I) sent last before the last upload. */
