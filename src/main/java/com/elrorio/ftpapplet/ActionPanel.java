@@ -128,8 +128,15 @@ public class ActionPanel extends JDialog {
     /** Accept always: the site keeps the certificate, so that its next connections take it without asking. */
     static void reload(ActionPanel panel) {
         SiteNode site = panel.context.getSelectedSite();
-        if (site != null)
+        if (site != null) {
             site.setProxySettings(new CertificateInfo(panel.certificate));
+            try {
+                panel.context.getArchiveWriter().addSite(site);
+                panel.context.getArchiveWriter().save();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         update(panel);
     }
 }

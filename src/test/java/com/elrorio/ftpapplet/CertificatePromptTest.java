@@ -62,6 +62,7 @@ class CertificatePromptTest {
 
     static SiteNode site(int port) {
         SiteNode site = new SiteNode();
+        site.setName("FTPS");
         site.setType(TransferFactory.FTPS);
         site.setHost("127.0.0.1");
         site.setPort(port);
@@ -143,6 +144,21 @@ class CertificatePromptTest {
             context.getFileTransfer().disconnect();
             assertNull(connect(site));
             waitFor(context::isConnected);
+            context.getFileTransfer().disconnect();
+
+            stop(); // a new program on the same home takes the certificate from the site file
+            start();
+            assertNull(connect(context.getArchiveWriter().findNode("FTPS")));
+            waitFor(context::isConnected);
+            context.getFileTransfer().disconnect();
+        }
+        File other = new File(keys, "other");
+        other.mkdir();
+        try (TestFtpServer server = new TestFtpServer(true, TestFtpServer.makeKeyStore(other), false, false)) {
+            SiteNode site = context.getArchiveWriter().findNode("FTPS");
+            site.setPort(server.port);
+            press(connect(site), "Refuse");
+            waitFor(() -> GlobalSettingsTest.errorDialog() != null);
         }
     }
 }

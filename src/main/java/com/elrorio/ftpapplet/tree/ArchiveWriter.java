@@ -1,5 +1,6 @@
 package com.elrorio.ftpapplet.tree;
 
+import com.elrorio.ftpapplet.CertificateInfo;
 import com.elrorio.ftpapplet.SiteSettings;
 
 import java.beans.Introspector;
@@ -51,8 +52,10 @@ public class ArchiveWriter implements TreeDataSource {
         }
     }
 
-    private static PropertyDescriptor[] properties() throws Exception {
-        return Introspector.getBeanInfo(SiteNode.class, DefaultMutableTreeNode.class).getPropertyDescriptors();
+    // the bean properties of a site, or of its accepted server certificate
+    private static PropertyDescriptor[] properties(Object bean) throws Exception {
+        return Introspector.getBeanInfo(bean.getClass(), bean instanceof SiteNode ? DefaultMutableTreeNode.class : Object.class)
+                .getPropertyDescriptors();
     }
 
     private void load() throws Exception {
@@ -64,39 +67,55 @@ public class ArchiveWriter implements TreeDataSource {
         }
         for (int i = 0; in.getProperty(PREFIX + i + ".name") != null; i++) {
             SiteNode site = new SiteNode();
-            for (PropertyDescriptor p : properties()) {
-                String value = in.getProperty(PREFIX + i + "." + p.getName());
-                if (value == null || p.getWriteMethod() == null)
-                    continue;
-                if (SECRETS.contains(p.getName()))
-                    value = cipher.decrypt(value);
-                Class type = p.getPropertyType();
-                Object arg = type == String.class ? value : type == int.class ? Integer.valueOf(value)
-                        : type == long.class ? Long.valueOf(value) : Boolean.valueOf(value);
-                p.getWriteMethod().invoke(site, arg);
-            }
+            read(site, in, PREFIX + i + ".");
             if (findNode(site.getName()) == null)
                 nodes.add(site);
         }
     }
 
+    // sets the bean's properties found under the prefix; an accepted certificate's under its property's name
+    private void read(Object bean, Properties in, String prefix) throws Exception {
+        for (PropertyDescriptor p : properties(bean)) {
+            Class type = p.getPropertyType();
+            if (type == CertificateInfo.class && in.getProperty(prefix + p.getName() + ".subject") != null) {
+                CertificateInfo certificate = new CertificateInfo();
+                read(certificate, in, prefix + p.getName() + ".");
+                p.getWriteMethod().invoke(bean, certificate);
+            }
+            String value = in.getProperty(prefix + p.getName());
+            if (value == null || p.getWriteMethod() == null)
+                continue;
+            if (SECRETS.contains(p.getName()))
+                value = cipher.decrypt(value);
+            Object arg = type == String.class ? value : type == int.class ? Integer.valueOf(value)
+                    : type == long.class ? Long.valueOf(value) : Boolean.valueOf(value);
+            p.getWriteMethod().invoke(bean, arg);
+        }
+    }
+
     /** Puts the properties of a site into the file's buffer, under the site's place in the list. */
     public void writeEntry(SiteNode site) {
-        int index = nodes.indexOf(site);
         try {
-            for (PropertyDescriptor p : properties()) {
-                Class type = p.getPropertyType();
-                if (p.getReadMethod() == null || p.getWriteMethod() == null || ALIASES.contains(p.getName())
-                        || !(type == String.class || type == int.class || type == long.class || type == boolean.class))
-                    continue;
-                Object value = p.getReadMethod().invoke(site);
-                if (value == null || value.equals(""))
-                    continue;
-                String text = value.toString();
-                buffer.setProperty(PREFIX + index + "." + p.getName(), SECRETS.contains(p.getName()) ? cipher.encrypt(text) : text);
-            }
+            write(site, PREFIX + nodes.indexOf(site) + ".");
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    // puts the bean's String, int, long and boolean properties under the prefix; an accepted certificate's under its property's name
+    private void write(Object bean, String prefix) throws Exception {
+        for (PropertyDescriptor p : properties(bean)) {
+            Class type = p.getPropertyType();
+            if (type == CertificateInfo.class && p.getReadMethod().invoke(bean) != null)
+                write(p.getReadMethod().invoke(bean), prefix + p.getName() + ".");
+            if (p.getReadMethod() == null || p.getWriteMethod() == null || ALIASES.contains(p.getName())
+                    || !(type == String.class || type == int.class || type == long.class || type == boolean.class))
+                continue;
+            Object value = p.getReadMethod().invoke(bean);
+            if (value == null || value.equals(""))
+                continue;
+            String text = value.toString();
+            buffer.setProperty(prefix + p.getName(), SECRETS.contains(p.getName()) ? cipher.encrypt(text) : text);
         }
     }
 
