@@ -357,7 +357,7 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
     public void createBucket(String name, Region region) throws FileTransferException {
         try {
             getClient().createBucket(name, region);
-        } catch (S3Exception e) {
+        } catch (S3Exception | IllegalArgumentException e) {
             throw new FileTransferException(e.getMessage(), e);
         }
         fireEvent(new FileTransferCreateDirEvent(this, name, pathSeparator));
@@ -465,7 +465,7 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
             }
         } else {
             if (keyOf(target).length() == 0) {
-                throw new FileTransferException("Files go into a bucket: " + target);
+                throw fireFailed(new FileTransferException("Files go into a bucket: " + target), target, file.getAbsolutePath(), 0);
             }
             ObjectUpload up = new ObjectUpload(bucketOf(target), keyOf(target), file);
             up.setOptions(getUploadOptions());
@@ -474,10 +474,8 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
                 if (!result.getETag().equals(Hashes.compute(file, HashAlgorithms.md5()))) {
                     throw new FileTransferException("ETag of " + target + " differs from the MD5 of " + file);
                 }
-            } catch (FileTransferException e) {
-                throw e;
             } catch (Exception e) {
-                throw FileTransferException.wrap(e);
+                throw fireFailed(e, target, file.getAbsolutePath(), 0);
             }
         }
         fireEvent(new FileTransferUploadEvent(this, file.getName(), target, file.getAbsolutePath(),
@@ -500,10 +498,23 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
         try {
             getClient().downloadObject(bucketOf(source), keyOf(source), local.getPath());
         } catch (S3Exception e) {
-            throw new FileTransferException(e.getMessage(), e);
+            throw fireFailed(e, source, local.getAbsolutePath(), 1);
         }
         fireEvent(new FileTransferDownloadEvent(this, nameOf(source), source, local.getAbsolutePath(),
                 local.length(), System.currentTimeMillis() - start));
+    }
+
+    /**
+     * A transfer that did not end, reported as FtpTransfer reports it: a failed one (not a cancelled
+     * one) with its reason in the log and a status event (the queue's failed table).
+     */
+    private FileTransferException fireFailed(Exception e, String path, String localPath, int mode) {
+        FileTransferException failure = FileTransferException.wrap(e);
+        if (!interrupted()) {
+            fireEvent(new FileTransferResponseEvent(this, failure.getMessage()));
+            fireEvent(new FileTransferStatusEvent(this, nameOf(path), path, localPath, mode));
+        }
+        return failure;
     }
 
     public Date getFileTimestamp(String path) throws FileTransferException {

@@ -4,7 +4,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
 /**
- * Enables the OK button of a {@link CreateBucketDialog} once its name field holds non-blank text.
+ * Enables the OK button of a {@link CreateBucketDialog} while its name field holds non-blank text.
  */
 class CreateBucketKeyListener implements KeyListener {
 
@@ -26,8 +26,6 @@ class CreateBucketKeyListener implements KeyListener {
     }
 
     private void update() {
-        if (CreateBucketDialog.getNameField(dialog).getText().trim().length() > 0) {
-            CreateBucketDialog.getButtonPanel(dialog).setOkEnabled(true);
-        }
+        CreateBucketDialog.getButtonPanel(dialog).setOkEnabled(CreateBucketDialog.getNameField(dialog).getText().trim().length() > 0);
     }
 }

@@ -30,6 +30,8 @@ class DownloadWorker implements Runnable, CancelListener
             File localFile = new File(lPath);
             File remotePath = new File(current.getRemotePath());
             String remoteDir = remotePath.getParent();
+            // set when this file fails (owner.cancelled stays set for the batch)
+            boolean failed = false;
 
             try
             {
@@ -60,7 +62,7 @@ class DownloadWorker implements Runnable, CancelListener
             {
                 if (!transfer.interrupted())
                 {
-                    owner.cancelled = true;
+                    owner.cancelled = failed = true;
                     if (cancelError)
                     {
                         RemoteCopyTask.getRegistry(owner).fireEvent(new com.elrorio.filetransfer.FileTransferStatusEvent(this,
@@ -77,7 +79,7 @@ class DownloadWorker implements Runnable, CancelListener
             finally
             {
                 ProgressTracker.update(RemoteCopyTask.getContext(owner),
-                    transfer.interrupted(), owner.cancelled);
+                    transfer.interrupted(), failed);
             }
         }
 

@@ -18,12 +18,14 @@ class ProgressTracker {
         total += files;
     }
 
-    /** A file of a batch has ended; interrupted: it was cancelled. */
+    /** A file of a batch has ended; interrupted: it was cancelled, errors: it failed. */
     static synchronized void update(AppContext owner, boolean interrupted, boolean errors) {
         context = owner;
         ended++;
         if (interrupted)
             stopped++;
+        else if (errors)
+            failed++;
         checkEnd();
     }
 

@@ -77,6 +77,10 @@ class UploadTask implements Runnable, CancelListener {
 
                 String parent = (new File(currentItem.getRemotePath())).getParent();
 
+                // set when this file fails (owner.finished stays set for the batch)
+
+                boolean failed = false;
+
                 try {
 
                     client.reset();
@@ -127,7 +131,7 @@ class UploadTask implements Runnable, CancelListener {
 
                     if (!client.interrupted()) {
 
-                        owner.finished = true;
+                        owner.finished = failed = true;
 
                         if (reportError) {
 
@@ -153,7 +157,7 @@ class UploadTask implements Runnable, CancelListener {
                 finally {
 
                     ProgressTracker.update(ParallelUploader.getController(owner),
-                            client.interrupted(), owner.finished);
+                            client.interrupted(), failed);
 
                 } //  end of finally
 

@@ -30,7 +30,7 @@ class CreateBucketDialogTest {
         }
     }
 
-    /** A name typed, a region picked and OK pressed make the bucket in that region on the connected S3 site. */
+    /** OK is on while a name is typed; a name typed, a region picked and OK pressed make the bucket in that region on the connected S3 site. */
     @Test
     void bucketIsCreatedInTheChosenRegion() throws Exception {
         S3FileTransfer transfer = S3TestServer.connect();
@@ -51,11 +51,13 @@ class CreateBucketDialogTest {
             collect(dialog.getContentPane(), all);
             InputFieldPanel ok = (InputFieldPanel) all.stream().filter(c -> c instanceof InputFieldPanel).findFirst().get();
             assertFalse(ok.isEnabled());
-            CreateBucketDialog.getNameField(dialog).setText("frankfurt-bucket");
-            for (KeyListener l : CreateBucketDialog.getNameField(dialog).getKeyListeners()) {
-                l.keyReleased(new KeyEvent(dialog, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
+            for (String name : new String[] {"frankfurt-bucket", " ", "frankfurt-bucket"}) {
+                CreateBucketDialog.getNameField(dialog).setText(name);
+                for (KeyListener l : CreateBucketDialog.getNameField(dialog).getKeyListeners()) {
+                    l.keyReleased(new KeyEvent(dialog, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
+                }
+                assertEquals(!name.isBlank(), ok.isEnabled(), name);
             }
-            assertTrue(ok.isEnabled());
             all.stream().filter(c -> c instanceof JComboBox).forEach(c -> ((JComboBox) c).setSelectedItem("EU_Frankfurt"));
             ok.doClick();
         });

@@ -17,6 +17,7 @@ import com.elrorio.crypto.Hashes;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.filetransfer.S3TestServer;
 import com.elrorio.ftpapplet.tree.SiteNode;
+import com.elrorio.ftpapplet.ui.TransferItem;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 import com.elrorio.inet.s3.S3Client;
 import com.sun.net.httpserver.HttpServer;
@@ -31,7 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
@@ -128,22 +131,32 @@ class S3SiteTest {
         });
     }
 
-    /** New folder at the top opens the bucket dialog with its regions; in a bucket it makes a folder. */
-    @Test
-    void newFolderMakesABucketAtTheTopAndAFolderInABucket() throws Exception {
-        openFolder("/");
-        selectRemote();
+    /** New folder at the top opens the bucket dialog with its regions; the name is typed and OK pressed. */
+    void newBucket(String bucketName) throws Exception {
         SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(2).doClick());
         waitFor(() -> dialog("New bucket") != null);
         JDialog bucket = dialog("New bucket");
         assertFalse(find(bucket, JComboBox.class).isEmpty());
-        SwingUtilities.invokeAndWait(() -> {
+        SwingUtilities.invokeLater(() -> {
             JTextField name = find(bucket, JTextField.class).get(0);
-            name.setText("made-bucket");
+            name.setText(bucketName);
             for (KeyListener l : name.getKeyListeners())
                 l.keyReleased(new KeyEvent(name, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_T, 't'));
             find(bucket, InputFieldPanel.class).get(0).doClick();
         });
+    }
+
+    /** New folder at the top makes a bucket (a name the SDK refuses is reported); in a bucket it makes a folder. */
+    @Test
+    void newFolderMakesABucketAtTheTopAndAFolderInABucket() throws Exception {
+        openFolder("/");
+        selectRemote();
+        newBucket("ab");
+        waitFor(() -> errorDialog() != null);
+        String message = find(errorDialog(), JOptionPane.class).get(0).getMessage().toString();
+        assertTrue(message.contains("between 3 and 63 characters"), message);
+        SwingUtilities.invokeAndWait(() -> button(errorDialog(), "OK").doClick());
+        newBucket("made-bucket");
         waitFor(() -> remoteNames().contains("made-bucket"));
 
         context.setRemoteDirectory("/made-bucket");
@@ -174,25 +187,42 @@ class S3SiteTest {
         assertTrue(s3.exists("/delete-bucket/kept.txt"));
     }
 
-    /** The queue uploads a file and a folder tree (ETags are the local MD5s) and downloads them back. */
+    /** Active is empty and each Completed row holds its file's size, transferred and in total. */
+    static void assertEnded(TransferPanel panel, int rows) {
+        assertEquals(0, panel.getFirstModel().getRowCount());
+        assertEquals(rows, panel.getSecondModel().getRowCount());
+        for (int i = 0; i < rows; i++) {
+            TransferItem item = (TransferItem) panel.getSecondModel().getValueAt(i, -1);
+            assertEquals(item.getLocalFile().length(), item.getBytesTransferred(), item.getLocalPath());
+            assertEquals(item.getLocalFile().length(), item.getTotalBytes(), item.getLocalPath());
+        }
+    }
+
+    /**
+     * The queue uploads files and a folder tree (ETags are the local MD5s) and downloads them back, each
+     * listed once ended with its size; an upload outside a bucket is listed as failed, with the reason.
+     */
     @Test
     void queueUploadsAndDownloadsFilesAndAFolderTree() throws Exception {
         S3TestServer.connect().makeDir("/queue-bucket");
         File local = home.resolve("local").toFile();
         File a = write(local, "a.txt", "alpha");
+        write(local, "b.bin", "b".repeat(200000));
         File c = write(local, "tree/sub/c.txt", "gamma");
         openFolder("/queue-bucket");
         context.setLocalDirectory(local);
         JTable localTable = find((Container) context.getFrame(), FileTablePanel.class).get(0).getTable();
-        waitFor(() -> rowsOf(localTable, "a.txt", "tree").length == 2);
+        waitFor(() -> rowsOf(localTable, "a.txt", "b.bin", "tree").length == 3);
         SwingUtilities.invokeAndWait(() -> {
             localTable.clearSelection();
-            for (int row : rowsOf(localTable, "a.txt", "tree"))
+            for (int row : rowsOf(localTable, "a.txt", "b.bin", "tree"))
                 localTable.addRowSelectionInterval(row, row);
         });
         context.startLocal();
         TransferPanel panel = context.getTransferPanel();
-        waitFor(() -> panel.getSecondModel().getRowCount() == 2);
+        JTextArea log = find(panel, JTextArea.class).get(0);
+        waitFor(() -> log.getText().contains("Transfers ended: 3/3"));
+        assertEnded(panel, 3);
         S3FileTransfer s3 = S3TestServer.connect();
         assertEquals(Hashes.compute(a, HashAlgorithms.md5()),
                 ((S3Client) s3.getImplementation()).getObjectMetadata("queue-bucket", "a.txt").getETag());
@@ -203,12 +233,28 @@ class S3SiteTest {
         back.mkdirs();
         context.setLocalDirectory(back);
         context.refresh();
-        waitFor(() -> remoteNames().containsAll(List.of("a.txt", "tree")) && !context.getPoller().isBusy());
-        selectRemote("a.txt", "tree");
+        waitFor(() -> remoteNames().containsAll(List.of("a.txt", "b.bin", "tree")) && !context.getPoller().isBusy());
+        selectRemote("a.txt", "b.bin", "tree");
+        int logged = log.getText().length();
         context.startRemote();
-        waitFor(() -> panel.getSecondModel().getRowCount() == 4);
+        waitFor(() -> log.getText().indexOf("Transfers ended: 3/3", logged) >= 0);
+        assertEnded(panel, 6);
         assertEquals("alpha", read(back, "a.txt"));
+        assertEquals(200000, new File(back, "b.bin").length());
         assertEquals("gamma", read(back, "tree/sub/c.txt"));
+
+        write(back, "x.txt", "x");
+        context.setRemoteDirectory("/");
+        context.refresh();
+        waitFor(() -> remoteNames().contains("queue-bucket") && rowsOf(localTable, "x.txt").length == 1
+                && !context.getPoller().isBusy());
+        SwingUtilities.invokeAndWait(() -> localTable.setRowSelectionInterval(rowsOf(localTable, "x.txt")[0],
+                rowsOf(localTable, "x.txt")[0]));
+        context.startLocal();
+        waitFor(() -> log.getText().contains("Transfers ended: 0/1, failed: 1"));
+        assertEquals(1, panel.getThirdTable().getModel().getRowCount());
+        assertTrue(log.getText().contains("Files go into a bucket: /x.txt"), log.getText());
+        assertEnded(panel, 6);
         waitFor(() -> !context.isBusy() && !context.getPoller().isBusy());
     }
 }

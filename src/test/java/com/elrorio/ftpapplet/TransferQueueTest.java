@@ -212,6 +212,7 @@ class TransferQueueTest {
         select(localTable(), "a.txt", "b.txt");
         context.startLocal();
         waitFor(() -> failed().getRowCount() == 2);
+        waitFor(() -> find(panel, JTextArea.class).get(0).getText().contains("Transfers ended: 0/2, failed: 2"));
         assertEquals(0, completed().getRowCount());
         new File(server.root, "a.txt").delete();
         new File(server.root, "b.txt").delete();

@@ -37,7 +37,7 @@ public class ObjectGet
    {
       GetObjectRequest request = new GetObjectRequest(this.bucket, this.key);
       TransferProgressListener progress = new TransferProgressListener(client, -1, this.bucket, this.key, path, 0);
-      request.setProgressListener(progress);
+      request.setGeneralProgressListener(progress);
       File file = new File(path);
       try
       {

@@ -59,7 +59,7 @@ public class ObjectUpload
             : new PutObjectRequest(this.bucket, this.key, this.input, metadata);
       TransferProgressListener progress = new TransferProgressListener(client, this.file == null ? -1 : this.file.length(),
             this.bucket, this.key, path, request.getReadLimit());
-      request.setProgressListener(progress);
+      request.setGeneralProgressListener(progress);
       try
       {
          PutObjectResult result = client.getClient().putObject(request);

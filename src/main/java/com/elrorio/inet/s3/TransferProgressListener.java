@@ -1,9 +1,14 @@
 package com.elrorio.inet.s3;
 
-import com.amazonaws.services.s3.model.ProgressEvent;
-import com.amazonaws.services.s3.model.ProgressListener;
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressEventType;
+import com.amazonaws.event.SyncProgressListener;
 
-public class TransferProgressListener implements ProgressListener
+/*
+ * Told on the thread of the request, before the call returns. The body's bytes count once: a reset
+ * takes back those read to sign it, and a download's total is the length of the response.
+ */
+public class TransferProgressListener extends SyncProgressListener
 {
    private S3Client client;
    private long bytesTotal;
@@ -87,7 +92,11 @@ public class TransferProgressListener implements ProgressListener
    
    public void progressChanged(ProgressEvent progressEvent)
    {
-      int bytesTransferred = (int) progressEvent.getBytes();
+      if (progressEvent.getEventType() == ProgressEventType.RESPONSE_CONTENT_LENGTH_EVENT && this.bytesTotal < 0)
+      {
+         this.bytesTotal = progressEvent.getBytes();
+      }
+      int bytesTransferred = (int) progressEvent.getBytesTransferred();
       this.bytesTransferred += bytesTransferred;
       this.fireProgress(this.bytesTransferred);
    }
