@@ -519,7 +519,11 @@ public class ClientSession {
             try {
                 session.changeDir(name);
             } catch (ListingFailureException e) {
-                session.makeDir(name);
+                try {
+                    session.makeDir(name);
+                } catch (ListingFailureException made) {
+                    // another worker may have made it meanwhile: the changeDir below decides
+                }
                 session.changeDir(name);
             }
         }

@@ -65,7 +65,7 @@ class ClientSessionTest {
             File base = new File(local, "up");
             new File(base, "a/b").mkdirs();
             Vector files = new Vector();
-            for (String name : new String[] {"one", "a/two", "a/b/three"}) {
+            for (String name : new String[] {"a/b/one", "a/b/two", "a/b/three", "a/four", "five", "a/b/six"}) {
                 File file = new File(base, name);
                 Files.write(file.toPath(), name.getBytes());
                 files.add(file.getPath());
@@ -74,15 +74,18 @@ class ClientSessionTest {
             ClientSession session = server.session();
             session.connect();
             assertTrue(session.isOptionSet("MD5"));
-            session.uploadFiles(files, base, "/dst", 2, true);
-            assertEquals("a/b/three", Files.readString(new File(server.root, "dst/a/b/three").toPath()));
+            session.uploadFiles(files, base, "/dst", 3, true);
+            for (int i = 0; i < files.size(); i++) {
+                String name = files.get(i).toString().substring(base.getPath().length() + 1);
+                assertEquals(name, Files.readString(new File(server.root, "dst/" + name).toPath()));
+            }
 
             Vector remote = new Vector();
-            remote.add("/dst/one");
+            remote.add("/dst/five");
             remote.add("/dst/a/b/three");
             File down = new File(local, "down");
             session.downloadFiles(remote, "/dst", down, 2, true);
-            assertEquals("one", Files.readString(new File(down, "one").toPath()));
+            assertEquals("five", Files.readString(new File(down, "five").toPath()));
             assertEquals("a/b/three", Files.readString(new File(down, "a/b/three").toPath()));
             session.disconnect();
         }
