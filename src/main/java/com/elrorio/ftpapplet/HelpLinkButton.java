@@ -6,8 +6,8 @@ import java.net.URI;
 
 public class HelpLinkButton extends ActionBase implements Refreshable {
 	
-	private static final String[] links = new String[] {decode(""), 
-			decode("")};
+	private static final String[] links = new String[] {"View html help", 
+			"https://www.elrorio.com/help/index."};
 	
   	public HelpLinkButton(ActionListener listener, AppContext context, 
   			String label) {

@@ -13,7 +13,7 @@ import javax.swing.JApplet;
  */
 public class OpenUrlAction extends ToolbarButton2 implements
     Refreshable {
-  private static final String[] strings = {decode(""), decode(""), decode("")};
+  private static final String[] strings = {decode(""), "https://www.elrorio.com/help/index.", "View html help"};
 
   // Reverses the XOR obfuscation applied to the string literals
   private static String decode(String encoded) {
