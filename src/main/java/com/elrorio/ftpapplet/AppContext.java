@@ -16,6 +16,7 @@ import com.elrorio.ftpapplet.ui.FileLogStream;
 import com.elrorio.ftpapplet.ui.RowTableModel;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
+import java.applet.Applet;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -381,6 +382,8 @@ public class AppContext {
     /** Named start parameters (an applet page's); null when not given. */
     public String getParameter(String name) {
         Object value = parameters.get(name);
+        if (value == null && rootContainer instanceof Applet)
+            return ((Applet) rootContainer).getParameter(name);
         return value == null ? null : value.toString();
     }
 

@@ -190,7 +190,7 @@ public class GlobalSettings extends JFrame implements ActionListener, ItemListen
         getContentPane().add(buildMainPanel(), strings[3]);
         normalizeStartPath();
         properties.put(strings[32], startPath);
-        SiteSettings bmSettings = new SiteSettings(properties);
+        SiteSettings bmSettings = new SiteSettings(properties, context);
         context.setSiteSettings(bmSettings);
         File selected = menuBar.getBookmarksItem().getBookmarkManager().getLastOpenedFile();
         if (selected != null) {

@@ -11,25 +11,26 @@ public class SiteSettings {
     public static final String LOCAL_DIR = "localDir";
 
     private final Hashtable parameters;
+    private final AppContext context;
 
-    public SiteSettings(Hashtable parameters) {
+    /** The parameters given here, then the context's (an applet's page). */
+    public SiteSettings(Hashtable parameters, AppContext context) {
         this.parameters = parameters;
+        this.context = context;
     }
 
     public String getParameter(String name) {
         Object value = parameters.get(name);
-        return value == null ? null : value.toString();
+        return value == null ? context.getParameter(name) : value.toString();
     }
 
     public String getLocalDir() {
         return getParameter(LOCAL_DIR);
     }
 
+    /** Null leaves "" here, so that a page's folder is not read again after the first connect. */
     public void setLocalDir(String dir) {
-        if (dir == null)
-            parameters.remove(LOCAL_DIR);
-        else
-            parameters.put(LOCAL_DIR, dir);
+        parameters.put(LOCAL_DIR, dir == null ? "" : dir);
     }
 
     /** The kind of remote view: "s3" shows S3 buckets (ConnectThread). */

@@ -6,16 +6,20 @@ import com.elrorio.ftpapplet.prefs.PreferenceKeys;
 import com.elrorio.ftpapplet.prefs.PreferenceStore;
 import com.elrorio.ftpapplet.ui.TransferPanel;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -195,25 +199,38 @@ class GlobalSettingsTest {
         assertFalse(second[0].isDisplayable());
     }
 
-    @Test
-    void appletExampleOpensTheSamePanel() throws Exception {
-        JFrame[] host = new JFrame[1];
+    /** Starts the program as an applet in a frame doing the host's part (the README's AppletHost) for the page. */
+    static FtpApplet startApplet(Map<String, String> page) throws Exception {
         FtpApplet[] applet = new FtpApplet[1];
         SwingUtilities.invokeAndWait(() -> {
-            host[0] = new JFrame("applet host");
+            JFrame host = new JFrame("applet host");
             applet[0] = new FtpApplet();
-            host[0].add(applet[0]);
+            applet[0].setStub(new AppletStub() {
+                public boolean isActive() { return true; }
+                public URL getDocumentBase() { return null; }
+                public URL getCodeBase() { return null; }
+                public String getParameter(String name) { return page.get(name); }
+                public AppletContext getAppletContext() { return null; }
+                public void appletResize(int width, int height) { }
+            });
+            host.add(applet[0]);
             applet[0].init();
             applet[0].start();
-            host[0].setSize(900, 600);
-            host[0].setVisible(true);
+            host.setSize(900, 600);
+            host.setVisible(true);
         });
-        FileTablePanel pane = find(applet[0], FileTablePanel.class).get(0);
-        assertSame(applet[0], FileTablePanel.settingsOf(pane).getContainer());
-        assertEquals(1, find(applet[0], TransferPanel.class).size());
-        assertEquals("File", applet[0].getJMenuBar().getMenu(0).getText());
+        return applet[0];
+    }
+
+    @Test
+    void appletExampleOpensTheSamePanel() throws Exception {
+        FtpApplet applet = startApplet(Map.of());
+        FileTablePanel pane = find(applet, FileTablePanel.class).get(0);
+        assertSame(applet, FileTablePanel.settingsOf(pane).getContainer());
+        assertEquals(1, find(applet, TransferPanel.class).size());
+        assertEquals("File", applet.getJMenuBar().getMenu(0).getText());
         waitFor(() -> pane.getTableModel().getRowCount() == 5);
-        SwingUtilities.invokeAndWait(host[0]::dispose);
+        SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(applet)::dispose);
     }
 
     static JDialog errorDialog() {

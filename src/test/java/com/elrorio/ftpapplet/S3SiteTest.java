@@ -30,6 +30,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -116,7 +117,11 @@ class S3SiteTest {
 
     /** Connects and opens the folder, listed with the names. */
     void openFolder(String dir, String... names) throws Exception {
-        context.connectSite(site(S3TestServer.port(), "secret")).join(20000);
+        openFolder(site(S3TestServer.port(), "secret"), dir, names);
+    }
+
+    void openFolder(SiteNode site, String dir, String... names) throws Exception {
+        context.connectSite(site).join(20000);
         waitFor(context::isConnected);
         context.setRemoteDirectory(dir);
         waitFor(() -> remoteNames().containsAll(List.of(names)) && !context.getPoller().isBusy());
@@ -166,7 +171,10 @@ class S3SiteTest {
         assertTrue(S3TestServer.connect().exists("/made-bucket/made"));
     }
 
-    /** The delete button deletes a file and a folder with its objects (RemoteDeleteThread, S3 view). */
+    /**
+     * Started as an applet whose page names the site and login=s3 (the S3 view), the delete button deletes a
+     * file and a folder with its objects (RemoteDeleteThread's S3 branch).
+     */
     @Test
     void deleteAFileAndAFolder() throws Exception {
         S3FileTransfer s3 = S3TestServer.connect();
@@ -175,8 +183,17 @@ class S3SiteTest {
         s3.upload(write(home.toFile(), "x.txt", "x"), "/delete-bucket/gone/inner/x.txt");
         s3.upload(write(home.toFile(), "old.txt", "o"), "/delete-bucket/old.txt");
         s3.upload(write(home.toFile(), "kept.txt", "k"), "/delete-bucket/kept.txt");
-        openFolder("/delete-bucket", "gone", "old.txt", "kept.txt");
-        context.initAlternateView(); // as ConnectThread sets it for the S3 view: RemoteDeleteThread's S3 calls
+        SwingUtilities.invokeAndWait(((Window) context.getFrame())::dispose);
+        FtpApplet applet = GlobalSettingsTest.startApplet(Map.of("host", "127.0.0.1", "port", "" + S3TestServer.port(),
+                "type", "HTTP", "loginName", "access-key", "login", "s3"));
+        context = FileTablePanel.settingsOf(find(applet, FileTablePanel.class).get(0));
+        SiteNode site = context.getArchiveWriter().findNode("New Site");
+        assertEquals("HTTP access-key@127.0.0.1:" + S3TestServer.port(),
+                site.getType() + " " + site.getUsername() + "@" + site.getHost() + ":" + site.getPort());
+        assertFalse(context.isAlternateClient());
+        site.setPassword("secret");
+        openFolder(site, "/delete-bucket", "gone", "old.txt", "kept.txt");
+        assertTrue(context.isAlternateClient());
         selectRemote("gone", "old.txt");
         SwingUtilities.invokeLater(() -> context.getRemoteResources().getButton(4).doClick());
         waitFor(() -> dialog("Delete") != null);
