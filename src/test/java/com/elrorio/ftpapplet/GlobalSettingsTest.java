@@ -234,16 +234,17 @@ class GlobalSettingsTest {
     }
 
     static JDialog errorDialog() {
-        for (Window w : Window.getWindows())
-            if (w instanceof JDialog && w.isShowing() && "Error".equals(((JDialog) w).getTitle()))
-                return (JDialog) w;
-        return null;
+        return RemotePaneTest.dialog("Error");
     }
 
     static void openRow(String name) throws Exception {
-        JTable table = local.getTable();
+        openRow(local.getTable(), local.getTableModel(), name);
+    }
+
+    /** Double-clicks the row of the name in the table. */
+    static void openRow(JTable table, TransferTableModel model, String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            int row = names().indexOf(name);
+            int row = FileOperationsTest.names(model).indexOf(name);
             table.setRowSelectionInterval(row, row);
             Rectangle r = table.getCellRect(row, 1, true);
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 2, false));
@@ -251,11 +252,7 @@ class GlobalSettingsTest {
     }
 
     static List<String> names() {
-        List<String> names = new ArrayList<>();
-        TransferTableModel model = local.getTableModel();
-        for (int i = 0; i < model.getRowCount(); i++)
-            names.add(model.getValueAt(i, 1).toString());
-        return names;
+        return FileOperationsTest.names(local.getTableModel());
     }
 
     static List<String> texts(List<? extends Component> components) {

@@ -16,7 +16,6 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -217,21 +216,11 @@ class RemotePaneTest {
     }
 
     static void openRow(String name) throws Exception {
-        JTable table = ColumnConfig.getTable(remote);
-        SwingUtilities.invokeAndWait(() -> {
-            int row = names().indexOf(name);
-            table.setRowSelectionInterval(row, row);
-            Rectangle r = table.getCellRect(row, 1, true);
-            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 2, false));
-        });
+        GlobalSettingsTest.openRow(ColumnConfig.getTable(remote), remote.getTableModel(), name);
     }
 
     static List<String> names() {
-        List<String> names = new ArrayList<>();
-        TransferTableModel model = remote.getTableModel();
-        for (int i = 0; i < model.getRowCount(); i++)
-            names.add(model.getValueAt(i, 1).toString());
-        return names;
+        return FileOperationsTest.names(remote.getTableModel());
     }
 
     static JDialog dialog(String title) {

@@ -28,7 +28,6 @@ import java.awt.event.KeyListener;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import javax.swing.JComboBox;
@@ -81,11 +80,7 @@ class S3SiteTest {
     }
 
     List<String> remoteNames() {
-        TransferTableModel model = find((Container) context.getFrame(), ColumnConfig.class).get(0).getTableModel();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < model.getRowCount(); i++)
-            names.add(model.getValueAt(i, 1).toString());
-        return names;
+        return FileOperationsTest.names(find((Container) context.getFrame(), ColumnConfig.class).get(0).getTableModel());
     }
 
     @Test

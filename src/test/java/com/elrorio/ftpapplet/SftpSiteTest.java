@@ -17,7 +17,6 @@ import java.awt.Container;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
@@ -89,11 +88,7 @@ class SftpSiteTest {
     }
 
     List<String> remoteNames() {
-        TransferTableModel model = find((Container) context.getFrame(), ColumnConfig.class).get(0).getTableModel();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < model.getRowCount(); i++)
-            names.add(model.getValueAt(i, 1).toString());
-        return names;
+        return FileOperationsTest.names(find((Container) context.getFrame(), ColumnConfig.class).get(0).getTableModel());
     }
 
     static ActionController prompt() {
