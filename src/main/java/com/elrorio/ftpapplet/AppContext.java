@@ -1260,8 +1260,7 @@ public class AppContext {
     }
 
     private void chooseDirectory(boolean remote) {
-        Component frame = getFrame();
-        new DirectoryChooserDialog(this, remote, frame instanceof JFrame ? (JFrame) frame : null,
+        new DirectoryChooserDialog(this, remote, ownerFrame(),
                 localize("chooser.title")).setVisible(true);
     }
 
@@ -1764,7 +1763,7 @@ public class AppContext {
     }
 
     public void showSettings() {
-        new SettingsDialog(this, (JFrame) getFrame()).showDialog();
+        new SettingsDialog(this, ownerFrame()).showDialog();
     }
 
     /** Opens a site file (one the settings named). */
@@ -1852,7 +1851,7 @@ public class AppContext {
             }
         };
         if (confirmDeleteEnabled)
-            new ConfirmDialog(this, false, (JFrame) getOwnerWindow(), localize("delete.title"),
+            new ConfirmDialog(this, false, ownerFrame(), localize("delete.title"),
                     format("delete.local", new String[] { namesOf(items) })).setVisible(true);
         else
             onConfirm();
@@ -1896,7 +1895,7 @@ public class AppContext {
             return;
         itemsToMove = items;
         inputDialog = new TextInputDialog(this, null, remote ? remoteDirectory : getLocalPath(), remote,
-                (JFrame) getOwnerWindow(), localize("move.title"), localize("move.label"));
+                ownerFrame(), localize("move.title"), localize("move.label"));
         inputDialog.setVisible(true);
         itemsToMove = null;
     }
@@ -2008,6 +2007,12 @@ public class AppContext {
         return frame instanceof Window ? (Window) frame : null;
     }
 
+    /** The owner of the dialogs: the program's frame, or none where the applet stands in another window. */
+    public JFrame ownerFrame() {
+        Window window = getOwnerWindow();
+        return window instanceof JFrame ? (JFrame) window : null;
+    }
+
     public Color getDialogBackground() {
         return backgroundColor;
     }
@@ -2089,19 +2094,19 @@ public class AppContext {
         if (isConnected())
             return true;
         if (selectedSite != null)
-            new MessageDialog(this, (JFrame) getOwnerWindow(), localize("reconnect.title")).setVisible(true);
+            new MessageDialog(this, ownerFrame(), localize("reconnect.title")).setVisible(true);
         return false;
     }
 
     /** Asks for the new name of an item (TextInputDialog), or for the name of a new folder where there is none. */
     private void askName(TransferItem item, boolean remote) {
         if (item == null && remote && isS3Enabled() && "/".equals(remoteDirectory)) {
-            new CreateBucketDialog(this, true, (JFrame) getOwnerWindow(), localize("newbucket.title")).setVisible(true);
+            new CreateBucketDialog(this, true, ownerFrame(), localize("newbucket.title")).setVisible(true);
             return;
         }
         String title = localize(item == null ? "newfolder.title" : "rename.title");
         inputDialog = new TextInputDialog(this, item, item == null ? "" : item.getName(), remote,
-                (JFrame) getOwnerWindow(), title);
+                ownerFrame(), title);
         inputDialog.setVisible(true);
     }
 

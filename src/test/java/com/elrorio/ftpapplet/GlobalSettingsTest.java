@@ -10,6 +10,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -21,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -201,9 +203,14 @@ class GlobalSettingsTest {
 
     /** Starts the program as an applet in a frame doing the host's part (the README's AppletHost) for the page. */
     static FtpApplet startApplet(Map<String, String> page) throws Exception {
+        return startApplet(page, JFrame::new);
+    }
+
+    /** The applet in a window of the host's own kind (a browser's or applet viewer's may be a plain AWT frame). */
+    static FtpApplet startApplet(Map<String, String> page, Supplier<Frame> hostWindow) throws Exception {
         FtpApplet[] applet = new FtpApplet[1];
         SwingUtilities.invokeAndWait(() -> {
-            JFrame host = new JFrame("applet host");
+            Frame host = hostWindow.get();
             applet[0] = new FtpApplet();
             applet[0].setStub(new AppletStub() {
                 public boolean isActive() { return true; }
@@ -230,6 +237,23 @@ class GlobalSettingsTest {
         assertEquals(1, find(applet, TransferPanel.class).size());
         assertEquals("File", applet.getJMenuBar().getMenu(0).getText());
         waitFor(() -> pane.getTableModel().getRowCount() == 5);
+        SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(applet)::dispose);
+    }
+
+    @Test
+    void appletInAPlainFrameAsksBeforeDeletingALocalFile() throws Exception {
+        Files.write(home.resolve("gone.txt"), new byte[2]);
+        FtpApplet applet = startApplet(Map.of(), Frame::new);
+        FileTablePanel pane = find(applet, FileTablePanel.class).get(0);
+        waitFor(() -> FileOperationsTest.names(pane.getTableModel()).contains("gone.txt"));
+        SwingUtilities.invokeAndWait(() -> {
+            int row = FileOperationsTest.names(pane.getTableModel()).indexOf("gone.txt");
+            pane.getTable().setRowSelectionInterval(row, row);
+        });
+        SwingUtilities.invokeLater(() -> FileTablePanel.settingsOf(pane).getLocalResources().getButton(4).doClick());
+        waitFor(() -> RemotePaneTest.dialog("Delete") != null);
+        SwingUtilities.invokeAndWait(() -> RemotePaneTest.button(RemotePaneTest.dialog("Delete"), "OK").doClick());
+        waitFor(() -> !Files.exists(home.resolve("gone.txt")));
         SwingUtilities.invokeAndWait(SwingUtilities.getWindowAncestor(applet)::dispose);
     }
 

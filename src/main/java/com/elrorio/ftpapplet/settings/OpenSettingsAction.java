@@ -5,8 +5,6 @@ import com.elrorio.ftpapplet.SettingsDialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import javax.swing.JFrame;
-
 class OpenSettingsAction implements ActionListener {
     final StartupNotice dialog;
 
@@ -18,7 +16,7 @@ class OpenSettingsAction implements ActionListener {
         this.dialog.setVisible(false);
         SettingsDialog settingsDialog = new SettingsDialog(
                 StartupNotice.getContext(this.dialog),
-                (JFrame) StartupNotice.getContext(this.dialog).getFrame());
+                StartupNotice.getContext(this.dialog).ownerFrame());
         settingsDialog.showDialog();
         settingsDialog.getTabbedPane().setSelectedIndex(2);
     }
