@@ -376,8 +376,8 @@ public class OptionsPanel extends JPanel {
 
     /** Another site was selected: unsaved changes of the one shown are saved first. */
     static void selectionChanged(OptionsPanel panel, TreeSelectionEvent e) {
-        if (panel.site != null && panel.sites.getChangeListener().getChanged())
-            panel.save();
+        if (panel.site != null && panel.sites.getChangeListener().getChanged() && !panel.save())
+            return;
         SiteNode node = (SiteNode) e.getPath().getLastPathComponent();
         panel.show(node.isRoot() ? null : node);
     }

@@ -173,10 +173,21 @@ class SiteManagerTest {
 
     @Test
     void aSiteWithoutHostIsRefused() throws Exception {
+        addSite("kept.example.org", 21);
+        click("sites.save");
         addSite(" ", 21);
         SwingUtilities.invokeLater(() -> manager.save());
         waitFor(() -> errorDialog() != null);
-        assertNull(context.getArchiveWriter().findNode("New Site").getHost());
+        assertNull(context.getArchiveWriter().findNode("New Site 2").getHost());
+        SwingUtilities.invokeAndWait(errorDialog()::dispose);
+
+        // choosing another site is refused the same way, and the edits stay on show
+        TreePath other = new TreePath(context.getArchiveWriter().findNode("New Site").getPath());
+        SwingUtilities.invokeLater(() -> find(manager, JTree.class).get(0).setSelectionPath(other));
+        waitFor(() -> errorDialog() != null);
+        SwingUtilities.invokeAndWait(errorDialog()::dispose);
+        SwingUtilities.invokeAndWait(() -> assertEquals(" ", manager.hostField.getText()));
+        assertEquals("/up", manager.remoteField.getText());
     }
 
     @Test
