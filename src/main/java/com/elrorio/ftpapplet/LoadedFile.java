@@ -13,6 +13,8 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.StringWriter;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JOptionPane;
 
@@ -90,7 +92,7 @@ public class LoadedFile {
 
 				for (int i = 0; i < args.length; i++) {
 					String[] arg = args[i].trim().split("=");//$NON-NLS-1$
-					request.setParameter(arg[0], arg[1]);
+					request.setParameter(arg[0], URLDecoder.decode(arg[1], StandardCharsets.UTF_8));
 				}
 			}
 
@@ -161,7 +163,7 @@ public class LoadedFile {
 
 				for (int i = 0; i < args.length; i++) {
 					String[] arg = args[i].split("=");//$NON-NLS-1$
-					request.setParameter(arg[0], arg[1]);
+					request.setParameter(arg[0], URLDecoder.decode(arg[1], StandardCharsets.UTF_8));
 				}
 			}
 

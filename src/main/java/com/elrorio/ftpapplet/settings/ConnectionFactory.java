@@ -3,6 +3,8 @@ package com.elrorio.ftpapplet.settings;
 import com.elrorio.ftpapplet.LoadedFile;
 
 import java.io.File;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The session with the settings server, which keeps the user's site file: logging in fetches the
@@ -34,10 +36,15 @@ public class ConnectionFactory {
     private ConnectionFactory() {
     }
 
+    // form-encodes a parameter value, so that LoadedFile splits the parameters where they part
+    private static String encode(String value) {
+        return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
+    }
+
     /** Logs in to the settings server and fetches the user's site file; refused (no file) on failure. */
     public static FileOption login(LoginInfo info) {
         LoadedFile.instance = null;
-        LoadedFile loaded = LoadedFile.load(serverUrl, "user=" + info.getUser() + "&password=" + info.getPassword());
+        LoadedFile loaded = LoadedFile.load(serverUrl, "user=" + encode(info.getUser()) + "&password=" + encode(info.getPassword()));
         if (loaded == null || !loaded.isCached())
             return new FileOption(null, false);
         active = true;
