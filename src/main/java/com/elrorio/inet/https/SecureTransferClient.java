@@ -5,6 +5,7 @@ import com.elrorio.inet.net.UrlParser;
 
 import java.io.IOException;
 
+import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -24,6 +25,9 @@ public class SecureTransferClient extends TransferClient {
         UrlParser urlParser = new UrlParser(request.getUrl());
         SSLSocketFactory factory = (SSLSocketFactory) SSLSocketFactory.getDefault();
         SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, urlParser.getHost(), urlParser.getPort(), true);
+        SSLParameters sslParameters = sslSocket.getSSLParameters();
+        sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
+        sslSocket.setSSLParameters(sslParameters);
         sslSocket.startHandshake();
         socket = sslSocket;
         input = sslSocket.getInputStream();
