@@ -22,11 +22,15 @@ public class SocketConnector {
      * Connects through the SOCKS proxy at proxyHost:proxyPort; the user and password, if given,
      * answer the proxy's authentication. The NTLM domain is not used by SOCKS.
      */
-    public static Socket createProxySocket(String host, int port, int timeout, String proxyHost, int proxyPort,
-            final String proxyUser, final String proxyPassword, String proxyDomain) throws IOException {
+    public static Socket createProxySocket(String host, int port, int timeout, final String proxyHost,
+            final int proxyPort, final String proxyUser, final String proxyPassword, String proxyDomain)
+            throws IOException {
         if (proxyUser != null) {
             Authenticator.setDefault(new Authenticator() {
                 protected PasswordAuthentication getPasswordAuthentication() {
+                    if (getRequestingPort() != proxyPort || !proxyHost.equalsIgnoreCase(getRequestingHost())) {
+                        return null;
+                    }
                     return new PasswordAuthentication(proxyUser,
                             proxyPassword == null ? new char[0] : proxyPassword.toCharArray());
                 }
