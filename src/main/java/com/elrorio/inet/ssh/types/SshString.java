@@ -2,7 +2,8 @@ package com.elrorio.inet.ssh.types;
 
 import com.elrorio.util.ArgChecks;
 
-import java.io.DataInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,9 +18,18 @@ public class SshString {
         if (length > Integer.MAX_VALUE - 8) {
             throw new IOException("string too long: " + length);
         }
-        byte[] value = new byte[(int) length];
-        new DataInputStream(in).readFully(value);
-        return value;
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream((int) Math.min(length, 8192));
+        byte[] chunk = new byte[8192];
+        long remaining = length;
+        while (remaining > 0) {
+            int n = in.read(chunk, 0, (int) Math.min(remaining, chunk.length));
+            if (n < 0) {
+                throw new EOFException();
+            }
+            buffer.write(chunk, 0, n);
+            remaining -= n;
+        }
+        return buffer.toByteArray();
     }
 
     public static String readValue(InputStream in, String encoding) throws IOException {
