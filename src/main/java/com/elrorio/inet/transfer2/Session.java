@@ -146,7 +146,7 @@ public class Session extends ClientSession {
             final Logger log = logger;
             client.addProtocolCommandListener(new ProtocolCommandListener() {
                 public void protocolCommandSent(ProtocolCommandEvent event) {
-                    log.log(Level.FINE, event.getMessage().trim());
+                    log.log(Level.FINE, "PASS".equalsIgnoreCase(event.getCommand()) ? "PASS ****" : event.getMessage().trim());
                 }
 
                 public void protocolReplyReceived(ProtocolCommandEvent event) {

@@ -8,7 +8,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+import java.util.logging.StreamHandler;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,7 +82,18 @@ class SessionTest {
         files.add(Files.write(new File(up, "a/x").toPath(), new byte[100]).toString());
         files.add(Files.write(new File(up, "a/b/y").toPath(), new byte[200]).toString());
         Session session = session("127.0.0.1");
+        List<String> log = new CopyOnWriteArrayList<String>();
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setLevel(Level.FINE);
+        logger.addHandler(new StreamHandler() {
+            public void publish(LogRecord record) {
+                log.add(record.getMessage());
+            }
+        });
+        session.setLogger(logger);
         session.connect();
+        assertTrue(log.contains("PASS ****"), log.toString());
+        assertFalse(log.contains("PASS pass"), log.toString());
         session.makeDir("/r");
         session.uploadFiles(files, up, "/r", 1, false);
         assertEquals(200, new File(server.root, "r/a/b/y").length());
