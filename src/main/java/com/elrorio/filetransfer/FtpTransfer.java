@@ -156,32 +156,32 @@ public class FtpTransfer extends AbstractFileTransfer {
     }
 
     /** Debug output of the control connection. */
-    public void b(boolean debug) {
+    public void setDebug(boolean debug) {
         session.setDebug(debug);
     }
 
     /** Site option "strict host" (kept; plain FTP has no host check). */
-    public void d(boolean value) {
+    public void setStrictHost(boolean value) {
         strictHost = value;
     }
 
     /** Site option "TLS enabled" (kept; plain FTP does not use TLS). */
-    public void e(boolean value) {
+    public void setTlsEnabled(boolean value) {
         tlsEnabled = value;
     }
 
     /** Site option "verify certificate" (kept; plain FTP has no certificate). */
-    public void f(boolean value) {
+    public void setVerifyCert(boolean value) {
         verifyCert = value;
     }
 
     /** Extended passive mode (EPSV). */
-    public void i(boolean extended) {
+    public void setExtendedPassive(boolean extended) {
         session.setExtendedPassive(extended);
     }
 
     /** Sends a raw command, for example a SITE command, to the connected server. */
-    public void b(String command) throws FileTransferException {
+    public void sendCommand(String command) throws FileTransferException {
         try {
             session.issueCommand(command);
         } catch (ListingException e) {

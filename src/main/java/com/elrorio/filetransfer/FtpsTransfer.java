@@ -39,7 +39,7 @@ public class FtpsTransfer extends FtpTransfer {
     }
 
     /** The client certificate: a key store file, its password and type (for example PKCS12). */
-    public void a(String keyStorePath, String password, String keyStoreType) throws FileTransferException {
+    public void setKeyStore(String keyStorePath, String password, String keyStoreType) throws FileTransferException {
         try {
             KeyStore store = KeyStore.getInstance(keyStoreType);
             InputStream in = new FileInputStream(keyStorePath);
@@ -66,33 +66,13 @@ public class FtpsTransfer extends FtpTransfer {
         }
     }
 
-    /** Debug output of the control connection. */
-    public void c(boolean debug) {
-        super.b(debug);
-    }
-
-    /** Extended passive mode (EPSV). */
-    public void b(boolean extended) {
-        i(extended);
-    }
-
-    /** Site option "strict host" (kept). */
-    public void e(boolean value) {
-        d(value);
-    }
-
-    /** Site option "TLS enabled" (kept). */
-    public void g(boolean value) {
-        super.e(value);
-    }
-
-    /** The PROT level of data connections, "P" or "C", applied by {@link #b()}. */
-    public void j(String level) {
+    /** The PROT level of data connections, "P" or "C", applied by {@link #applyDataProtection()}. */
+    public void setDataProtection(String level) {
         session().setDataProtection(level);
     }
 
-    /** Sends PBSZ and PROT with the level of {@link #j(String)}. */
-    public void b() throws FileTransferException {
+    /** Sends PBSZ and PROT with the level of {@link #setDataProtection(String)}. */
+    public void applyDataProtection() throws FileTransferException {
         try {
             session().applyDataProtection();
         } catch (ListingException e) {

@@ -274,9 +274,9 @@ public class ParallelUploader implements Runnable, FileTransferListener {
             if (ftp instanceof FtpTransfer || ftp instanceof FtpsTransfer) {
                 boolean isUseSSL = (ftp instanceof FtpTransfer);
                 if (isUseSSL) {
-                    ((FtpTransfer) ftp).i(true);
+                    ((FtpTransfer) ftp).setExtendedPassive(true);
                 } else {
-                    ((FtpsTransfer) ftp).b(true);
+                    ((FtpsTransfer) ftp).setExtendedPassive(true);
                 }
             }
         }
@@ -297,15 +297,15 @@ public class ParallelUploader implements Runnable, FileTransferListener {
         transferType = controller.getTransferSetting();
         if (transferType != null && transferType.length() > 0) {
             if (ftp instanceof FtpsTransfer) {
-                ((FtpsTransfer) ftp).b(transferType);
+                ((FtpsTransfer) ftp).sendCommand(transferType);
             } else if (ftp instanceof FtpTransfer) {
-                ((FtpTransfer) ftp).b(transferType);
+                ((FtpTransfer) ftp).sendCommand(transferType);
             }
         }
         if (ftp instanceof FtpsTransfer) {
             if ((controller.getSecurityOptions()).isEnabled()) {
-                ((FtpsTransfer) ftp).j((controller.getSecurityOptions()).getValue());
-                ((FtpsTransfer) ftp).b();
+                ((FtpsTransfer) ftp).setDataProtection((controller.getSecurityOptions()).getValue());
+                ((FtpsTransfer) ftp).applyDataProtection();
             }
         }
         return ftp;

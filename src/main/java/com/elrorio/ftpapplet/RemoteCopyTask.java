@@ -316,11 +316,11 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
          {
             if (client instanceof FtpTransfer)
             {
-               ((FtpTransfer)client).i(true);
+               ((FtpTransfer)client).setExtendedPassive(true);
             }
             else
             {
-               ((FtpsTransfer)client).b(true);
+               ((FtpsTransfer)client).setExtendedPassive(true);
             }
          }
       }
@@ -351,11 +351,11 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
          {
             if (client instanceof FtpsTransfer)
             {
-               ((FtpsTransfer)client).b(initialDir);
+               ((FtpsTransfer)client).sendCommand(initialDir);
             }
             else if (client instanceof FtpTransfer)
             {
-               ((FtpTransfer)client).b(initialDir);
+               ((FtpTransfer)client).sendCommand(initialDir);
             }
          }
       }
@@ -364,8 +364,8 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
       {
          if (context.getFtpsSettings().isEnabled())
          {
-            ((FtpsTransfer)client).j(context.getFtpsSettings().getSetting());
-            ((FtpsTransfer)client).b();
+            ((FtpsTransfer)client).setDataProtection(context.getFtpsSettings().getSetting());
+            ((FtpsTransfer)client).applyDataProtection();
          }
       }
 

@@ -140,9 +140,9 @@ class FtpsTransferTest {
             });
             FtpsTransfer ftps = open(new FtpsTransfer("127.0.0.1", "user", "pass", server.port));
             FileTransferException wrong = assertThrows(FileTransferException.class,
-                    () -> ftps.a(keyStore.getPath(), "nope", "PKCS12"));
+                    () -> ftps.setKeyStore(keyStore.getPath(), "nope", "PKCS12"));
             assertEquals("Wrong key store password", wrong.getMessage());
-            ftps.a(keyStore.getPath(), "secret", "PKCS12");
+            ftps.setKeyStore(keyStore.getPath(), "secret", "PKCS12");
             ftps.connect();
             assertFalse(ftps.getDirListing().hasMoreElements());
             ftps.disconnect();

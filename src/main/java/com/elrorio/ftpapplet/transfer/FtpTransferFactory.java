@@ -18,24 +18,24 @@ public class FtpTransferFactory implements TransferFactory2 {
 
    private void configure(FtpTransfer transfer, SiteNode site) {
       int flow = TransferFactory.flowFlag;
-      transfer.b(false);
+      transfer.setDebug(false);
       transfer.setBlockTransferSize(TransferFactory.applet.getBlockTransferSize());
       transfer.setTimeout(TransferFactory.applet.getTimeout());
       transfer.setTimeZone(TimeZone.getDefault());
       transfer.setWireEncoding(TransferFactory.applet.getWireEncoding());
-      transfer.b(TransferFactory.applet.isDebug());
+      transfer.setDebug(TransferFactory.applet.isDebug());
       Container container = TransferFactory.applet.getContainer();
       // outside the applet the site's own settings apply
       if (flow == 0 && (container == null || !(container instanceof FtpApplet))) {
-         transfer.f(site.isVerifyCert());
-         transfer.d(site.isStrictHost());
-         transfer.e(site.isTlsEnabled());
+         transfer.setVerifyCert(site.isVerifyCert());
+         transfer.setStrictHost(site.isStrictHost());
+         transfer.setTlsEnabled(site.isTlsEnabled());
          transfer.setPreserveFileUploadTimestamp(site.isPreserveUploadTimestamp());
          transfer.setPreserveFileDownloadTimestamp(site.isPreserveDownloadTimestamp());
       } else {
-         transfer.f(TransferFactory.applet.isVerifyCert());
-         transfer.d(TransferFactory.applet.isStrictHost());
-         transfer.e(TransferFactory.applet.isTlsEnabled());
+         transfer.setVerifyCert(TransferFactory.applet.isVerifyCert());
+         transfer.setStrictHost(TransferFactory.applet.isStrictHost());
+         transfer.setTlsEnabled(TransferFactory.applet.isTlsEnabled());
          transfer.setPreserveFileUploadTimestamp(TransferFactory.applet.isPreserveUploadTimestamp());
          transfer.setPreserveFileDownloadTimestamp(TransferFactory.applet.isPreserveDownloadTimestamp());
       }
@@ -52,7 +52,7 @@ public class FtpTransferFactory implements TransferFactory2 {
       }
 
       if (enabled) {
-         transfer.i(true);
+         transfer.setExtendedPassive(true);
       }
 
       if (TransferFactory.applet.getWireEncoding() != null) {

@@ -54,23 +54,23 @@ public class FtpsTransferFactory implements TransferFactory2 {
 
    private void configure(FtpsTransfer transfer, SiteNode site) throws Exception {
       int flow = TransferFactory.flowFlag;
-      transfer.c(false);
+      transfer.setDebug(false);
       transfer.setBlockTransferSize(TransferFactory.applet.getBlockTransferSize());
       transfer.setTimeout(TransferFactory.applet.getTimeout());
       transfer.setWireEncoding(TransferFactory.applet.getWireEncoding());
-      transfer.c(TransferFactory.applet.isDebug());
+      transfer.setDebug(TransferFactory.applet.isDebug());
       Container container = TransferFactory.applet.getContainer();
       // outside the applet the site's own settings apply
       if (flow == 0 && (container == null || !(container instanceof FtpApplet))) {
-         transfer.f(site.isVerifyCert());
-         transfer.e(site.isStrictHost());
-         transfer.g(site.isTlsEnabled());
+         transfer.setVerifyCert(site.isVerifyCert());
+         transfer.setStrictHost(site.isStrictHost());
+         transfer.setTlsEnabled(site.isTlsEnabled());
          transfer.setPreserveFileUploadTimestamp(site.isPreserveUploadTimestamp());
          transfer.setPreserveFileDownloadTimestamp(site.isPreserveDownloadTimestamp());
       } else {
-         transfer.f(TransferFactory.applet.isVerifyCert());
-         transfer.e(TransferFactory.applet.isStrictHost());
-         transfer.g(TransferFactory.applet.isTlsEnabled());
+         transfer.setVerifyCert(TransferFactory.applet.isVerifyCert());
+         transfer.setStrictHost(TransferFactory.applet.isStrictHost());
+         transfer.setTlsEnabled(TransferFactory.applet.isTlsEnabled());
          transfer.setPreserveFileUploadTimestamp(TransferFactory.applet.isPreserveUploadTimestamp());
          transfer.setPreserveFileDownloadTimestamp(TransferFactory.applet.isPreserveDownloadTimestamp());
       }
@@ -87,7 +87,7 @@ public class FtpsTransferFactory implements TransferFactory2 {
       }
 
       if (enabled) {
-         transfer.b(true);
+         transfer.setExtendedPassive(true);
       }
 
       if (TransferFactory.applet.getWireEncoding() != null) {
@@ -98,7 +98,7 @@ public class FtpsTransferFactory implements TransferFactory2 {
    private void configureKeys(FtpsTransfer transfer, SiteNode site) throws FileTransferException {
       if (site.isDefault()) {
          String name = site.getDisplayName();
-         transfer.a(name, site.getIconPath(), strings);
+         transfer.setKeyStore(name, site.getIconPath(), strings);
       } else if (TransferFactory.getKeyStore() != null) {
          transfer.setKeyStore(TransferFactory.getKeyStore(), new String(TransferFactory.getKeyStorePassword()));
       }
