@@ -384,7 +384,7 @@ public class S3FileTransfer extends AbstractFileTransfer implements S3TransferLi
     }
 
     /** Deletes every object under the folder at path. */
-    public void g(String path) throws FileTransferException {
+    public void deleteContents(String path) throws FileTransferException {
         String target = resolve(path);
         deleteKeys(target);
         fireEvent(new FileTransferDeleteDirEvent(this, nameOf(target), parentOf(target)));

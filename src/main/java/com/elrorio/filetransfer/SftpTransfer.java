@@ -135,12 +135,12 @@ public class SftpTransfer extends AbstractFileTransfer {
     }
 
     /** The server's line separator ("\n", "\r\n" or "\r") for ASCII transfers. */
-    public void a(String separator) {
+    public void setLineSeparator(String separator) {
         lineSeparator = separator;
     }
 
     /** Tells whether a remote directory exists. */
-    public boolean b(String path) throws FileTransferException {
+    public boolean directoryExists(String path) throws FileTransferException {
         try {
             return sftp.stat(path).getType() == FileType.DIRECTORY;
         } catch (RequestException e) {
@@ -161,7 +161,7 @@ public class SftpTransfer extends AbstractFileTransfer {
                 String name = names[i].getFileName(sftp.getClient().getCharset());
                 SftpFileAttributes attrs = names[i].getAttrs();
                 boolean directory = attrs.getType() == FileType.DIRECTORY
-                        || (attrs.getType() == FileType.SYMLINK && b(name));
+                        || (attrs.getType() == FileType.SYMLINK && directoryExists(name));
                 Date date = attrs.getModifiedTime() == 0 ? null : new Date(attrs.getModifiedTime() * 1000L);
                 entries.add(new RemoteFileEntry(name, attrs.getSize(), date, directory));
             }

@@ -11,7 +11,7 @@ class BackgroundLoadTask extends SwingWorker<Boolean, Void> {
 
     @Override
     public Boolean doInBackground() {
-        LoadController.i(owner);
+        LoadController.loadSites(owner);
         return true;
     }
 }

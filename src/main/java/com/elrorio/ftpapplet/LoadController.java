@@ -12,7 +12,7 @@ class LoadController {
         this.context = context;
     }
 
-    static void i(LoadController controller) {
+    static void loadSites(LoadController controller) {
         try {
             controller.context.loadDefaultSites(false);
         } catch (Exception e) {

@@ -252,11 +252,11 @@ public class ParallelUploader implements Runnable, FileTransferListener {
         if (siteNode.getProtocol().startsWith(strings[7])) {
             if (!currentTransferMode.equals("")) {
                 if (currentTransferMode.equalsIgnoreCase(strings[1])) {
-                    ((SftpTransfer) ftp).a("\n");
+                    ((SftpTransfer) ftp).setLineSeparator("\n");
                 } else if (currentTransferMode.equalsIgnoreCase(strings[0])) {
-                    ((SftpTransfer) ftp).a(strings[3]);
+                    ((SftpTransfer) ftp).setLineSeparator(strings[3]);
                 } else if (currentTransferMode.equalsIgnoreCase(strings[5])) {
-                    ((SftpTransfer) ftp).a("\r");
+                    ((SftpTransfer) ftp).setLineSeparator("\r");
                 }
             }
         }

@@ -287,15 +287,15 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
          {
             if (lineSeparator.equalsIgnoreCase(strings[6]))
             {
-               ((SftpTransfer)client).a("\n");
+               ((SftpTransfer)client).setLineSeparator("\n");
             }
             else if (lineSeparator.equalsIgnoreCase(strings[10]))
             {
-               ((SftpTransfer)client).a(strings[5]);
+               ((SftpTransfer)client).setLineSeparator(strings[5]);
             }
             else if (lineSeparator.equalsIgnoreCase(strings[9]))
             {
-               ((SftpTransfer)client).a("\r");
+               ((SftpTransfer)client).setLineSeparator("\r");
             }
          }
       }

@@ -54,7 +54,7 @@ public class RemoteDeleteThread extends Thread implements c {
                 if (fileType == 1) {
                     if (context.isAlternateClient()) {
                         if (context.useAlternateDelete()) {
-                            ((com.elrorio.filetransfer.S3FileTransfer) context.getClient()).g(currentFilePath);
+                            ((com.elrorio.filetransfer.S3FileTransfer) context.getClient()).deleteContents(currentFilePath);
                         } else {
                             context.getClient().deleteDir(currentFilePath, true);
                         }

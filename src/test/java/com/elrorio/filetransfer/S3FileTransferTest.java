@@ -100,7 +100,7 @@ class S3FileTransferTest {
         assertEquals(List.of("x.bin:3"), names(t));
 
         t.setDir("/tree");
-        t.g("site");
+        t.deleteContents("site");
         assertEquals(List.of(), names(t));
     }
 

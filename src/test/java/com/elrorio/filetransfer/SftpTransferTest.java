@@ -96,8 +96,8 @@ class SftpTransferTest {
         SftpTransfer transfer = connect(v4);
         String top = v4 ? "v4" : "v3";
         transfer.makeDirRecursive(top + "/a/b");
-        assertTrue(transfer.b(top + "/a/b"));
-        assertFalse(transfer.b(top + "/a/x"));
+        assertTrue(transfer.directoryExists(top + "/a/b"));
+        assertFalse(transfer.directoryExists(top + "/a/x"));
         transfer.setDir(top + "/a");
         assertEquals("/" + top + "/a", transfer.getDir());
         byte[] data = new byte[200001];
@@ -140,7 +140,7 @@ class SftpTransferTest {
     @Test
     void asciiModeConvertsLineEndingsAsTheSiteSays() throws Exception {
         SftpTransfer transfer = connect(false);
-        transfer.a("\r\n");
+        transfer.setLineSeparator("\r\n");
         transfer.setAscii();
         Files.write(local.resolve("t.txt"), "one\ntwo\r\nthree\r".getBytes("US-ASCII"));
         transfer.upload("t.txt", "t.txt");

@@ -155,7 +155,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
                                         account + "/" + entry.getFolder());
                                 if (transfer instanceof SftpTransfer) {
                                     try {
-                                        if (!((SftpTransfer) transfer).b(depPath)) {
+                                        if (!((SftpTransfer) transfer).directoryExists(depPath)) {
                                             settings.log(index + labels[4] + depPath);
                                             transfer.makeDirRecursive(depPath);
                                         }
