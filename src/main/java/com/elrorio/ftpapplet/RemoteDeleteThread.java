@@ -1,32 +1,32 @@
 package com.elrorio.ftpapplet;
 
-import com.elrorio.d.d.a.a.a;
-import com.elrorio.d.d.a.b;
-import com.elrorio.d.d.a.c;
+import com.elrorio.d.d.a.CloseEvent;
+import com.elrorio.d.d.a.CloseListener;
+import com.elrorio.d.d.a.a.ProgressMonitor;
 
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class RemoteDeleteThread extends Thread implements c {
+public class RemoteDeleteThread extends Thread implements CloseListener {
     private AppContext context;
     private int[] selectedRows;
     private TransferTableModel fileTable;
     private Vector deletedItems;
-    private a progressMonitor = null;
+    private ProgressMonitor progressMonitor = null;
 
     public RemoteDeleteThread(AppContext context, TransferTableModel fileTable, int[] selectedRows) {
         this.context = context;
         this.selectedRows = selectedRows;
         this.fileTable = fileTable;
         deletedItems = new Vector();
-        progressMonitor = new a(context.getRootComponent());
-        progressMonitor.a(true);
+        progressMonitor = new ProgressMonitor(context.getRootComponent());
+        progressMonitor.setVisible(true);
     }
 
     @Override
     public void run() {
         int ext = 0;
-        progressMonitor.a(this);
+        progressMonitor.addCloseListener(this);
 
         boolean isCanceled = false;
         String currentFilePath;
@@ -104,11 +104,11 @@ public class RemoteDeleteThread extends Thread implements c {
             context.reloadRemoteListing();
         }
 
-        progressMonitor.b();
+        progressMonitor.close();
         context.refreshRemoteView();
     }
 
-    public void a(b e) {
+    public void closed(CloseEvent e) {
     }
 
     private static final String[] stringTable = {

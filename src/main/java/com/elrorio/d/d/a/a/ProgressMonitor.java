@@ -1,7 +1,7 @@
 package com.elrorio.d.d.a.a;
 
-import com.elrorio.d.d.a.b;
-import com.elrorio.d.d.a.c;
+import com.elrorio.d.d.a.CloseEvent;
+import com.elrorio.d.d.a.CloseListener;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -19,12 +19,12 @@ import javax.swing.event.EventListenerList;
  * A progress monitor for a task of unknown length: a small window with a running progress bar over
  * the given component, shown while the task runs. Its listeners hear when the user closes it.
  */
-public class a {
+public class ProgressMonitor {
 
     private final JDialog dialog;
     private final EventListenerList listeners = new EventListenerList();
 
-    public a(Component parent) {
+    public ProgressMonitor(Component parent) {
         Window owner = parent instanceof Window ? (Window) parent
                 : parent == null ? null : SwingUtilities.getWindowAncestor(parent);
         dialog = new JDialog(owner);
@@ -42,12 +42,12 @@ public class a {
     }
 
     /** Adds a listener. */
-    public void a(c listener) {
-        listeners.add(c.class, listener);
+    public void addCloseListener(CloseListener listener) {
+        listeners.add(CloseListener.class, listener);
     }
 
     /** Shows or hides the monitor. */
-    public void a(final boolean visible) {
+    public void setVisible(final boolean visible) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 dialog.setVisible(visible);
@@ -56,7 +56,7 @@ public class a {
     }
 
     /** The task is done: the monitor closes. */
-    public void b() {
+    public void close() {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 dialog.dispose();
@@ -65,8 +65,8 @@ public class a {
     }
 
     private void fire() {
-        b event = new b(this);
-        for (c listener : listeners.getListeners(c.class))
-            listener.a(event);
+        CloseEvent event = new CloseEvent(this);
+        for (CloseListener listener : listeners.getListeners(CloseListener.class))
+            listener.closed(event);
     }
 }
