@@ -1,6 +1,6 @@
 package com.elrorio.ftpapplet.transfer;
 
-import com.elrorio.util.t;
+import com.elrorio.util.ArgChecks;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.ftpapplet.tree.SiteNode;
 
@@ -10,7 +10,7 @@ public class MappedTransferFactory implements TransferFactory2 {
    private final Map<String, String> factoryClasses;
 
    public MappedTransferFactory(Map<String, String> factoryClasses) {
-      t.a(factoryClasses);
+      ArgChecks.checkNotNull(factoryClasses);
       this.factoryClasses = factoryClasses;
    }
 
