@@ -1734,14 +1734,12 @@ public class AppContext {
     }
 
     // ------------------------------------------------------------------ commands
-    // Each control of the window calls one of these. Those that act on a connection, on the
-    // transfer queue or on files come with their issues; until then they do nothing.
+    // Each control of the window calls one of these.
 
     /** Opens the site manager (File > Connect). */
     public void connect() {
         if (siteManager == null) {
-            Component frame = getFrame();
-            siteManager = new JDialog(frame instanceof Window ? (Window) frame : null, localize("sites.title"));
+            siteManager = new JDialog(getOwnerWindow(), localize("sites.title"));
             siteManager.getContentPane().add(new OptionsPanel(this, getArchiveWriter()));
             siteManager.pack();
             positionWindow(siteManager);
