@@ -6,7 +6,7 @@ import com.elrorio.filetransfer.FtpsTransfer;
 import com.elrorio.filetransfer.SftpTransfer;
 import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
-import com.elrorio.inet.a.a.b.o;
+import com.elrorio.inet.a.a.b.ObfuscatorFlag;
 import com.elrorio.inet.ssh.util.SshParameters;
 
 import java.io.File;
@@ -88,7 +88,7 @@ public class ConnectionSettings {
 			this.transfer = conn.transfer;
 		}
 		if (flag) {
-			o.a = !o.a;
+			ObfuscatorFlag.flag = !ObfuscatorFlag.flag;
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.S3FileTransfer;
 import com.elrorio.ftpapplet.AppContext;
 import com.elrorio.ftpapplet.tree.SiteNode;
-import com.elrorio.inet.a.a.b.o;
+import com.elrorio.inet.a.a.b.ObfuscatorFlag;
 
 public class HttpTransferFactory implements TransferFactory2 {
    @Override
@@ -20,7 +20,7 @@ public class HttpTransferFactory implements TransferFactory2 {
       configuration.setProtocol(Protocol.HTTP);
       S3FileTransfer transfer = new S3FileTransfer(site.getRemoteDir(), site.getLocalDir(), configuration, site.isAutoLogin());
       transfer.setServer(site.getHost(), site.getPort());
-      if (o.a) {
+      if (ObfuscatorFlag.flag) {
          ++flow;
          TransferFactory.flowFlag = flow;
       }

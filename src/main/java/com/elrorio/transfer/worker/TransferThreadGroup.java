@@ -4,7 +4,7 @@ import com.elrorio.connection.ConnectionSettings;
 import com.elrorio.connection.TransferException;
 import com.elrorio.connection.TransferSettings;
 import com.elrorio.filetransfer.FileTransferException;
-import com.elrorio.inet.a.a.b.o;
+import com.elrorio.inet.a.a.b.ObfuscatorFlag;
 
 import java.io.File;
 import java.util.Vector;
@@ -34,7 +34,7 @@ public class TransferThreadGroup extends ThreadGroup {
                 break;
             }
         }
-        if (o.a) {
+        if (ObfuscatorFlag.flag) {
             InterruptibleThread.sharedFlag++;
         }
 

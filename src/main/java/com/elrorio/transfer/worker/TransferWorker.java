@@ -25,7 +25,7 @@ import com.elrorio.filetransfer.FileTransfer;
 import com.elrorio.filetransfer.FileTransferException;
 import com.elrorio.filetransfer.FileTransferSslEvent;
 import com.elrorio.filetransfer.S3FileTransfer;
-import com.elrorio.inet.a.a.b.o;
+import com.elrorio.inet.a.a.b.ObfuscatorFlag;
 
 import java.io.File;
 import java.util.Date;
@@ -88,7 +88,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
         }
 
         if (InterruptibleThread.sharedFlag != 0) {
-            o.a = !o.a;
+            ObfuscatorFlag.flag = !ObfuscatorFlag.flag;
         }
 
     }

@@ -3,6 +3,6 @@ package com.elrorio.inet.a.a.b;
 /**
  * Obfuscator flag holder; stays at its default.
  */
-public class o {
-    public static boolean a;
+public class ObfuscatorFlag {
+    public static boolean flag;
 }
