@@ -2,7 +2,6 @@ package com.elrorio.inet.ssh.types;
 
 import com.elrorio.util.ArgChecks;
 
-import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,18 +17,12 @@ public class SshString {
         if (length > Integer.MAX_VALUE - 8) {
             throw new IOException("string too long: " + length);
         }
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream((int) Math.min(length, 8192));
-        byte[] chunk = new byte[8192];
-        long remaining = length;
-        while (remaining > 0) {
-            int n = in.read(chunk, 0, (int) Math.min(remaining, chunk.length));
-            if (n < 0) {
-                throw new EOFException();
-            }
-            buffer.write(chunk, 0, n);
-            remaining -= n;
+        // read in chunks, so that a length the stream does not hold allocates no more than arrives
+        byte[] value = in.readNBytes((int) length);
+        if (value.length < length) {
+            throw new EOFException();
         }
-        return buffer.toByteArray();
+        return value;
     }
 
     public static String readValue(InputStream in, String encoding) throws IOException {
