@@ -89,8 +89,8 @@ public class SSLContexts {
 
             KeyManager[] keyManagers = factory.getKeyManagers();
 
-            // the store's own trust managers are used only when it holds certificate entries
-            TrustManager[] managers = trustManagers;
+            // the store's own trust managers are used only when it holds certificate entries, else the JDK's defaults
+            TrustManager[] managers = null;
             if (KeyStoreUtil.hasCertificateEntries(store)) {
                 TrustManagerFactory trustManagerFactory = parameters.createTrustManagerFactory();
                 trustManagerFactory.init(store);

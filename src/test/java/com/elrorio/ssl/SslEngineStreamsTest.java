@@ -4,7 +4,9 @@ import org.junit.jupiter.api.Test;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
+import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -72,12 +74,21 @@ class SslEngineStreamsTest {
         try (SSLServerSocket serverSocket = (SSLServerSocket) context.getServerSocketFactory()
                 .createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             CompletableFuture<Void> server = CompletableFuture.runAsync(() -> {
+                try (Socket refused = serverSocket.accept()) {
+                    refused.getInputStream().read();
+                } catch (Exception expected) {
+                }
                 try (Socket socket = serverSocket.accept()) {
                     echo(socket.getInputStream(), socket.getOutputStream());
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
             });
+            // a checked context from a store without certificate entries trusts what the JDK trusts
+            SSLContext checked = SSLContexts.createCheckedContext("TLS", store, TestKeys.PASSWORD, SSLContexts.defaultParameters);
+            try (SSLSocket socket = (SSLSocket) checked.getSocketFactory().createSocket("127.0.0.1", serverSocket.getLocalPort())) {
+                assertThrows(SSLHandshakeException.class, socket::startHandshake);
+            }
             try (Socket socket = NullTrustSocketFactory.getDefault().createSocket("127.0.0.1", serverSocket.getLocalPort())) {
                 socket.getOutputStream().write("self-signed\n".getBytes(StandardCharsets.UTF_8));
                 assertEquals("SELF-SIGNED", new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine());
