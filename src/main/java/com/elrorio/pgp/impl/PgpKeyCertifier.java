@@ -10,7 +10,6 @@ import org.bouncycastle.openpgp.PGPSignature;
 import org.bouncycastle.openpgp.PGPSignatureGenerator;
 import org.bouncycastle.openpgp.PGPSignatureSubpacketGenerator;
 import org.bouncycastle.openpgp.PGPSignatureSubpacketVector;
-import org.bouncycastle.openpgp.PGPUtil;
 import org.bouncycastle.openpgp.operator.jcajce.JcaPGPContentSignerBuilder;
 
 public class PgpKeyCertifier implements KeyCertifier {
@@ -19,12 +18,14 @@ public class PgpKeyCertifier implements KeyCertifier {
         "BC".intern();
 
     private final PGPPrivateKey signingKey;
-    private final int hashAlgorithm;
+    private final int keyAlgorithm;
+    private final int digestAlgorithm;
 
-    public PgpKeyCertifier(PGPPrivateKey signingKey, int hashAlgorithm) {
+    public PgpKeyCertifier(PGPPrivateKey signingKey, int keyAlgorithm, int digestAlgorithm) {
         ArgChecks.notNull(signingKey);
         this.signingKey = signingKey;
-        this.hashAlgorithm = hashAlgorithm;
+        this.keyAlgorithm = keyAlgorithm;
+        this.digestAlgorithm = digestAlgorithm;
     }
 
     public PGPPublicKey certify(PGPPublicKey key) throws CertificationException  {
@@ -44,8 +45,8 @@ public class PgpKeyCertifier implements KeyCertifier {
         
         PGPSignatureGenerator sigGen = new PGPSignatureGenerator(
             new JcaPGPContentSignerBuilder(
-                hashAlgorithm,
-                PGPUtil.SHA1)
+                keyAlgorithm,
+                digestAlgorithm)
             .setProvider(providerName)
             .setDigestProvider(providerName));
 

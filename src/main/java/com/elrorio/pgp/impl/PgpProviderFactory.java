@@ -97,7 +97,7 @@ public class PgpProviderFactory  implements PgpProvider {
             converter = new JcaPGPKeyConverter();
             converter.setProvider(PGPUtil.getDefaultProvider());
             PrivateKey privKey = converter.getPrivateKey(privateKey);
-            return new PgpKeyCertifier(privateKey, algorithmId(privKey.getAlgorithm()));
+            return new PgpKeyCertifier(privateKey, algorithmId(privKey.getAlgorithm()), digestAlgorithm);
         } catch (Exception e) {
             throw new PgpFactoryException(e);
         } 

@@ -104,5 +104,10 @@ class PgpProviderFactoryTest {
         cert.init(new JcaPGPContentVerifierBuilderProvider().setProvider("BC"), signer.getPublicKey());
         assertTrue(cert.verifyCertification("dave@example.com", key));
         assertEquals(PGPSignature.DEFAULT_CERTIFICATION, cert.getSignatureType());
+
+        PgpProvider sha256 = new PgpProviderFactory(SymmetricKeyAlgorithmTags.AES_128, HashAlgorithmTags.SHA256);
+        PGPSignature strong = sha256.createCertifier(privateKey(signer)).certify(key)
+                .getSignaturesForKeyID(signer.getPublicKey().getKeyID()).next();
+        assertEquals(HashAlgorithmTags.SHA256, strong.getHashAlgorithm());
     }
 }
