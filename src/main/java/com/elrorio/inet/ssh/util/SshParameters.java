@@ -281,7 +281,7 @@ public class SshParameters implements Serializable {
         String text = texts[2] + connectionParameters +
                 texts[3] + user +
                 texts[5] + privateKeyFile +
-                texts[4] + privateKeyPassword + '\'' +
+                texts[4] + (privateKeyPassword == null ? null : "****") + '\'' +
                 texts[1] + hostKeyVerifier +
                 '}';
         if (counter != 0) {

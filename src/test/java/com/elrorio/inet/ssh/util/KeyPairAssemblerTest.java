@@ -1,6 +1,7 @@
 package com.elrorio.inet.ssh.util;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -70,8 +71,10 @@ class KeyPairAssemblerTest {
 
     @Test
     void loadsEncryptedPemKeys() throws Exception {
-        assertPair(new User("u", null, keygen("rsa", "secret"), "secret").getKeyPair(), "RSA");
+        File rsa = keygen("rsa", "secret");
+        assertPair(new User("u", null, rsa, "secret").getKeyPair(), "RSA");
         assertPair(new User("u", null, keygen("dsa", "secret"), "secret").getKeyPair(), "DSA");
+        assertFalse(new SshParameters("localhost", 22, "u", "", rsa, "secret").toString().contains("secret"));
     }
 
     @Test
