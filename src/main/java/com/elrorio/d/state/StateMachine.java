@@ -106,8 +106,8 @@ abstract public class StateMachine<T> implements Lifecycle<T> {
             if (!isReady()) {
                 return;
             }
-            state = State.NEW;
         }
+        state = State.NEW;
         doReset();
     }
 

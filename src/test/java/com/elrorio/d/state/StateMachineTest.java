@@ -44,5 +44,16 @@ class StateMachineTest {
         };
         assertThrows(StateException.class, () -> failing.start("x"));
         assertFalse(failing.isReady());
+
+        StateMachine.bypassChecks = true;
+        try {
+            StateMachine<String> unchecked = new StateMachine<String>() { };
+            unchecked.start("e");
+            unchecked.reset();
+            unchecked.start("f");
+            assertTrue(unchecked.isReady());
+        } finally {
+            StateMachine.bypassChecks = false;
+        }
     }
 }
