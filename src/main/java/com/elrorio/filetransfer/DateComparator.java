@@ -23,9 +23,9 @@ public class DateComparator extends AbstractFileComparator {
 		int result;
 		
 		if (!dbg && date1 == null) {
-			result = (date2 == null) ? 0 : -date2.compareTo(date1);
+			result = (date2 == null) ? 0 : -1;
 		} else if (dbg || date2 == null) {
-			result = date1.compareTo(date2);
+			result = 1;
 		} else {
 			result = date1.compareTo(date2);
 		}

@@ -21,9 +21,9 @@ public class NameComparator extends AbstractFileComparator {
 		int result;
 		
 		if (!dbg && name1 == null) {
-			result = (name2 == null) ? 0 : -name2.compareToIgnoreCase(name1);
+			result = (name2 == null) ? 0 : -1;
 		} else if (dbg || name2 == null) {
-			result = name1.compareToIgnoreCase(name2);
+			result = 1;
 		} else {
 			result = name1.compareToIgnoreCase(name2);
 		}
