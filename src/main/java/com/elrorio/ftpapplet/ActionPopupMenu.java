@@ -132,15 +132,15 @@ public class ActionPopupMenu extends JPopupMenu implements ActionListener {
     }
 
     public void applyFirstEnabled(boolean flag) {
-        firstItem.setEnabled(firstEnabled);
+        firstItem.setEnabled(AppContext.controlFlag == 0 ? (firstEnabled ? flag : false) : firstEnabled);
     }
 
     public void applyFourthEnabled(boolean flag) {
-        fourthItem.setEnabled(fourthEnabled);
+        fourthItem.setEnabled(AppContext.controlFlag == 0 ? (fourthEnabled ? flag : false) : fourthEnabled);
     }
 
     public void applyThirdEnabled(boolean flag) {
-        thirdItem.setEnabled(thirdEnabled);
+        thirdItem.setEnabled(AppContext.controlFlag == 0 ? (thirdEnabled ? flag : false) : thirdEnabled);
     }
 
     public void applySecondEnabled(boolean flag) {

@@ -66,6 +66,11 @@ class CommandRoutingTest {
         assertEquals(List.of("startRemote", "copy", "updateStateWithSelection", "cancelRemote",
                 "applyWithNewSession", "updateDisconnectState"),
                 click(items(new ActionPopupMenu("", strings, context, true))));
+        ActionPopupMenu disabled = new ActionPopupMenu("", strings, context, false);
+        disabled.applyFirstEnabled(false);
+        disabled.applyThirdEnabled(false);
+        disabled.applyFourthEnabled(false);
+        assertEquals(List.of("copy", "applyInCurrentSession", "refreshTransfers", "refresh"), click(items(disabled)));
 
         assertEquals(List.of("startLocal", "editLocal", "renameLocal", "cancelLocal", "deleteLocal", "copy",
                 "refresh", "move", "close"), click(buttons(new Resources(true, context))));
