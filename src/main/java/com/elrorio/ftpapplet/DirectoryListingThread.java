@@ -10,12 +10,14 @@ import java.util.regex.PatternSyntaxException;
 
 import javax.swing.ImageIcon;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 public class DirectoryListingThread
   extends Thread
 {
     private AppContext context;
     private FileTablePanel panel;
+    private boolean filterRefused;
     private static final String FILE_ICON;
     private static final String FOLDER_ICON;
     private static final String[] TEXTS;
@@ -132,7 +134,15 @@ public class DirectoryListingThread
             }
         }
         catch (PatternSyntaxException appLocalPatternSyntaxException) {
-            JOptionPane.showMessageDialog(null, DirectoryListingThread.TEXTS[0], DirectoryListingThread.TEXTS[1], 0);
+            // told once a listing, on the event thread
+            if (!this.filterRefused) {
+                this.filterRefused = true;
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        JOptionPane.showMessageDialog(null, DirectoryListingThread.TEXTS[0], DirectoryListingThread.TEXTS[1], 0);
+                    }
+                });
+            }
         }
         return (guard == 0) ? !appLocalBo : appLocalBo;
     }
