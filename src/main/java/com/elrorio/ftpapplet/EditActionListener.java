@@ -23,7 +23,7 @@ class EditActionListener implements ActionListener {
 		if (cliptextfield.getSelectedText() == null)
 			return;
 		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(cliptextfield.getSelectedText()), cliptextfield);
-		cliptextfield.setText(cliptextfield.getText().replace(cliptextfield.getSelectedText(), ""));
+		cliptextfield.replaceSelection("");
 	}
 
 	private void pasteSelection() {
@@ -31,7 +31,7 @@ class EditActionListener implements ActionListener {
 			ClipboardTextField cliptextfield = textComponent;
 			String s = ClipboardTextField.getClipboardText(cliptextfield);
 			if (cliptextfield.getSelectedText() != null) {
-				cliptextfield.setText(cliptextfield.getText().replace(cliptextfield.getSelectedText(), s));
+				cliptextfield.replaceSelection(s);
 			} else {
 				cliptextfield.setText(cliptextfield.getText() + s);
 			}

@@ -51,16 +51,14 @@ class PasswordFieldActions
                 new StringSelection(passwordField.getSelectedText());
         Toolkit.getDefaultToolkit().getSystemClipboard()
                 .setContents(str, passwordField);
-        passwordField.setText((new String(passwordField.getPassword())).replace(
-                passwordField.getSelectedText(), ""));
+        passwordField.replaceSelection("");
     }
 
     private void paste() {
         try {
             String str = PasswordField.getClipboardText(passwordField);
             if (passwordField.getSelectedText() != null) {
-                passwordField.setText((new String(passwordField.getPassword())).replace(
-                        passwordField.getSelectedText(), str));
+                passwordField.replaceSelection(str);
             }
             else {
                 passwordField.setText(new String(passwordField.getPassword()) + str);

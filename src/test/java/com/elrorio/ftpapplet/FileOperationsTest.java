@@ -258,26 +258,29 @@ class FileOperationsTest {
 
     @Test
     void clipboardPopupsCopyCutAndPasteAsDistinctCommands() throws Exception {
-        ClipboardTextField text = new ClipboardTextField("alpha beta", context);
+        ClipboardTextField text = new ClipboardTextField("beta alpha beta", context);
         PasswordField password = new PasswordField(context);
-        password.setText("secret");
+        password.setText("abab");
         SwingUtilities.invokeAndWait(() -> {
-            text.select(0, 5);
+            text.select(5, 10);
             ClipboardTextField.getCopyItem(text).doClick();
         });
         assertEquals("alpha", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        // cut and paste over a selection change only the selected text, not the same text elsewhere
         SwingUtilities.invokeAndWait(() -> {
-            text.select(6, 10);
+            text.select(11, 15);
             ClipboardTextField.getCutItem(text).doClick();
             text.setCaretPosition(text.getText().length());
             ClipboardTextField.getPasteItem(text).doClick();
-            password.selectAll();
+            password.select(2, 4);
             PasswordField.getCutItem(password).doClick();
             PasswordField.getPasteItem(password).doClick();
             PasswordField.getPasteItem(password).doClick();
+            text.select(0, 4);
+            ClipboardTextField.getPasteItem(text).doClick();
         });
-        assertEquals("alpha beta", text.getText());
-        assertEquals("secretsecret", new String(password.getPassword()));
+        assertEquals("ab alpha beta", text.getText());
+        assertEquals("ababab", new String(password.getPassword()));
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("x"), null);
     }
 
