@@ -421,7 +421,7 @@ public class FileTablePanel extends RoundedBackgroundPanel implements MouseListe
 		if (!table.isEnabled())
 			return;
 
-		if (e.isPopupTrigger() && settings.isPopupMenuEnabled())
+		if (settings.isPopupMenuEnabled())
 			popupMenu.show(e.getComponent(),e.getX(),e.getY());
 	}
 

@@ -182,6 +182,12 @@ class FileOperationsTest {
         Files.write(home.resolve("moved.txt"), new byte[4]);
         localListed("moved.txt");
         select(true, "moved.txt");
+        // the right button's release opens the menu where the press is the popup trigger, as on Linux
+        JTable table = local.getTable();
+        SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0,
+                5, 5, 1, false, MouseEvent.BUTTON3)));
+        waitFor(() -> local.getPopupMenu().isShowing());
+        SwingUtilities.invokeAndWait(() -> local.getPopupMenu().setVisible(false));
         List<JMenuItem> items = find(local.getPopupMenu(), JMenuItem.class);
         SwingUtilities.invokeAndWait(() -> items.get(1).doClick());
         assertEquals(home.resolve("moved.txt").toString(),
