@@ -65,7 +65,7 @@ public class ParallelUploader implements Runnable, FileTransferListener {
         for (Object f : files) {
             allFiles.addAll(collectFiles((File) f, localDir));
         }
-        this.transferQueue = new ArrayBlockingQueue<TransferItem>(allFiles.size(), true);
+        this.transferQueue = new ArrayBlockingQueue<TransferItem>(Math.max(1, allFiles.size()), true);
         for (File file : allFiles) {
             transferQueue.add(new TransferItem(file.getAbsolutePath(), remotePath(localDir, remoteDir, file.getAbsolutePath()), 0));
         }

@@ -185,6 +185,11 @@ class TransferQueueTest {
         assertEquals(0, active().getRowCount());
         assertTrue(completed().getValueAt(0, 3).toString().matches("5.00 B at .+/s in 00:00:0\\d"),
                 completed().getValueAt(0, 3).toString());
+
+        new File(local, "empty").mkdir();
+        select(localTable(), "empty");
+        context.startLocal();
+        waitFor(() -> new File(server.root, "empty").isDirectory());
     }
 
     @Test
