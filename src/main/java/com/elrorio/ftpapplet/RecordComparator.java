@@ -26,7 +26,7 @@ class RecordComparator implements Comparator {
             comparison = ((Comparable)first).compareTo(second);
         }
 
-        if ( ascending ) comparison = -comparison;
+        if ( !ascending ) comparison = -comparison;
         return comparison;
     }
 

@@ -137,7 +137,7 @@ public class TransferTableModel extends AbstractTableModel {
     Collections.sort(vector1, recordcomparator);
     Collections.sort(vector2, recordcomparator);
     rows.removeAllElements();
-    if (!ascending) {
+    if (ascending) {
       rows.addAll(vector);
       rows.addAll(vector1);
       rows.addAll(vector2);

@@ -119,9 +119,9 @@ class GlobalSettingsTest {
         Runnable click = () -> table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
                 MouseEvent.MOUSE_CLICKED, 0, 0, name.x + 5, name.y + 5, 1, false));
         SwingUtilities.invokeAndWait(click);
-        assertEquals(List.of("notes.txt", "data.bin", "photos", "Documents", ".."), names());
-        SwingUtilities.invokeAndWait(click);
         assertEquals(List.of("..", "Documents", "photos", "data.bin", "notes.txt"), names());
+        SwingUtilities.invokeAndWait(click);
+        assertEquals(List.of("notes.txt", "data.bin", "photos", "Documents", ".."), names());
     }
 
     @Test

@@ -113,9 +113,9 @@ class RemotePaneTest {
         Runnable click = () -> table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(),
                 MouseEvent.MOUSE_CLICKED, 0, 0, name.x + 5, name.y + 5, 1, false));
         SwingUtilities.invokeAndWait(click);
-        assertEquals(List.of("big.bin", "a.txt", "docs", ".."), names());
-        SwingUtilities.invokeAndWait(click);
         assertEquals(List.of("..", "docs", "a.txt", "big.bin"), names());
+        SwingUtilities.invokeAndWait(click);
+        assertEquals(List.of("big.bin", "a.txt", "docs", ".."), names());
     }
 
     @Test
