@@ -474,6 +474,18 @@ public class SiteNode extends DefaultMutableTreeNode {
                 node.defaultFlag,
                 node.displayName,
                 node.iconPath);
+        rememberPassword = node.rememberPassword;
+        sshKey = node.sshKey;
+        passphrase = node.passphrase;
+        cipher = node.cipher;
+        prefix = node.prefix;
+        hidden = node.hidden;
+        readOnly = node.readOnly;
+        subject = node.subject;
+        issuer = node.issuer;
+        passwordPrompt = node.passwordPrompt;
+        preserveUploadTimestamp = node.preserveUploadTimestamp;
+        preserveDownloadTimestamp = node.preserveDownloadTimestamp;
     }
 
     public SiteNode(SiteSettings siteSettings) {
