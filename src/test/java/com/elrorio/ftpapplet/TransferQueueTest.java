@@ -311,7 +311,7 @@ class TransferQueueTest {
 
         SwingUtilities.invokeAndWait(() -> {
             ((JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, log)).setSelectedIndex(1);
-            log.dispatchEvent(new MouseEvent(log, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, 5, 5, 1,
+            log.dispatchEvent(new MouseEvent(log, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 5, 5, 1,
                     true, MouseEvent.BUTTON3));
         });
         pick("Copy");

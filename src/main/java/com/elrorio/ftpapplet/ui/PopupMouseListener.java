@@ -9,6 +9,11 @@ class PopupMouseListener extends MouseAdapter {
     }
 
     @Override
+    public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+    }
+
+    @Override
     public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger())
             TransferPanel.popupMenuOf(outer).show(e.getComponent(), e.getX(), e.getY());
