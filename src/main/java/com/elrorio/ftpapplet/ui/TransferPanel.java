@@ -172,8 +172,8 @@ public class TransferPanel extends JPanel {
         }
         if (!enabled) {
             if (!condition) {
-                if (tabs.getTabCount() == 2) {
-                    tabs.removeTabAt(1);
+                if (tabs.getTabCount() >= 2) {
+                    tabs.removeTabAt(tabs.getTabCount() - 1);
                     return tabs;
                 }
                 if (tabs.getTabCount() == 1) {
