@@ -202,7 +202,7 @@ public class TransferItem {
 
     private String parentPath(String path) {
         String parent = path;
-        if (parent != null) {
+        if (parent != null && new File(path).getParent() != null) {
             parent = new File(path).getParent().replace("\\", "/");
             parent = parent.replace("//", "/");
             parent = parent.replace(STRINGS[1], "");
