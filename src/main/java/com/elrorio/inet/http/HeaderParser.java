@@ -7,6 +7,7 @@ import com.elrorio.inet.mime2.MimeHeaders;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.TimeZone;
 
@@ -228,7 +229,7 @@ public class HeaderParser
 		int index = 0;
 		while (index < dateFormats.length) {
 			String dateFormat = dateFormats[index];
-			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat);
+			SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
 			sdf.setTimeZone(TimeZone.getTimeZone(keys[1]));
 			try {
 				modified = sdf.parse(value);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.time.Instant;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,6 +34,15 @@ class HeaderParserTest {
         assertEquals("v=w", old.getMessage());
         assertEquals(Instant.parse("2021-06-09T10:18:14Z"), old.getModified().toInstant());
         assertFalse(old.isSecure());
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(Instant.parse("2021-06-09T10:18:14Z"), parse("Set-Cookie: k=v;"
+                    + " Expires=Wed, 09 Jun 2021 10:18:14 GMT").getModified().toInstant());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
