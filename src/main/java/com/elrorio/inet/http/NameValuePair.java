@@ -88,6 +88,14 @@ public class NameValuePair implements Serializable {
 	}
 
 	/**
+	 * A hash code that agrees with equals.
+	 * @return The hash of the name and value.
+	 */
+	public int hashCode() {
+		return java.util.Objects.hash(name, value);
+	}
+
+	/**
 	 * An additional flag.
 	 */
 	private boolean flag = false;
