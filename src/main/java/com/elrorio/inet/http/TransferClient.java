@@ -515,9 +515,9 @@ public class TransferClient
         try {
             StringTokenizer tokenizer = new StringTokenizer(responseLine, " ");
             String code = tokenizer.nextToken();
-            tokenizer = new StringTokenizer(code, "");
+            tokenizer = new StringTokenizer(responseLine.substring(code.length()), " ");
             tokenizer.nextToken();
-            return tokenizer.nextToken();
+            return tokenizer.nextToken("").trim();
         }
         catch (Exception exception) {
             return null;
