@@ -254,7 +254,7 @@ public class MimeHeaders implements HeaderHolder, Serializable {
             return text;
         }
         int maxLength = 75;
-        if (text.length() > maxLength && !this.wrapped) {
+        if (text.length() > maxLength) {
             StringBuffer stringBuffer = new StringBuffer();
             int written = 0;
             int start = text.indexOf(":") + 1;

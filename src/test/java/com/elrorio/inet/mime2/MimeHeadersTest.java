@@ -45,6 +45,11 @@ class MimeHeadersTest {
 
         MimeHeaders subject = new MimeHeaders("Subject: =?UTF-8?Q?caf=C3=A9?=\r\n  au lait".getBytes());
         assertEquals("caf\u00e9 au lait", subject.getValue());
+
+        MimeHeaders longSubject = new MimeHeaders("Subject", "word ".repeat(20).trim(), "UTF-8");
+        String folded = longSubject.toString();
+        assertTrue(folded.contains("\r\n"), folded);
+        assertEquals(folded, longSubject.toString());
     }
 
     @Test
