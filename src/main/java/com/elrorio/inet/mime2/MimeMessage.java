@@ -651,6 +651,7 @@ public class MimeMessage implements HeaderHolder, Serializable {
     public void removeHeader(String headerName) {
         if (this.headerIndex.containsKey(headerName.toLowerCase())) {
             this.dirty = true;
+            this.headerIndex.remove(headerName.toLowerCase());
             Vector temp = new Vector();
 
             for(int i = 0; i < this.headers.size(); ++i) {
