@@ -2,12 +2,14 @@ package com.elrorio.inet.s3;
 
 import com.elrorio.filetransfer.FileTransferConstants;
 
+import java.util.regex.Pattern;
+
 public class KeyUtils 
 {
 	public static String relativeKey(String key, String prefix)
 	{
 		String keyRelative = FileTransferConstants.PATH_SEPARATOR + key; 
-		keyRelative = keyRelative.replace(FileTransferConstants.PATH_SEPARATOR + prefix, "");
+		keyRelative = keyRelative.replaceFirst("^" + Pattern.quote(FileTransferConstants.PATH_SEPARATOR + prefix), "");
 		return keyRelative;
 	}
 }
