@@ -75,7 +75,7 @@ public abstract class Message {
   {
     try
     {
-      Method m = messageClass.getMethod(readMethodName, readParamTypes);
+      Method m = messageClass.getMethod(readMethodName, new Class[]{SshReader.class});
       return (Message) m.invoke(null, new Object[]{reader});
     }
     catch (InvocationTargetException ite)
