@@ -15,7 +15,7 @@ public class SshMsgServiceAccept extends Message {
     public static final int TYPE = 6;
     private final String    serviceName;
 
-    public static SshMsgServiceAccept readFrom(InputStream inputstream) {
+    public static SshMsgServiceAccept readFrom(InputStream inputstream) throws IOException {
         ArgChecks.notNull(inputstream);
 
         try {
@@ -23,11 +23,11 @@ public class SshMsgServiceAccept extends Message {
             return new SshMsgServiceAccept(serviceName);
         }
         catch (IOException e) {
-            return new SshMsgServiceAccept("");
+            throw e;
         }
     }
 
-    public static Message readFrom(SshReader sshReader) {
+    public static Message readFrom(SshReader sshReader) throws IOException {
         ArgChecks.notNull(sshReader);
 
         try {
@@ -35,7 +35,7 @@ public class SshMsgServiceAccept extends Message {
             return new SshMsgServiceAccept(serviceName);
         }
         catch (IOException e) {
-            return new SshMsgServiceAccept("");
+            throw e;
         }
     }
 
