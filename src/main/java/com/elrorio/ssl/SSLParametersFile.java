@@ -33,7 +33,8 @@ public class SSLParametersFile implements ReadWriteChannel<SslContextConfig> {
         Properties properties = new Properties();
         properties.setProperty(PROVIDER, parameters.provider);
         properties.setProperty(ALGORITHM, parameters.algorithm);
-        properties.setProperty(KEYSTORE_PROVIDER, parameters.keyStorePath);
+        if (parameters.keyStorePath != null)
+            properties.setProperty(KEYSTORE_PROVIDER, parameters.keyStorePath);
         base.write(properties);
     }
 

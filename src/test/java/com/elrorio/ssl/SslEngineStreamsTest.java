@@ -109,6 +109,9 @@ class SslEngineStreamsTest {
             assertEquals("PKIX", SSLContexts.defaultParameters.algorithm);
             assertNotNull(SSLContexts.createContextFromStore("TLS", TestKeys.keyStore(), TestKeys.PASSWORD,
                     SSLContexts.defaultParameters, false));
+            new SSLParametersFile(new com.elrorio.stream.FileSource(file)).write(defaults);
+            SSLContexts.loadParameters(file.getPath());
+            assertEquals(defaults.algorithm, SSLContexts.defaultParameters.algorithm);
         } finally {
             SSLContexts.defaultParameters = defaults;
             file.delete();
