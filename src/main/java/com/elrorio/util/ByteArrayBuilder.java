@@ -180,7 +180,7 @@ public class ByteArrayBuilder {
     // region #indexOf
 
     public int indexOf(byte b) {
-        for (int i = 0; i < data.length; i++) {
+        for (int i = 0; i < count; i++) {
             if (b == data[i]) {
                 return i;
             }
@@ -193,7 +193,7 @@ public class ByteArrayBuilder {
     // region #lastIndexOf
 
     public int lastIndexOf(byte b) {
-        for (int i = data.length - 1; i >= 0; i--) {
+        for (int i = count - 1; i >= 0; i--) {
             if (b == data[i]) {
                 return i;
             }
