@@ -245,6 +245,8 @@ public class IoUtils {
                     b = input.read();
                     bytesRead++;
                     buffer.append((byte) b);
+                } else if (offset > 0) {
+                    offset = 0;    // the mismatching byte may start the terminator
                 } else {
                     break;
                 }
