@@ -278,7 +278,13 @@ class DirectoryTransferThread extends Thread
 				error.printStackTrace();
 			}			
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			if (!targetSession.isCancelled())
+			{
+				failed = true;
+				errorMessage = e.getMessage();
+			}
+		}
 		finally
 		{
 			this.targetSession.disconnect();

@@ -279,7 +279,13 @@ class FileTransferThread extends Thread
 				error.printStackTrace();
 			}		
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			if (!session.isCancelled())
+			{
+				failed = true;
+				errorMessage = e.getMessage();
+			}
+		}
 		finally
 		{
 			session.disconnect();

@@ -203,7 +203,10 @@ class FileUploadThread extends Thread {
 	    }
 	}
 	catch (Exception e) {
-
+	    if (connection.isCancelled() == false) {
+		failed = true;
+		errorMessage = e.getMessage();
+	    }
 	}
 	finally {
 	    connection.disconnect();

@@ -201,7 +201,10 @@ class FolderUploadThread extends Thread {
 	    }
 	}
 	catch (Exception e) {
-
+	    if (connection.isCancelled() == false) {
+		failed = true;
+		errorMessage = e.getMessage();
+	    }
 	}
 	finally {
 	    connection.disconnect();

@@ -88,6 +88,12 @@ class ClientSessionTest {
             assertEquals("five", Files.readString(new File(down, "five").toPath()));
             assertEquals("a/b/three", Files.readString(new File(down, "a/b/three").toPath()));
             session.disconnect();
+
+            try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+                session.setPort(closed.getLocalPort());
+            }
+            assertThrows(ListingException.class, () -> session.uploadFiles(files, base, "/dst", 1, false));
+            assertThrows(ListingException.class, () -> session.downloadFiles(remote, "/dst", down, 1, false));
         }
     }
 

@@ -107,6 +107,13 @@ class SessionTest {
         remote.add("/r/missing");
         assertThrows(ListingException.class, () -> session.downloadFiles(remote, "/r", down, 1, false));
         session.disconnect();
+
+        try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+            session.setPort(closed.getLocalPort());
+        }
+        assertThrows(ListingException.class, () -> session.uploadFiles(files, up, "/r", 1, false));
+        remote.remove("/r/missing");
+        assertThrows(ListingException.class, () -> session.downloadFiles(remote, "/r", down, 1, false));
     }
 
     @Test
