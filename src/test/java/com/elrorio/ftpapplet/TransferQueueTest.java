@@ -320,7 +320,7 @@ class TransferQueueTest {
         SwingUtilities.invokeAndWait(() -> log.dispatchEvent(new MouseEvent(log, MouseEvent.MOUSE_RELEASED,
                 System.currentTimeMillis(), 0, 5, 5, 1, true, MouseEvent.BUTTON3)));
         pick("Clear");
-        assertEquals("", log.getText());
+        assertFalse(log.getText().contains("STOR a.txt"), log.getText());    // the transfer's last replies may follow
 
         File logFile = context.getLogFile();
         waitFor(() -> {
