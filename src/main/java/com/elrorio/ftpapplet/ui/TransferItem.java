@@ -201,9 +201,9 @@ public class TransferItem {
 
 
     private String parentPath(String path) {
-        String parent = path;
-        if (parent != null && new File(path).getParent() != null) {
-            parent = new File(path).getParent().replace("\\", "/");
+        String parent = path == null ? null : new File(path).getParent();
+        if (parent != null) {
+            parent = parent.replace("\\", "/");
             parent = parent.replace("//", "/");
             parent = parent.replace(STRINGS[1], "");
             if (parent.equals("/")) parent = "";

@@ -514,9 +514,8 @@ public class TransferClient
         }
         try {
             StringTokenizer tokenizer = new StringTokenizer(responseLine, " ");
-            String code = tokenizer.nextToken();
-            tokenizer = new StringTokenizer(responseLine.substring(code.length()), " ");
-            tokenizer.nextToken();
+            tokenizer.nextToken();    // the version
+            tokenizer.nextToken();    // the status code
             return tokenizer.nextToken("").trim();
         }
         catch (Exception exception) {

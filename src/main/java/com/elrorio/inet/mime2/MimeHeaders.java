@@ -17,7 +17,6 @@ public class MimeHeaders implements HeaderHolder, Serializable {
     protected String value;
     private Vector fields = null;
     private boolean folding = true;
-    private boolean wrapped = false;
     private static final String[] STRINGS;
 
     static {
@@ -302,7 +301,6 @@ public class MimeHeaders implements HeaderHolder, Serializable {
                 stringBuffer.append(STRINGS[0] + rest);
                 break;
             }
-            this.wrapped = true;
             return stringBuffer.toString();
         }
         return text;

@@ -18,25 +18,15 @@ public class SshMsgServiceAccept extends Message {
     public static SshMsgServiceAccept readFrom(InputStream inputstream) throws IOException {
         ArgChecks.notNull(inputstream);
 
-        try {
-            String serviceName = new String(SshString.readValue(inputstream), strings[0]);
-            return new SshMsgServiceAccept(serviceName);
-        }
-        catch (IOException e) {
-            throw e;
-        }
+        String serviceName = new String(SshString.readValue(inputstream), strings[0]);
+        return new SshMsgServiceAccept(serviceName);
     }
 
     public static Message readFrom(SshReader sshReader) throws IOException {
         ArgChecks.notNull(sshReader);
 
-        try {
-            String serviceName = sshReader.readString();
-            return new SshMsgServiceAccept(serviceName);
-        }
-        catch (IOException e) {
-            throw e;
-        }
+        String serviceName = sshReader.readString();
+        return new SshMsgServiceAccept(serviceName);
     }
 
     public SshMsgServiceAccept(String serviceName) {
