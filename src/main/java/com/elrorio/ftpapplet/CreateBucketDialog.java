@@ -236,7 +236,11 @@ public class CreateBucketDialog extends JDialog implements ActionListener, KeyLi
         } else if (component instanceof JTextField) {
             if (this.withRegion) {
     			dispose();
-    			this.context.createBucket(bucketName);
+    			if (regionCombo == null) {
+    				this.context.createBucket(bucketName);
+    			} else {
+    				this.context.createBucketInRegion(bucketName, RegionMapper.regionFor(regionCombo.getSelectedItem().toString()));
+    			}
             }
             else {
             	dispose();

@@ -30,7 +30,7 @@ class CreateBucketDialogTest {
         }
     }
 
-    /** OK is on while a name is typed; a name typed, a region picked and OK pressed make the bucket in that region on the connected S3 site. */
+    /** OK is on while a name is typed; a name typed, a region picked and OK or Enter pressed make the bucket in that region on the connected S3 site. */
     @Test
     void bucketIsCreatedInTheChosenRegion() throws Exception {
         S3FileTransfer transfer = S3TestServer.connect();
@@ -63,5 +63,16 @@ class CreateBucketDialogTest {
         });
         assertEquals(Region.EU_Frankfurt, region.get());
         assertTrue(transfer.exists("/frankfurt-bucket"));
+        region.set(null);
+        SwingUtilities.invokeAndWait(() -> {
+            CreateBucketDialog dialog = new CreateBucketDialog(context, true, null, "Bucket");
+            List<Component> all = new ArrayList<>();
+            collect(dialog.getContentPane(), all);
+            all.stream().filter(c -> c instanceof JComboBox).forEach(c -> ((JComboBox) c).setSelectedItem("EU_Ireland"));
+            CreateBucketDialog.getNameField(dialog).setText("ireland-bucket");
+            CreateBucketDialog.getNameField(dialog).postActionEvent();
+        });
+        assertEquals(Region.EU_Ireland, region.get());
+        assertTrue(transfer.exists("/ireland-bucket"));
     }
 }
