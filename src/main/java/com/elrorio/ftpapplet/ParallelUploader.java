@@ -171,16 +171,16 @@ public class ParallelUploader implements Runnable, FileTransferListener {
     }
 
     private void recordDirectory(String dir) {
-        dir.replace(File.separator, "");
+        dir = dir.replace(File.separator, "/");
         boolean isDirExistent = false;
         Iterator<String> iterator = createdDirs.iterator();
         while (iterator.hasNext()) {
             String d = iterator.next();
-            if (dir.startsWith(d)) {
+            if ((dir + "/").startsWith(d + "/")) {
                 iterator.remove();
                 continue;
             }
-            isDirExistent = d.startsWith(dir);
+            isDirExistent = (d + "/").startsWith(dir + "/");
             if (isDirExistent) {
                 break;
             }

@@ -175,13 +175,15 @@ class TransferQueueTest {
         write(local, "a.txt", "alpha");
         write(local, "b.txt", "beta");
         write(local, "tree/sub/c.txt", "gamma");
+        write(local, "tree/sub2/d.txt", "delta");
         context.setThreadCount(2);
         select(localTable(), "a.txt", "b.txt", "tree");
         context.startLocal();
-        waitFor(() -> completed().getRowCount() == 3);
+        waitFor(() -> completed().getRowCount() + failed().getRowCount() == 4);
         assertEquals("alpha", read(server.root, "a.txt"));
         assertEquals("beta", read(server.root, "b.txt"));
         assertEquals("gamma", read(server.root, "tree/sub/c.txt"));
+        assertEquals("delta", read(server.root, "tree/sub2/d.txt"));
         assertEquals(0, active().getRowCount());
         assertTrue(completed().getValueAt(0, 3).toString().matches("5.00 B at .+/s in 00:00:0\\d"),
                 completed().getValueAt(0, 3).toString());
