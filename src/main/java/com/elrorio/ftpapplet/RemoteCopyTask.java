@@ -164,7 +164,7 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
          queueItems.addAll(listRemoteFiles(remoteFile.getName(), remoteFile.isReadable(), baseDir, baseDir, client));
       }
 
-      ArrayBlockingQueue<TransferItem> queue = new ArrayBlockingQueue<TransferItem>(queueItems.size(), true);
+      ArrayBlockingQueue<TransferItem> queue = new ArrayBlockingQueue<TransferItem>(Math.max(1, queueItems.size()), true);
       for(String item : queueItems)
       {
          String relPath = relativePath(baseDir, item, "/").replace("/", File.separator);
@@ -207,11 +207,11 @@ public class RemoteCopyTask implements Runnable, FileTransferListener
       for(Iterator iter = createdDirs.iterator(); iter.hasNext();)
       {
          String dir = (String)iter.next();
-         if (relPath.startsWith(dir))
+         if ((relPath + "/").startsWith(dir + "/"))
          {
             iter.remove();
          }
-         else if (dir.startsWith(relPath))
+         else if ((dir + "/").startsWith(relPath + "/"))
          {
             duplicate = true;
             break;

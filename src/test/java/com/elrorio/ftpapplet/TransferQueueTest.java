@@ -198,14 +198,21 @@ class TransferQueueTest {
     void downloadsSelectedFilesAndAFolderTree() throws Exception {
         write(server.root, "x.txt", "ex");
         write(server.root, "tree/sub/y.txt", "why");
+        write(server.root, "tree/sub2/w.txt", "double");
         write(server.root, "z.txt", "not selected");
+        new File(server.root, "empty").mkdir();
         connect("user");
         select(remoteTable(), "x.txt", "tree");
         context.startRemote();
-        waitFor(() -> completed().getRowCount() == 2);
+        waitFor(() -> completed().getRowCount() + failed().getRowCount() == 3);
         assertEquals("ex", read(local, "x.txt"));
         assertEquals("why", read(local, "tree/sub/y.txt"));
+        assertEquals("double", read(local, "tree/sub2/w.txt"));
         assertNull(read(local, "z.txt"));
+
+        select(remoteTable(), "empty");
+        context.startRemote();
+        waitFor(() -> new File(local, "empty").isDirectory());
     }
 
     @Test
