@@ -119,14 +119,13 @@ public class TransferPanel extends JPanel {
         outputArea.setEditable(false);
         outputArea.setWrapStyleWord(true);
         outputArea.addMouseListener(new PopupMouseListener(this));
+        logWriter = new TextAreaPrintStream(outputArea, true);
     }
 
     private JComponent createLogPanel() {
         JPanel result = new JPanel();
         result.setBackground(config.getBackgroundColor());
         result.setLayout(new BorderLayout());
-
-        logWriter = new TextAreaPrintStream(outputArea, true);
 
         // Pack panel with elements
         JScrollPane outputAreaScroll =
