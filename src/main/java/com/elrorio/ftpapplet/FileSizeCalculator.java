@@ -50,7 +50,7 @@ public class FileSizeCalculator extends Thread {
       Vector<File> v = new Vector<File>();
       if (dir.isDirectory()) {
          File[] files = dir.listFiles();
-         for (int j = 0; j < files.length; ++j) {
+         for (int j = 0; files != null && j < files.length; ++j) {
             if (files[j].isFile()) {
                v.add(files[j]);
             } else {
