@@ -280,7 +280,7 @@ public class MimeHeaders implements HeaderHolder, Serializable {
                             }
                             stringBuffer.append(STRINGS[1]);
                         }
-                        stringBuffer.append(STRINGS[0] + rest);
+                        stringBuffer.append(STRINGS[0] + " " + rest);
                     } catch (IndexOutOfBoundsException indexOutOfBoundsException) {
                         stringBuffer.append(rest + STRINGS[1]);
                     }

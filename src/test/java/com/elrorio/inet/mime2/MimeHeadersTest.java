@@ -50,6 +50,8 @@ class MimeHeadersTest {
         String folded = longSubject.toString();
         assertTrue(folded.contains("\r\n"), folded);
         assertEquals(folded, longSubject.toString());
+        String token = new MimeHeaders("Content-Type", "a".repeat(200), "UTF-8").toString();
+        assertTrue(token.matches("Content-Type: a+(\r\n a+)+"), token);
     }
 
     @Test
