@@ -298,7 +298,7 @@ public class TransferWorker extends InterruptibleThread implements FileTransferL
             return false;
         }
         for (String s : cache) {
-            contains = s.startsWith(path);
+            contains = (s + "/").startsWith(path + "/");
             if (InterruptibleThread.sharedFlag != 0) {
                 return contains;
             }

@@ -109,6 +109,17 @@ class TransferThreadGroupTest implements ConnectionListener {
         }
         assertEquals(6, completed.size());
         assertEquals(1, completed.get(0).getDirection());
+
+        List<FileEntry> siblings = new ArrayList<FileEntry>();    // /de, taken first, must not stand for /d
+        for (String folder : new String[] {"/d", "/de"}) {
+            new File(local, folder).mkdir();
+            Files.write(new File(local, folder + "/g.bin").toPath(), new byte[1]);
+            siblings.add(new FileEntry(folder, "g.bin"));
+        }
+        TransferThreadGroup one = group(local, siblings, 0, 1);
+        one.startAll();
+        one.waitForCompletion();
+        assertTrue(new File(server.root, "d/g.bin").isFile());
     }
 
     @Test
