@@ -304,6 +304,8 @@ public class IoUtils {
                     c = input.read();
                     n++;
                     buffer.append((char) c);
+                } else if (i > 0) {
+                    i = 0;    // the mismatching character may start the terminator
                 } else {
                     // no further terminator match
                     break;
