@@ -227,11 +227,8 @@ public class TcpConnection
             return;
         }
 
-        // 仅在 sslClientMode 下关闭并置空 SSL 套接字
-        if (sslClientMode) {
-            IoUtils.closeQuietly(sslSocket);
-            sslSocket = null;
-        }
+        IoUtils.closeQuietly(sslSocket);
+        sslSocket = null;
     }
 
     /**

@@ -53,6 +53,13 @@ class SocketSessionTest {
             peer.send(new TextMessage("reply"));
             assertEquals("reply", ((TextMessage) client.receive()).text);
             assertNotNull(client.getSocket());
+            // both sides leave TLS: the client's close waits for the server's close_notify
+            Future<?> reset = executor.submit(() -> {
+                peer.resetStreams();
+                return null;
+            });
+            assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), () -> client.resetStreams());
+            reset.get(10, TimeUnit.SECONDS);
 
             peer.close();
             client.close();
