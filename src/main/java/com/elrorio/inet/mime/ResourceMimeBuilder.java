@@ -177,7 +177,7 @@ public class ResourceMimeBuilder extends MimeBase
              }
 		} catch(Exception failed)
 		{
-		   failed.printStackTrace();
+		   throw new MimeException(failed.toString(), failed);
 		}
 
           super.addBodyPart(multi);
