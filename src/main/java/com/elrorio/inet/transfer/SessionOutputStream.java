@@ -22,6 +22,7 @@ final class SessionOutputStream extends OutputStream {
         try {
             connection.completeTransfer();
         } catch (ListingException e) {
+            throw new IOException(e.getMessage(), e);
         }
     }
 

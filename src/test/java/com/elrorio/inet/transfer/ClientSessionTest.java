@@ -3,12 +3,19 @@ package com.elrorio.inet.transfer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import org.apache.ftpserver.ftplet.DefaultFtpReply;
+import org.apache.ftpserver.ftplet.DefaultFtplet;
+import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.ftplet.FtpRequest;
+import org.apache.ftpserver.ftplet.FtpSession;
+import org.apache.ftpserver.ftplet.FtpletResult;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -112,6 +119,32 @@ class ClientSessionTest {
             assertEquals("world", new String(in.readAllBytes()));
             in.close();
             assertFalse(session.isConnected());
+        }
+    }
+
+    /** A server that takes the data but refuses the file: closing the stream reports it. */
+    @Test
+    void aRefusedUploadFailsTheStreamsClose() throws Exception {
+        try (TestFtpServer server = new TestFtpServer(new DefaultFtplet() {
+            public FtpletResult beforeCommand(FtpSession session, FtpRequest request) throws FtpException, IOException {
+                if (!request.getCommand().equals("APPE"))
+                    return FtpletResult.DEFAULT;
+                session.write(new DefaultFtpReply(150, "Opening data connection"));
+                try {
+                    session.getDataConnection().openConnection().transferFromClient(session, OutputStream.nullOutputStream());
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
+                session.getDataConnection().closeDataConnection();
+                session.write(new DefaultFtpReply(452, "Insufficient storage space"));
+                return FtpletResult.SKIP;
+            }
+        })) {
+            ClientSession session = server.session();
+            session.beginTransfer();
+            OutputStream out = session.openOutputStream("s.txt", 0, true);
+            out.write("hello".getBytes());
+            assertTrue(assertThrows(IOException.class, out::close).getMessage().startsWith("452"));
         }
     }
 
