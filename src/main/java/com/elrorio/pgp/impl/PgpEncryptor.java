@@ -96,7 +96,7 @@ public class PgpEncryptor implements Encryptor {
                         integrityProtected);
 
         IoUtils.copy(is, pout);
-        IoUtils.closeQuietly(pout);
+        pout.close();
     }
 
 }

@@ -72,6 +72,15 @@ class PgpProviderFactoryTest {
             false, true, false).encryptBytes(text);
         assertNotEquals('-', binary[0]);
         assertArrayEquals(text, provider.createDecryptor(ring, PASS, publicRing(ring)).decryptBytes(binary));
+
+        // the last packets cannot be written out
+        java.io.OutputStream full = new java.io.ByteArrayOutputStream() {
+            public void flush() throws IOException {
+                throw new IOException("No space left on device");
+            }
+        };
+        assertThrows(EncryptionException.class, () -> provider.createEncryptor(ring.getPublicKey(), null,
+            "alice@example.com", false, false, true).encryptStream(new java.io.ByteArrayInputStream(text), full));
     }
 
     @Test
