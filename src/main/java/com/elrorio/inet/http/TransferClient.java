@@ -317,6 +317,8 @@ public class TransferClient
             log(strings[3]);
             log(new String(responseContent));
             TransferResponse responseObject = new TransferResponse(responseContent);
+            responseObject.setResponseCode(parseResponseCode(responseStatusLine));
+            responseObject.setResponseText(parseResponseText(responseStatusLine));
             log(strings[6]);
             return responseObject;
         }
