@@ -173,7 +173,7 @@ class TransferQueueTest {
     void uploadsSelectedFilesAndAFolderTreeInParallel() throws Exception {
         connect("user");
         write(local, "a.txt", "alpha");
-        write(local, "b.txt", "beta");
+        write(local, "b.txt", "bravo");
         write(local, "tree/sub/c.txt", "gamma");
         write(local, "tree/sub2/d.txt", "delta");
         context.setThreadCount(2);
@@ -181,7 +181,7 @@ class TransferQueueTest {
         context.startLocal();
         waitFor(() -> completed().getRowCount() + failed().getRowCount() == 4);
         assertEquals("alpha", read(server.root, "a.txt"));
-        assertEquals("beta", read(server.root, "b.txt"));
+        assertEquals("bravo", read(server.root, "b.txt"));
         assertEquals("gamma", read(server.root, "tree/sub/c.txt"));
         assertEquals("delta", read(server.root, "tree/sub2/d.txt"));
         assertEquals(0, active().getRowCount());
