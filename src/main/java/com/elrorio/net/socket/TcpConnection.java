@@ -31,7 +31,6 @@ public class TcpConnection
 
     private final Socket socket;
     private SSLSocket sslSocket;
-    private boolean sslClientMode;
     private OutputStream outputStream;
     private InputStream inputStream;
 
@@ -191,7 +190,6 @@ public class TcpConnection
         throws IOException {
         sslSocket = (SSLSocket) sslSocketFactory.
             createSocket(socket, remoteAddress.getHost(), remoteAddress.getPort(), false);
-        this.sslClientMode = sslClientMode;
         sslSocket.setUseClientMode(sslClientMode);
         initStreams(sslSocket);
         return sslSocket;
