@@ -1,5 +1,6 @@
 package com.elrorio.ssl;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -106,7 +107,9 @@ class InboundUnwrapper {
 
     // reads more data into tls pipeline
     private void readChannel() throws IOException {
-        channel.read(netIn);
+        if (channel.read(netIn) < 0) {
+            throw new EOFException();
+        }
         netIn.flip();
     }
 

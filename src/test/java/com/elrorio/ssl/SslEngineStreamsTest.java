@@ -8,6 +8,9 @@ import javax.net.ssl.SSLHandshakeException;
 import javax.net.ssl.SSLServerSocket;
 import javax.net.ssl.SSLSocket;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -18,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.PrivateKey;
 import java.security.cert.Certificate;
+import java.time.Duration;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -62,6 +66,16 @@ class SslEngineStreamsTest {
             }
             server.get(10, TimeUnit.SECONDS);
         }
+    }
+
+    @Test
+    void aRecordCutShortByTheEndOfTheStreamFailsTheRead() throws Exception {
+        SSLEngine engine = SSLContexts.createTrustAllContext("TLS", SSLContexts.defaultParameters).createSSLEngine();
+        engine.setUseClientMode(true);
+        // a handshake record header announcing 80 bytes, followed by only one
+        SslEngineStreams streams = new SslEngineStreams(engine, new ByteArrayInputStream(new byte[] {22, 3, 3, 0, 80, 2}),
+                new ByteArrayOutputStream());
+        assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IOException.class, streams.getInputStream()::read));
     }
 
     @Test
