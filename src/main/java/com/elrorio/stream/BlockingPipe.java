@@ -57,7 +57,7 @@ public class BlockingPipe {
         }
 
         while (!this.hasPendingChunk()) {
-            if (this.closed) {
+            if (this.closed && this.queue.isEmpty()) {
                 return;
             }
             try {

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.Random;
 
@@ -70,6 +71,12 @@ class StreamsTest {
         writer.start();
         assertArrayEquals(data, readAll(new SourceInputStream(pipe)));
         writer.join();
+
+        BlockingPipe closed = new BlockingPipe();
+        try (OutputStream out = new SourceOutputStream(closed)) {
+            out.write(data, 0, 10);
+        }
+        assertArrayEquals(Arrays.copyOf(data, 10), readAll(new SourceInputStream(closed)));
     }
 
     @Test
