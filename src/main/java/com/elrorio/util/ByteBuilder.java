@@ -1,6 +1,7 @@
 package com.elrorio.util;
 
 import java.io.UnsupportedEncodingException;
+import java.util.Arrays;
 
 public class ByteBuilder {
 
@@ -224,5 +225,10 @@ public class ByteBuilder {
         }
 
         return areEqual;
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(toByteArray());
     }
 }
