@@ -243,6 +243,9 @@ public class IoUtils {
                         break;
                     }
                     b = input.read();
+                    if (b == EOF) {
+                        break;
+                    }
                     bytesRead++;
                     buffer.append((byte) b);
                 } else if (offset > 0) {
@@ -302,6 +305,9 @@ public class IoUtils {
                     }
                     // read next character
                     c = input.read();
+                    if (c == EOF) {
+                        break;
+                    }
                     n++;
                     buffer.append((char) c);
                 } else if (i > 0) {
@@ -322,7 +328,7 @@ public class IoUtils {
             // terminator not wanted, remove it if the buffer ends with it
             String strBuffer = buffer.toString();
             c = strBuffer.lastIndexOf(term);
-            if ((c == (buffer.length() - term.length()))) {
+            if ((c >= 0) && (c == (buffer.length() - term.length()))) {
                 buffer.delete(buffer.length() - term.length(), buffer.length());
                 n -= term.length();
             }
@@ -381,7 +387,9 @@ public class IoUtils {
         try {
             in = new FileInputStream(source).getChannel();
             out = Channels.newChannel(new FileOutputStream(target));
-            in.transferTo(0, in.size(), out);
+            for (long done = 0; done < in.size(); ) {
+                done += in.transferTo(done, in.size() - done, out);
+            }
             return target;
         } finally {
             closeQuietly(in);

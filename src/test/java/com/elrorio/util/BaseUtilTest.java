@@ -2,7 +2,11 @@ package com.elrorio.util;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.util.Base64;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
@@ -41,5 +45,21 @@ class BaseUtilTest {
         assertThrows(IllegalArgumentException.class, () -> Duration.ofMillis(-1));
         assertEquals(7200000L, TimeValue.ofHours(2).toBaseUnits());
         assertTrue(TimeValue.ofMinutes(1).compareTo(TimeValue.ofSeconds(59)) > 0);
+    }
+
+    @Test
+    void readUntilStopsAtTheEndOfAPartialTerminator() throws Exception {
+        assertArrayEquals("a\r".getBytes(), IoUtils.readUntil(new ByteArrayInputStream("a\r".getBytes()), "\r\n".getBytes(), true));
+        StringBuffer text = new StringBuffer();
+        assertEquals(2, IoUtils.readUntil(new StringReader("a\r"), text, "\r\n", true));
+        assertEquals("a\r", text.toString());
+        text.setLength(0);
+        assertEquals(1, IoUtils.readUntil(new StringReader("a"), text, "\r\n", false));
+        assertEquals("a", text.toString());
+    }
+
+    @Test
+    void equalByteBuildersAreOneKey() {
+        assertTrue(new HashSet<>(List.of(new ByteBuilder("ab".getBytes()))).contains(new ByteBuilder("ab".getBytes())));
     }
 }
