@@ -194,6 +194,8 @@ class S3UploadThread extends Thread {
             }
         } catch (Exception e) {
             lastException = e;
+            failed = true;
+            errorMessage = e.getMessage();
             e.printStackTrace();
         } finally {
             finished = true;

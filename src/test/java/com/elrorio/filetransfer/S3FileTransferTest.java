@@ -102,6 +102,12 @@ class S3FileTransferTest {
         t.setDir("/tree");
         t.deleteContents("site");
         assertEquals(List.of(), names(t));
+
+        // the bucket is removed over another connection: the folder cannot be made, and the upload fails
+        t.makeDir("/gone");
+        t.setDir("/gone");
+        connect().deleteDir("/gone", true);
+        assertThrows(FileTransferException.class, () -> t.upload(tmp.resolve("site").toFile(), "site"));
     }
 
     @Test
