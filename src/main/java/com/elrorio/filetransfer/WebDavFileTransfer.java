@@ -391,7 +391,7 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
     public OutputStream getOutputStream(String remoteName, long length) throws FileTransferException {
         try {
             PipedInputStream in = new PipedInputStream(connectionSettings.blockSize);
-            final Thread thread = new WebDavStreamUploadThread(this, resolve(remoteName), in, length);
+            final WebDavStreamUploadThread thread = new WebDavStreamUploadThread(this, resolve(remoteName), in, length);
             OutputStream out = new FilterOutputStream(new PipedOutputStream(in)) {
                 public void write(byte[] buffer, int offset, int count) throws IOException {
                     out.write(buffer, offset, count);
@@ -403,6 +403,9 @@ public class WebDavFileTransfer extends AbstractFileTransfer {
                         thread.join();
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                    }
+                    if (thread.error != null) {
+                        throw new IOException(thread.error.getMessage(), thread.error);
                     }
                 }
             };

@@ -9,6 +9,7 @@ class WebDavStreamUploadThread extends Thread {
     final String remotePath;
     final long length;
     final WebDavFileTransfer transfer;
+    Exception error;
 
     WebDavStreamUploadThread(WebDavFileTransfer transfer, String remotePath, PipedInputStream stream, long length) {
         this.transfer = transfer;
@@ -21,8 +22,8 @@ class WebDavStreamUploadThread extends Thread {
     public void run() {
         try {
             WebDavFileTransfer.webDavClient(transfer).putMethod(remotePath, stream, length);
-        } catch (Exception ignore) {
-
+        } catch (Exception e) {
+            error = e;
         } finally {
             IoUtils.closeQuietly(stream);
         }

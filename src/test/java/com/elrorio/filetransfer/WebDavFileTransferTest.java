@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -224,6 +225,11 @@ class WebDavFileTransferTest {
             out.write("piped".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals("piped", Files.readString(new File(root, "piped.txt").toPath()));
+        assertThrows(IOException.class, () -> {
+            try (OutputStream out = dav.getOutputStream("missing/piped.txt", 5)) {
+                out.write("piped".getBytes(StandardCharsets.UTF_8));
+            }
+        });
     }
 
     @Test
