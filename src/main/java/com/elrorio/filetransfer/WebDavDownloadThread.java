@@ -127,6 +127,8 @@ class WebDavDownloadThread extends Thread {
 				}
 			}
 		} catch (Exception e) {
+			failed = true;
+			errorMessage = e.getMessage();
 			e.printStackTrace();
 		} finally {
 			try {
