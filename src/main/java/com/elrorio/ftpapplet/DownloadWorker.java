@@ -107,7 +107,7 @@ class DownloadWorker implements Runnable, CancelListener
     public void cancelIfCurrent(TransferFactoryEvent evt)
     {
         TransferItem item = evt.getFactory();
-        if (!this.current.equals(item))
+        if (this.current == null || !this.current.equals(item))
             return;
         try
         {

@@ -265,6 +265,17 @@ class TransferQueueTest {
         waitFor(() -> active().getRowCount() == 1);
         popup(0, 0, "Clear");
         waitFor(() -> active().getRowCount() == 0);
+
+        // one worker has run out of files while the other still downloads: the cancel reaches the other
+        write(server.root, "t.txt", "tiny");
+        Files.write(new File(server.root, "d.bin").toPath(), data);
+        select(remoteTable(), "t.txt", "d.bin");
+        context.startRemote();
+        waitFor(() -> completed().getRowCount() == 2 && active().getRowCount() == 1);
+        popup(0, 0, "Cancel");
+        waitFor(() -> find(panel, JTextArea.class).get(0).getText().contains("Transfers ended: 1/2, stopped: 1"));
+        partial = new File(local, "d.bin").length();
+        assertTrue(partial < data.length, "" + partial);
     }
 
     @Test
