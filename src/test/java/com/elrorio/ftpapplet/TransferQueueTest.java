@@ -350,7 +350,10 @@ class TransferQueueTest {
                 return false;
             }
         });
+        boolean[] offEventThread = {false};
+        log.addPropertyChangeListener("document", e -> offEventThread[0] |= !SwingUtilities.isEventDispatchThread());
         panel.openFile(logFile);
         waitFor(() -> log.getText().contains("STOR a.txt"));
+        assertFalse(offEventThread[0]);
     }
 }
