@@ -146,6 +146,7 @@ public class RemoteListingThread extends Thread
         catch ( Exception e )
         {
             e.printStackTrace();
+            controller.showErrorLater( e.getMessage() );
         }
         finally
         {
