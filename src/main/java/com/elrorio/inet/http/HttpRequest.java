@@ -845,8 +845,8 @@ public class HttpRequest extends MimeMessage implements Serializable
             }
             value = this.proxyHost;
         }
+        updateAuthHeader();
         if (value != null) {
-            updateAuthHeader();
             setHeader(strings[14], strings[10]);
             if (i != 0)
                 setHeader(strings[12], strings[10]);
