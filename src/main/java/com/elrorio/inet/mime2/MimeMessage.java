@@ -97,7 +97,7 @@ public class MimeMessage implements HeaderHolder, Serializable {
 
     public byte[] encode() throws MimeException {
         
-        if ((this.rawData != null) && (!this.dirty)) 
+        if ((this.rawData != null) && (!this.isDirty())) 
         {
             return this.rawData;
         }
@@ -188,6 +188,16 @@ public class MimeMessage implements HeaderHolder, Serializable {
         catch(UnsupportedEncodingException e) {
             throw new MimeException(strings[19], e);
         }
+    }
+
+    // a message is changed when it or one of its parts was changed after parsing
+    private boolean isDirty() {
+        for (int i = 0; i < this.parts.size(); i++) {
+            if (((MimeMessage)this.parts.elementAt(i)).isDirty()) {
+                return true;
+            }
+        }
+        return this.dirty;
     }
 
     private void parseMultipart(ByteBuilder data) throws UnsupportedEncodingException, MimeException {
@@ -345,7 +355,7 @@ public class MimeMessage implements HeaderHolder, Serializable {
             this.dirty = true;
 
             try {
-                this.body = text.getBytes(charset);
+                this.body = charset == null ? text.getBytes() : text.getBytes(charset);
                 this.encodedBody = null;
             } catch (java.io.UnsupportedEncodingException ex) {
                 throw new MimeException(strings[13] + charset + strings[10], ex);
@@ -589,6 +599,7 @@ public class MimeMessage implements HeaderHolder, Serializable {
 
     public void clearParts() {
         synchronized(this) {
+            this.dirty = true;
             this.parts.clear();
         }
     }
