@@ -938,7 +938,7 @@ public class AppContext {
         return transfer;
     }
 
-    private static String messageOf(Throwable e) {
+    static String messageOf(Throwable e) {
         while (e.getCause() != null && e.getMessage() == null)
             e = e.getCause();
         return e.getMessage() != null ? e.getMessage() : e.toString();

@@ -84,7 +84,7 @@ public class DirectoryTransferThread extends Thread {
       settings.onTransferComplete();
     } catch (Exception exception) {
       exception.printStackTrace();
-      settings.showErrorLater(exception.getMessage());
+      settings.showErrorLater(AppContext.messageOf(exception));
     } finally {
       if (settings.isTransferring()) {
         if (localDir != null)

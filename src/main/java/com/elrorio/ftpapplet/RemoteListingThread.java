@@ -146,7 +146,7 @@ public class RemoteListingThread extends Thread
         catch ( Exception e )
         {
             e.printStackTrace();
-            controller.showErrorLater( e.getMessage() );
+            controller.showErrorLater( AppContext.messageOf( e ) );
         }
         finally
         {
